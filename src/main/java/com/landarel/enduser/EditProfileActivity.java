@@ -223,7 +223,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         // Skipping the memory cache and passing the new timestamp make Glide fetch
                         // the replaced image instead of the old one.
                         Glide.with(EditProfileActivity.this)
-                                .load("https://apps.example:8443/cabs/".replace("cabs/", "") + "customerDp/" + MapsFragment.RegionVehicleDetails.getCustomerId() + ".png")
+                                .load(ApiClient.getBaseUrl().replace("RideShare/", "") + "customerDp/" + MapsFragment.RegionVehicleDetails.getCustomerId() + ".png")
                                 .centerCrop()
                                 .skipMemoryCache(true)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -345,7 +345,7 @@ public class EditProfileActivity extends AppCompatActivity {
         try {
             // The application context ties the load to the app rather than to this activity.
             Glide.with(getApplicationContext())
-                    .load("https://apps.example:8443/cabs/".replace("cabs/", "") + "customerDp/" + MapsFragment.RegionVehicleDetails.getCustomerId() + ".png")
+                    .load(ApiClient.getBaseUrl().replace("RideShare/", "") + "customerDp/" + MapsFragment.RegionVehicleDetails.getCustomerId() + ".png")
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .apply(Utils.getGlideRequestOptions(preferences.getString("ProfileLastUpdated", null)))

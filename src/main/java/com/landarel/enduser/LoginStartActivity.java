@@ -259,7 +259,9 @@ public class LoginStartActivity extends AppCompatActivity {
 
         // Restores the status bar color after returning from any activity started for a result.
         Utils.darkenStatusBar(LoginStartActivity.this, R.color.colorPrimaryDark);
-
+        if (requestCode == RC_SIGN_IN) {
+            handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(intent));
+        }
     }
 
 
@@ -327,7 +329,9 @@ public class LoginStartActivity extends AppCompatActivity {
      * GoogleSignUpActivity, then finishes this screen.
      */
     public void setImageAndInfo(GoogleSignInAccount acct) {
-
+        if (acct == null) {
+            return;
+        }
         givenName = acct.getGivenName();
         familyName = acct.getFamilyName();
         email = acct.getEmail();

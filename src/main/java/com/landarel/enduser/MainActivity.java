@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity
                         Intent intent = new Intent(MainActivity.this, TripDetailFragment.class);
                         // The trip id is taken from the dialog text set above, which holds the
                         // tripId extra.
-                        intent.putExtra("tripRegID", ((TextView) dialog.findViewById(R.id.textView_tripId)).getText());
+                        intent.putExtra("tripRegID", Long.parseLong(((TextView) dialog.findViewById(R.id.textView_tripId)).getText().toString()));
                         intent.putExtra("SaveBookingStatusTAG", "ONGOING");
                         MainActivity.this.startActivity(intent);
                     }
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity
             nameText.setText(fName);
             mobileText.setText(MapsFragment.RegionVehicleDetails.getMobile());
             Glide.with(getApplicationContext())
-                    .load("https://apps.rideshare.example:8443/RideShare/".replace("RideShare/", "") + "customerDp/"
+                    .load(ApiClient.getBaseUrl().replace("RideShare/", "") + "customerDp/"
                             + MapsFragment.RegionVehicleDetails.getCustomerId() + ".png")
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity
             nameText.setText(fName);
             mobileText.setText(MapsFragment.RegionVehicleDetails.getMobile());
             Glide.with(getApplicationContext())
-                    .load("https://apps.rideshare.example:8443/RideShare/".replace("RideShare/", "") + "customerDp/"
+                    .load(ApiClient.getBaseUrl().replace("RideShare/", "") + "customerDp/"
                             + MapsFragment.RegionVehicleDetails.getCustomerId() + ".png")
                     .centerCrop()
                     .skipMemoryCache(true)
@@ -654,6 +654,7 @@ public class MainActivity extends BaseActivity
         // badge.
         if (c.getCount() > 0) {
             notifyCountText.setText(c.getCount() + "");
+            notifyCountText.setVisibility(View.VISIBLE);
         } else {
             notifyCountText.setVisibility(View.GONE);
         }

@@ -1,0 +1,17 @@
+// Stand-in for Play services' SmsRetrieverClient: starting the retriever always succeeds.
+package com.google.android.gms.auth.api.phone;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public final class SmsRetrieverClient {
+
+    SmsRetrieverClient(Context context) {
+    }
+
+    public Task<Void> startSmsRetriever() {
+        return Tasks.forResult(null);
+    }
+}

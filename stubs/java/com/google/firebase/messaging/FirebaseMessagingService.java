@@ -1,0 +1,21 @@
+// Stand-in for Firebase's FirebaseMessagingService: a Service whose callbacks a test calls
+// directly to deliver a push (onMessageReceived) or a new token (onNewToken).
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+}
