@@ -166,7 +166,8 @@ public class ForgotPassActivity extends AppCompatActivity implements OTPReceiveL
 
     /**
      * Sends the 6-digit OTP with the mobile. The Customer answered becomes the session's customer
-     * and the login is stored as a password login stores it, then MainActivity opens.
+     * and MainActivity opens. Nothing is stored for auto-login: a used OTP cannot log in again, so
+     * the next launch shows the sign-in choices.
      */
     private void verifyOtp(View view) {
         String otp = otpEditText.getText().toString();
@@ -195,10 +196,6 @@ public class ForgotPassActivity extends AppCompatActivity implements OTPReceiveL
                 progressDialog.dismiss();
                 if (response.body() != null) {
                     MapsFragment.RegionVehicleDetails = new Gson().fromJson(response.body(), Customer.class);
-                    SharedPreferences.Editor editor = getSharedPreferences("XENCABS_SHARED_PREF", MODE_PRIVATE).edit();
-                    editor.putString("loginData", loginJson.toString());
-                    editor.putBoolean("isLogedIn", true);
-                    editor.apply();
                     sendFcmTokenKey();
                     stopOtpListening();
                     startActivitywithAnimation(getWindow().getDecorView().findViewById(android.R.id.content));

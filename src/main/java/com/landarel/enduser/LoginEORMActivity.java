@@ -286,7 +286,7 @@ public class LoginEORMActivity extends AppCompatActivity {
 
         final SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("FCM_TOKEN_KEY", Context.MODE_PRIVATE);
         String tokenKey = sharedPref.getString("fcm_token", null);
-
+        if (tokenKey == null) return;
 
         Call<JsonObject> jsonObjectCall = api.sendTokenKey(MapsFragment.RegionVehicleDetails.getCustomerId(), tokenKey);
 

@@ -607,6 +607,7 @@ public class MainActivity extends BaseActivity
             // "pushNotification". The senders must use these same action strings.
             LocalBroadcastManager.getInstance(this).registerReceiver(AcceptTripDriverDetailReciver, new IntentFilter("trip_accept_driver_detail"));
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("pushNotification"));
+            getCountNotification();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -577,10 +577,11 @@ public class TripDetailFragment extends AppCompatActivity {
 
 
         // A missing "SaveBookingStatusTAG" extra makes this switch throw a NullPointerException,
-        // so callers must always pass it. Any value other than "ONGOING" or "HistoricalTrips"
-        // loads nothing and leaves the trip card hidden.
+        // so callers must always pass it. Any value other than "ONGOING", "BOOKED" or
+        // "HistoricalTrips" loads nothing and leaves the trip card hidden.
         switch (bookingStatus) {
             case "ONGOING":
+            case "BOOKED":
                 getBookedTripDetail("BookedTripDetail");
                 break;
             case "HistoricalTrips":

@@ -94,8 +94,8 @@ public class TripsStatusFragment extends Fragment
             {
                 // The spinner is stopped right away because loading progress is shown by the
                 // progress dialog instead.
-                if (statusRefresh.equalsIgnoreCase("ONGOING"))
-                    GetOngoingorBookedTripStatus("ONGOING");
+                if (!statusRefresh.equalsIgnoreCase("HistoricalTrips"))
+                    GetOngoingorBookedTripStatus(statusRefresh);
                 if (statusRefresh.equalsIgnoreCase("HistoricalTrips"))
                     getHistoricalTrips("HistoricalTrips");
                 swipeRefresh.setRefreshing(false);
@@ -190,6 +190,7 @@ public class TripsStatusFragment extends Fragment
 
     public void adapterClear()
     {
+        noDataLayout.setVisibility(View.GONE);
         if (adapter != null)
         {
             adapter.notifyItemRangeRemoved(0, adapter.getItemCount() - 1);
@@ -276,9 +277,9 @@ public class TripsStatusFragment extends Fragment
         // cancelled.
         if (resultCode == Activity.RESULT_OK && requestCode == TRIP_CANCEL_CODE && data.hasExtra("IsTripCancelled"))
         {
-            // A cancelled trip reloads the ongoing list.
+            // A cancelled trip reloads this tab's list.
             if (data.getBooleanExtra("IsTripCancelled", false))
-                switchState("ONGOING");
+                switchState(getArguments().getString("type", "ONGOING"));
             else
             {
                 if (data.hasExtra("refresh"))

@@ -55,6 +55,6 @@ public class AddCookiesInterceptor implements Interceptor {
      * LoginOtpRegistration and LoginOtpValidateCustomer, and a 401 from these never redirects.
      */
     private boolean checkActivity(String activity){
-        return activity.contains("customer/Login")||activity.contains("customer/Register")||activity.contains("customer/ValidateRegistration")||activity.contains("customer/ForgotPwdSendOTP")||activity.contains("customer/ForgotPwdVerify")||activity.contains("customer/ChangePwd");
+        return activity.contains("customer/autoLoginCustomer")||activity.contains("customer/Login")||activity.contains("customer/Register")||activity.contains("customer/ValidateRegistration")||activity.contains("customer/ForgotPwdSendOTP")||activity.contains("customer/ForgotPwdVerify")||activity.contains("customer/ChangePwd");
     }
 }

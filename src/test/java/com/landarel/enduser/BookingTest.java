@@ -1,0 +1,193 @@
+package com.landarel.enduser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landarel.adapter.SearchSuggestionItem;
+import com.landarel.helper.Api;
+import com.landarel.helper.ApiClient;
+import com.landarel.helper.CustomRadioGroup;
+import com.landarel.model.BookedTripStatusBean;
+import com.landarel.model.FavAddressListStoreBean;
+import com.landarel.stubs.backend.BackendServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** J8: booking from MapsFragment, the screen MainActivity opens first. */
+public class BookingTest extends BackendTestBase {
+
+    MainActivity activity;
+    MapsFragment maps;
+    Api api;
+
+    /** Signs a customer up and logs in with the app's ApiClient, so the session cookie is in the app's prefs. */
+    static Api login(BackendServer server) throws Exception {
+        Api api = ApiClient.getClient(Robolectric.buildActivity(Activity.class).setup().get()).create(Api.class);
+        api.SignUp("{\"firstName\":\"Asha\",\"lastName\":\"Rao\",\"mobile\":\"9876543210\",\"email\":\"asha@example.com\","
+                + "\"password\":\"secret12\",\"gender\":\"F\"}").execute();
+        api.SignUpValidateOtp("{\"mobile\":\"9876543210\",\"OTP\":\"" + server.lastOtp("9876543210") + "\"}").execute();
+        MapsFragment.RegionVehicleDetails = api.autoLogin("{\"mobile\":\"9876543210\",\"password\":\"secret12\"}").execute().body();
+        return api;
+    }
+
+    void open() throws Exception {
+        api = login(server);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MapsFragment
+                && ((MapsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container)).getMap() != null);
+        maps = (MapsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        v(R.id.wherebutton).performClick();
+    }
+
+    View v(int id) {
+        return maps.getView().findViewById(id);
+    }
+
+    String text(int id) {
+        return ((TextView) v(id)).getText().toString();
+    }
+
+    /** Types into a field and taps the suggestion that starts with the text. */
+    void pick(int field, String typed) {
+        ((EditText) v(field)).setText(typed);
+        ListView list = (ListView) v(R.id.suggestions_list);
+        waitUntil(() -> list.getAdapter().getCount() > 0
+                && ((SearchSuggestionItem) list.getAdapter().getItem(0)).getFullTitle().startsWith(typed));
+        list.performItemClick(null, 0, 0);
+    }
+
+    void waitGroups() {
+        waitUntil(() -> v(R.id.vehicle_group_view).getVisibility() == View.VISIBLE);
+    }
+
+    String choice(int group, int i) {
+        return ((RadioButton) ((CustomRadioGroup) v(group)).getChildAt(i)).getText().toString();
+    }
+
+    RecyclerView statusDialogRows(int count) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_trip_status) != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_trip_status)).getAdapter().getItemCount() == count);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_trip_status);
+    }
+
+    /** Picks a date, then a time, in the two pickers "book later" opens. */
+    void pickLater(Calendar day, int hour, int minute) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+    }
+
+    @Test
+    public void bookNowByTypingAndLaterFromFavourite() throws Exception {
+        open();
+        api.addFavAddress("{\"favTag\":\"Home\",\"address\":\"Station Road\",\"landmark\":\"Near station\",\"addrLat\":12.9405,\"addrLng\":77.605}").execute();
+        api.addFavAddress("{\"favTag\":\"Work\",\"address\":\"Harbour Road\",\"landmark\":\"Hospital gate\",\"addrLat\":12.955,\"addrLng\":77.628}").execute();
+        pick(R.id.editText_orginLoc, "Clocktower");
+        pick(R.id.editText_destLoc, "Lakeside");
+        waitGroups();
+        assertEquals("Mini ₹ 74", choice(R.id.radioGroup_normal_vehicle, 0));
+        assertEquals(2, maps.getMap().getPolylines().size());
+        v(R.id.button_book).performClick();
+        RecyclerView rows = statusDialogRows(1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        assertEquals("Lakeside Mall, Lake View Road, Port Avalen", ((TextView) rows.getChildAt(0).findViewById(R.id.sourceAddress)).getText().toString());
+        List<BookedTripStatusBean> ongoing = api.GetOngoingorBookedTripStatus("ONGOING").execute().body();
+        assertEquals("Clocktower Square, Market Road, Old Town, Port Avalen", ongoing.get(0).getSrcAddr());
+
+        // Later, to a favourite picked in FavAddressHomeActivity.
+        ShadowDialog.getLatestDialog().dismiss();
+        v(R.id.wherebutton).performClick();
+        v(R.id.button_favourite).performClick();
+        Intent favIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        FavAddressHomeActivity fav = Robolectric.buildActivity(FavAddressHomeActivity.class, favIntent).setup().get();
+        ListView favList = fav.findViewById(R.id.favt_suggestions_list);
+        waitUntil(() -> favList.getAdapter() != null && favList.getAdapter().getCount() == 2);
+        int home = "Home".equals(((FavAddressListStoreBean.CustomerFavAddressesEntity) favList.getAdapter().getItem(0)).getFavTag()) ? 0 : 1;
+        favList.performItemClick(null, home, 0);
+        shadowOf(activity).receiveResult(favIntent, Activity.RESULT_OK, shadowOf(fav).getResultIntent());
+        waitGroups();
+        assertEquals("Home,Near station", text(R.id.editText_destLoc));
+        ((TabHost) v(R.id.tabHost)).setCurrentTab(1);
+        v(R.id.button_bookLaterTip).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        pickLater(day, 10, 30);
+        v(R.id.button_laterTrip_book).performClick();
+        statusDialogRows(2);
+        BookedTripStatusBean later = api.GetOngoingorBookedTripStatus("BOOKED").execute().body().get(0);
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 10, 30, 0);
+        assertEquals(day.getTimeInMillis() / 1000, later.getReqStartTime() / 1000);
+        assertEquals("Home,Near station", later.getDestAddr());
+    }
+
+    /** The groups are the pickup's location's, whatever the destination's; no region: out of service. */
+    @Test
+    public void pickupRegionChoosesGroupsAndFares() throws Exception {
+        open();
+        pick(R.id.editText_orginLoc, "Avalen International");
+        pick(R.id.editText_destLoc, "Northgate");
+        waitGroups();
+        assertEquals(1, ((CustomRadioGroup) v(R.id.radioGroup_normal_vehicle)).getChildCount());
+        assertEquals("Sedan ₹ 592", choice(R.id.radioGroup_normal_vehicle, 0));
+        assertEquals(0, ((CustomRadioGroup) v(R.id.radioGroup_package_vehicle)).getChildCount());
+        v(R.id.button_back).performClick();
+        pick(R.id.editText_orginLoc, "Far Hills");
+        waitUntil(() -> v(R.id.outofservice_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, v(R.id.vehicle_group_view).getVisibility());
+    }
+
+    /** A later trip needs a time after now; a promo code the server refuses shows its MESSAGE and books nothing. */
+    @Test
+    public void laterTimeAndPromoCodeRules() throws Exception {
+        open();
+        pick(R.id.editText_orginLoc, "Clocktower");
+        pick(R.id.editText_destLoc, "Harbour");
+        waitGroups();
+        v(R.id.button_bookLaterTip).performClick();
+        pickLater(Calendar.getInstance(), 0, 0);
+        assertEquals("Choose a date and time later than now", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        v(R.id.button_laterTrip_book).performClick();
+        assertEquals("Choose a date and time later than now", ShadowToast.getTextOfLatestToast());
+
+        v(R.id.button_laterTrip_cancel).performClick();
+        ((EditText) v(R.id.editText_promocode)).setText("FLY100");
+        v(R.id.button_book).performClick();
+        waitUntil(() -> "Promo code is not valid for this location.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(api.GetOngoingorBookedTripStatus("ONGOING").execute().body());
+        ((EditText) v(R.id.editText_promocode)).setText("CITY10");
+        v(R.id.button_book).performClick();
+        statusDialogRows(1);
+        assertEquals(1, api.PromoAppliedCount(52).execute().body().get("appliedCount").getAsInt());
+    }
+}

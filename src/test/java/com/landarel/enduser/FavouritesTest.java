@@ -1,0 +1,162 @@
+package com.landarel.enduser;
+
+import static com.landarel.enduser.MainScreenTest.drawer;
+import static com.landarel.enduser.MainScreenTest.frame;
+import static com.landarel.enduser.MainScreenTest.openMain;
+import static com.landarel.enduser.MainScreenTest.shown;
+import static com.landarel.enduser.MainScreenTest.text;
+import static com.landarel.enduser.MainScreenTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.landarel.helper.Api;
+import com.landarel.helper.ApiClient;
+import com.landarel.model.FavAddressListStoreBean;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** J15 favourite addresses: list, add (tag rules, suggestions, map centre), swipe to edit or delete. */
+@Config(shadows = FavouritesTest.HostGeocoder.class)
+public class FavouritesTest extends BackendTestBase {
+
+    /** The host's geocoder, seeded: each point's address is "Pin LAT,LNG". */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, String.format(Locale.ROOT, "Pin %.4f,%.4f", lat, lng));
+            address.setLatitude(lat);
+            address.setLongitude(lng);
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** Profile, then its favourite addresses button, as a user goes. */
+    private static RecyclerView openFavourites(MainActivity main) {
+        drawer(main, R.id.nav_profile, MyProfileFragment.class).getView()
+                .findViewById(R.id.button_profile_fav_addresses).performClick();
+        return shownList(main);
+    }
+
+    private static RecyclerView shownList(MainActivity main) {
+        return shown(main, FavouriteAddressListFragment.class).getView().findViewById(R.id.recycler_view);
+    }
+
+    private static List<FavAddressListStoreBean.CustomerFavAddressesEntity> stored(MainActivity main) throws Exception {
+        return ApiClient.getClient(main).create(Api.class).getFavAddressList().execute().body().getCustomerFavAddresses();
+    }
+
+    /** A touch event, then the next frame drawn (the swipe helper works while the list draws). */
+    private static void touch(RecyclerView list, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        frame();
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Drags a row sideways by dx and lets go, waits for it to settle, then taps the button it uncovered. */
+    private static void swipeAndTap(RecyclerView list, int row, float dx) {
+        float y = list.getChildAt(row).getTop() + list.getChildAt(row).getHeight() / 2f;
+        float x = list.getWidth() / 2f;
+        for (int i = 0; i <= 15; i++) {
+            touch(list, i == 0 ? MotionEvent.ACTION_DOWN : i < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    x + dx * Math.min(i, 10) / 10, y);
+        }
+        float button = dx > 0 ? 20 : list.getWidth() - 20;
+        touch(list, MotionEvent.ACTION_DOWN, button, y);
+        touch(list, MotionEvent.ACTION_UP, button, y);
+    }
+
+    @Test
+    public void addsAFavouriteByItsTagRulesFromASuggestionAndTheMapCentre() throws Exception {
+        MainActivity main = openMain(server).get();
+        openFavourites(main);
+        waitUntil(() -> main.findViewById(R.id.nofavaddressfound).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.addFavAddress).performClick();
+        AddFavAddressMapFragment add = shown(main, AddFavAddressMapFragment.class);
+        View screen = add.getView();
+        String[][] refused = {{"Hom", "Tag name must be minimum of 4 letters"},
+                {"My New Home", "Tag name can have only one white space"}, {"My Home", "Please select valid address"}};
+        for (String[] tag : refused) {
+            type(screen, R.id.editText_orginLoc, tag[0]);
+            screen.findViewById(R.id.button_address_selector).performClick();
+            assertEquals(tag[1], ShadowToast.getTextOfLatestToast());
+        }
+        screen.findViewById(R.id.editText_destLoc).requestFocus();
+        type(screen, R.id.editText_destLoc, "Clocktower");
+        ListView suggestions = screen.findViewById(R.id.suggestions_list);
+        waitUntil(() -> suggestions.getAdapter().getCount() == 1);
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        waitUntil(() -> new LatLng(12.9310, 77.6185).equals(add.getMap().getCameraPosition().target));
+
+        add.getMap().userMoveCamera(new LatLng(12.9330, 77.6200));
+        waitUntil(() -> "Pin 12.9330,77.6200".equals(text(screen, R.id.editText_destLoc)));
+        screen.findViewById(R.id.button_address_selector).performClick();
+        RecyclerView shown = shownList(main);
+        waitUntil(() -> frame() && shown.getChildCount() == 1);
+        assertEquals("My Home", text(shown.getChildAt(0), R.id.favAddressTag));
+        assertEquals("Pin 12.9330,77.6200", text(shown.getChildAt(0), R.id.favAddressSource));
+        assertEquals(12.9330, stored(main).get(0).getAddrLat(), 1e-9);
+    }
+
+    @Test
+    public void swipeRightEditsAndSwipeLeftDeletesAfterConfirming() throws Exception {
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        MainActivity main = openMain(server).get();
+        Api api = ApiClient.getClient(main).create(Api.class);
+        api.addFavAddress("{\"favTag\":\"Office\",\"addrLat\":12.982,\"addrLng\":77.642}").execute();
+        api.addFavAddress("{\"favTag\":\"Gym\",\"addrLat\":12.9405,\"addrLng\":77.605}").execute();
+        RecyclerView list = openFavourites(main);
+        waitUntil(() -> frame() && list.getChildCount() == 2);
+        assertEquals("Gym", text(list.getChildAt(0), R.id.favAddressTag));
+
+        swipeAndTap(list, 1, 150);
+        AddFavAddressMapFragment edit = shown(main, AddFavAddressMapFragment.class);
+        View screen = edit.getView();
+        assertEquals("Office", text(screen, R.id.editText_orginLoc));
+        waitUntil(() -> "Pin 12.9820,77.6420".equals(text(screen, R.id.editText_destLoc)));
+        type(screen, R.id.editText_orginLoc, "Work Place");
+        screen.findViewById(R.id.button_address_selector).performClick();
+        RecyclerView edited = shownList(main);
+        waitUntil(() -> frame() && edited.getChildCount() == 2 && "Work Place".equals(text(edited.getChildAt(1), R.id.favAddressTag)));
+
+        swipeAndTap(edited, 0, -150);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Gym", text(confirm.getWindow().getDecorView(), R.id.favaddrTagname));
+        confirm.findViewById(R.id.cancel).performClick();
+        assertFalse(confirm.isShowing());
+        swipeAndTap(edited, 0, -150);
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.deleteAddress).performClick();
+        waitUntil(() -> frame() && !again.isShowing() && edited.getChildCount() == 1);
+        assertEquals("Work Place", text(edited.getChildAt(0), R.id.favAddressTag));
+        assertEquals(1, stored(main).size());
+        assertEquals("Work Place", stored(main).get(0).getFavTag());
+    }
+}

@@ -1,0 +1,130 @@
+package com.landarel.enduser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landarel.helper.Api;
+import com.landarel.helper.ApiClient;
+import com.landarel.helper.PreferencesManager;
+import com.landarel.stubs.backend.BackendServer;
+
+import java.util.Collections;
+import java.util.HashSet;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import retrofit2.Response;
+
+/**
+ * J3: password login with mobile or email, its input rules and the server's 401 MESSAGE; J21: the
+ * session cookie the login sets is kept and sent, and a 401 outside login returns to the launcher.
+ */
+public class LoginTest extends BackendTestBase {
+
+    /** Registers a customer on the server stand-in directly (Register, then its OTP). */
+    static void register(BackendServer server, String mobile, String email, String password) throws Exception {
+        post(server, "customer/Register", "{\"firstName\":\"Asha\",\"lastName\":\"Rao\",\"gender\":\"Female\",\"mobile\":\""
+                + mobile + "\",\"email\":\"" + email + "\",\"password\":\"" + password + "\"}");
+        post(server, "customer/ValidateRegistration", "{\"mobile\":\"" + mobile + "\",\"OTP\":\"" + server.lastOtp(mobile) + "\"}");
+    }
+
+    /** Posts JSON to the server stand-in and returns the answer, which must be 200. */
+    static JsonObject post(BackendServer server, String path, String json) throws Exception {
+        Request request = new Request.Builder().url(server.apiUrl() + path)
+                .post(RequestBody.create(MediaType.get("application/json"), json)).build();
+        okhttp3.Response response = new OkHttpClient().newCall(request).execute();
+        assertEquals(200, response.code());
+        return new JsonParser().parse(response.body().string()).getAsJsonObject();
+    }
+
+    /** Types the user name and password and presses login. */
+    static void logIn(Activity activity, String user, String password) {
+        ((EditText) activity.findViewById(R.id.editText_username)).setText(user);
+        ((EditText) activity.findViewById(R.id.editText_password)).setText(password);
+        activity.findViewById(R.id.button_login).performClick();
+    }
+
+    static boolean opened(Activity activity, Class<?> screen) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName());
+    }
+
+    @Test
+    public void logsInWithMobileOrEmailAndOpensMain() throws Exception {
+        register(server, "9876543210", "asha@example.com", "secret12");
+        LoginEORMActivity activity = Robolectric.buildActivity(LoginEORMActivity.class).setup().get();
+        logIn(activity, "9876543210", "secret12");
+        waitUntil(() -> opened(activity, MainActivity.class));
+        assertEquals("Asha", MapsFragment.RegionVehicleDetails.getFirstName());
+        assertTrue(context().getSharedPreferences("XENCABS_SHARED_PREF", 0).getBoolean("isLogedIn", false));
+
+        context().getSharedPreferences("XENCABS_SHARED_PREF", 0).edit().clear().commit();
+        LoginEORMActivity byEmail = Robolectric.buildActivity(LoginEORMActivity.class).setup().get();
+        logIn(byEmail, "asha@example.com", "secret12");
+        waitUntil(() -> opened(byEmail, MainActivity.class));
+    }
+
+    @Test
+    public void badInputIsMarkedAndNotSent() {
+        LoginEORMActivity activity = Robolectric.buildActivity(LoginEORMActivity.class).setup().get();
+        EditText user = activity.findViewById(R.id.editText_username);
+        EditText password = activity.findViewById(R.id.editText_password);
+        logIn(activity, "98765", "secret12");
+        assertEquals("Mobile number is not valid", user.getError().toString());
+        assertNull(password.getError());
+        logIn(activity, "asha@", "secret12");
+        assertEquals("Please enter valid mobile number or email.", user.getError().toString());
+        logIn(activity, "9876543210", "12345");
+        assertNull(user.getError());
+        assertEquals("Password should be more than 6 and less than 20 character.", password.getError().toString());
+        logIn(activity, "9876543210", "123456789012345678901");
+        assertNotNull(password.getError());
+        waitUntil(() -> true);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() throws Exception {
+        register(server, "9876543210", "asha@example.com", "secret12");
+        LoginEORMActivity activity = Robolectric.buildActivity(LoginEORMActivity.class).setup().get();
+        logIn(activity, "9876543210", "wrongpass");
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Invalid mobile/email or password. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void sessionCookieIsKeptAndAnExpiredOneLeadsToLoginStart() throws Exception {
+        register(server, "9876543210", "asha@example.com", "secret12");
+        LoginEORMActivity activity = Robolectric.buildActivity(LoginEORMActivity.class).setup().get();
+        logIn(activity, "9876543210", "secret12");
+        waitUntil(() -> opened(activity, MainActivity.class));
+        shadowOf(activity).getNextStartedActivity();
+        Api api = ApiClient.getClient(activity).create(Api.class);
+        Response<JsonObject> wallet = api.getXenMoney().execute();
+        assertEquals(200, wallet.code());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        PreferencesManager.getInstance().setCookies(activity, new HashSet<>(Collections.singleton("JSESSIONID=gone; Path=/")));
+        assertEquals(401, api.getXenMoney().execute().code());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginStartActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("401", false));
+    }
+}

@@ -1,0 +1,61 @@
+package com.landarel.enduser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.razorpay.Checkout;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** J18 wallet: the balance and adding money through the payment stand-in, from the drawer. */
+public class WalletTest extends BackendTestBase {
+
+    @After
+    public void unpaidAgain() {
+        Checkout.setTestOutcomePaid(false);
+    }
+
+    private static void add(View wallet, String amount) {
+        ((EditText) wallet.findViewById(R.id.edittext_xen_money_amount)).setText(amount);
+        wallet.findViewById(R.id.button_xen_money_add).performClick();
+    }
+
+    @Test
+    public void paidPaymentIsRecordedAndBalanceRefreshed() throws Exception {
+        MainActivity main = OffersTest.loggedInMain(server).get();
+        View wallet = OffersTest.open(main, R.id.xen_money);
+        waitUntil(() -> OffersTest.text(wallet, R.id.textview_xen_money_balance).equals("₹ 0.0"));
+        Checkout.setTestOutcomePaid(true);
+        add(wallet, "250");
+        waitUntil(() -> OffersTest.text(wallet, R.id.textview_xen_money_balance).equals("₹ 250.0"));
+        assertEquals("₹ 250 added to Xen Money.", OffersTest.text(wallet, R.id.textview_xen_money_status));
+        // The server holds it: the wallet opened again shows the same balance.
+        View again = OffersTest.open(main, R.id.xen_money);
+        waitUntil(() -> OffersTest.text(again, R.id.textview_xen_money_balance).equals("₹ 250.0"));
+    }
+
+    @Test
+    public void unpaidOrInvalidAmountAddsNothing() throws Exception {
+        MainActivity main = OffersTest.loggedInMain(server).get();
+        View wallet = OffersTest.open(main, R.id.xen_money);
+        EditText amount = wallet.findViewById(R.id.edittext_xen_money_amount);
+        waitUntil(() -> OffersTest.text(wallet, R.id.textview_xen_money_balance).equals("₹ 0.0"));
+        for (String bad : new String[]{"", "0"}) {
+            add(wallet, bad);
+            assertEquals("Please enter valid amount.", amount.getError().toString());
+        }
+        waitUntil(() -> true);
+        assertEquals("", OffersTest.text(wallet, R.id.textview_xen_money_status));
+
+        add(wallet, "250");
+        assertNull(amount.getError());
+        waitUntil(() -> OffersTest.text(wallet, R.id.textview_xen_money_status)
+                .equals("Payment not completed. No money was added."));
+        View again = OffersTest.open(main, R.id.xen_money);
+        waitUntil(() -> OffersTest.text(again, R.id.textview_xen_money_balance).equals("₹ 0.0"));
+    }
+}
