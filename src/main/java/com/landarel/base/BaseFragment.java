@@ -148,12 +148,15 @@ public abstract class BaseFragment extends Fragment implements OnMapReadyCallbac
         stopLocationUpdates();
     }
 
+    /**
+     * mMyLocationButton is kept: a subclass's late callbacks (a debounced text change, a sheet
+     * state change) may still animate it after the view is gone.
+     */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         stopLocationUpdates();
         mMap = null;
-        mMyLocationButton = null;
     }
 
     public GoogleMap getMap() {

@@ -2,30 +2,28 @@ package com.landarel.enduser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.landarel.adapter.SearchSuggestionItem;
 import com.landarel.helper.Api;
 import com.landarel.helper.ApiClient;
 import com.landarel.helper.CustomRadioGroup;
 import com.landarel.model.BookedTripStatusBean;
-import com.landarel.model.FavAddressListStoreBean;
+import com.landarel.model.FavAddressListStoreBean.CustomerFavAddressesEntity;
 import com.landarel.stubs.backend.BackendServer;
 
 import org.junit.Test;
@@ -34,20 +32,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.List;
 
-/** J8: booking from MapsFragment, the screen MainActivity opens first. */
+/** J8: booking on MapsFragment, the screen MainActivity opens first. */
 public class BookingTest extends BackendTestBase {
 
     MainActivity activity;
     MapsFragment maps;
     Api api;
 
-    /** Signs a customer up and logs in with the app's ApiClient, so the session cookie is in the app's prefs. */
+    /** Signs up and logs in with the app's ApiClient, so the session cookie is in the app's prefs. */
     static Api login(BackendServer server) throws Exception {
         Api api = ApiClient.getClient(Robolectric.buildActivity(Activity.class).setup().get()).create(Api.class);
-        api.SignUp("{\"firstName\":\"Asha\",\"lastName\":\"Rao\",\"mobile\":\"9876543210\",\"email\":\"asha@example.com\","
-                + "\"password\":\"secret12\",\"gender\":\"F\"}").execute();
+        api.SignUp("{\"firstName\":\"Asha\",\"lastName\":\"Rao\",\"mobile\":\"9876543210\",\"email\":\"a@b.in\",\"password\":\"secret12\"}").execute();
         api.SignUpValidateOtp("{\"mobile\":\"9876543210\",\"OTP\":\"" + server.lastOtp("9876543210") + "\"}").execute();
         MapsFragment.RegionVehicleDetails = api.autoLogin("{\"mobile\":\"9876543210\",\"password\":\"secret12\"}").execute().body();
         return api;
@@ -56,9 +52,8 @@ public class BookingTest extends BackendTestBase {
     void open() throws Exception {
         api = login(server);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MapsFragment
-                && ((MapsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container)).getMap() != null);
         maps = (MapsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        waitUntil(() -> maps.getMap() != null);
         v(R.id.wherebutton).performClick();
     }
 
@@ -66,35 +61,37 @@ public class BookingTest extends BackendTestBase {
         return maps.getView().findViewById(id);
     }
 
-    String text(int id) {
-        return ((TextView) v(id)).getText().toString();
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** Types into a field and taps the suggestion that starts with the text. */
     void pick(int field, String typed) {
         ((EditText) v(field)).setText(typed);
         ListView list = (ListView) v(R.id.suggestions_list);
-        waitUntil(() -> list.getAdapter().getCount() > 0
-                && ((SearchSuggestionItem) list.getAdapter().getItem(0)).getFullTitle().startsWith(typed));
+        waitUntil(() -> list.getCount() > 0 && ((SearchSuggestionItem) list.getItemAtPosition(0)).getFullTitle().startsWith(typed));
         list.performItemClick(null, 0, 0);
     }
 
-    void waitGroups() {
-        waitUntil(() -> v(R.id.vehicle_group_view).getVisibility() == View.VISIBLE);
+    void waitUntilShown(int id) {
+        waitUntil(() -> v(id).getVisibility() == View.VISIBLE);
     }
 
     String choice(int group, int i) {
-        return ((RadioButton) ((CustomRadioGroup) v(group)).getChildAt(i)).getText().toString();
+        return text(((CustomRadioGroup) v(group)).getChildAt(i));
     }
 
     RecyclerView statusDialogRows(int count) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_trip_status) != null
-                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_trip_status)).getAdapter().getItemCount() == count);
-        return ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_trip_status);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_trip_status) != null);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_trip_status);
+        assertEquals(count, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        return rows;
     }
 
-    /** Picks a date, then a time, in the two pickers "book later" opens. */
+    /** Answers the date picker, then the time picker, that "book later" opens. */
     void pickLater(Calendar day, int hour, int minute) {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
@@ -110,33 +107,31 @@ public class BookingTest extends BackendTestBase {
     public void bookNowByTypingAndLaterFromFavourite() throws Exception {
         open();
         api.addFavAddress("{\"favTag\":\"Home\",\"address\":\"Station Road\",\"landmark\":\"Near station\",\"addrLat\":12.9405,\"addrLng\":77.605}").execute();
-        api.addFavAddress("{\"favTag\":\"Work\",\"address\":\"Harbour Road\",\"landmark\":\"Hospital gate\",\"addrLat\":12.955,\"addrLng\":77.628}").execute();
+        api.addFavAddress("{\"favTag\":\"Work\",\"address\":\"Harbour Road\",\"landmark\":\"Gate 2\",\"addrLat\":12.955,\"addrLng\":77.628}").execute();
         pick(R.id.editText_orginLoc, "Clocktower");
+        // Nearby vehicles show as markers (vehicle 41 is parked at 12.933, 77.615).
+        waitUntil(() -> maps.getMap().getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 12.933));
         pick(R.id.editText_destLoc, "Lakeside");
-        waitGroups();
+        waitUntilShown(R.id.vehicle_group_view);
         assertEquals("Mini ₹ 74", choice(R.id.radioGroup_normal_vehicle, 0));
         assertEquals(2, maps.getMap().getPolylines().size());
         v(R.id.button_book).performClick();
-        RecyclerView rows = statusDialogRows(1);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        assertEquals("Lakeside Mall, Lake View Road, Port Avalen", ((TextView) rows.getChildAt(0).findViewById(R.id.sourceAddress)).getText().toString());
-        List<BookedTripStatusBean> ongoing = api.GetOngoingorBookedTripStatus("ONGOING").execute().body();
-        assertEquals("Clocktower Square, Market Road, Old Town, Port Avalen", ongoing.get(0).getSrcAddr());
+        assertEquals("Lakeside Mall, Lake View Road, Port Avalen", text(statusDialogRows(1).getChildAt(0).findViewById(R.id.sourceAddress)));
+        assertEquals("Clocktower Square, Market Road, Old Town, Port Avalen",
+                api.GetOngoingorBookedTripStatus("ONGOING").execute().body().get(0).getSrcAddr());
 
-        // Later, to a favourite picked in FavAddressHomeActivity.
+        // Later, a package trip to the favourite picked in FavAddressHomeActivity (not its first row).
         ShadowDialog.getLatestDialog().dismiss();
         v(R.id.wherebutton).performClick();
         v(R.id.button_favourite).performClick();
         Intent favIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         FavAddressHomeActivity fav = Robolectric.buildActivity(FavAddressHomeActivity.class, favIntent).setup().get();
         ListView favList = fav.findViewById(R.id.favt_suggestions_list);
-        waitUntil(() -> favList.getAdapter() != null && favList.getAdapter().getCount() == 2);
-        int home = "Home".equals(((FavAddressListStoreBean.CustomerFavAddressesEntity) favList.getAdapter().getItem(0)).getFavTag()) ? 0 : 1;
-        favList.performItemClick(null, home, 0);
+        waitUntil(() -> favList.getCount() == 2);
+        favList.performItemClick(null, "Home".equals(((CustomerFavAddressesEntity) favList.getItemAtPosition(0)).getFavTag()) ? 0 : 1, 0);
         shadowOf(activity).receiveResult(favIntent, Activity.RESULT_OK, shadowOf(fav).getResultIntent());
-        waitGroups();
-        assertEquals("Home,Near station", text(R.id.editText_destLoc));
+        waitUntilShown(R.id.vehicle_group_view);
+        assertEquals("Home,Near station", text(v(R.id.editText_destLoc)));
         ((TabHost) v(R.id.tabHost)).setCurrentTab(1);
         v(R.id.button_bookLaterTip).performClick();
         Calendar day = Calendar.getInstance();
@@ -150,29 +145,33 @@ public class BookingTest extends BackendTestBase {
         assertEquals("Home,Near station", later.getDestAddr());
     }
 
-    /** The groups are the pickup's location's, whatever the destination's; no region: out of service. */
+    /** Groups and fares are those of the pickup's location (airport: return fare); outside every region: out of service. */
     @Test
     public void pickupRegionChoosesGroupsAndFares() throws Exception {
         open();
         pick(R.id.editText_orginLoc, "Avalen International");
-        pick(R.id.editText_destLoc, "Northgate");
-        waitGroups();
+        waitUntil(() -> maps.BookTrip.getSrcAddr() != null);
+        // The destination from the map centre, dragged to Northgate Tech Park.
+        v(R.id.button_set_on_map).performClick();
+        maps.getMap().userMoveCamera(new LatLng(12.982, 77.642));
+        v(R.id.done_fab).performClick();
+        waitUntilShown(R.id.vehicle_group_view);
         assertEquals(1, ((CustomRadioGroup) v(R.id.radioGroup_normal_vehicle)).getChildCount());
         assertEquals("Sedan ₹ 592", choice(R.id.radioGroup_normal_vehicle, 0));
         assertEquals(0, ((CustomRadioGroup) v(R.id.radioGroup_package_vehicle)).getChildCount());
         v(R.id.button_back).performClick();
         pick(R.id.editText_orginLoc, "Far Hills");
-        waitUntil(() -> v(R.id.outofservice_view).getVisibility() == View.VISIBLE);
+        waitUntilShown(R.id.outofservice_view);
         assertEquals(View.GONE, v(R.id.vehicle_group_view).getVisibility());
     }
 
-    /** A later trip needs a time after now; a promo code the server refuses shows its MESSAGE and books nothing. */
+    /** A later trip needs a time after now; a refused promo code shows the server's MESSAGE and books nothing. */
     @Test
     public void laterTimeAndPromoCodeRules() throws Exception {
         open();
         pick(R.id.editText_orginLoc, "Clocktower");
         pick(R.id.editText_destLoc, "Harbour");
-        waitGroups();
+        waitUntilShown(R.id.vehicle_group_view);
         v(R.id.button_bookLaterTip).performClick();
         pickLater(Calendar.getInstance(), 0, 0);
         assertEquals("Choose a date and time later than now", ShadowToast.getTextOfLatestToast());

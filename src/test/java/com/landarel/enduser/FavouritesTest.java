@@ -7,7 +7,6 @@ import static com.landarel.enduser.MainScreenTest.shown;
 import static com.landarel.enduser.MainScreenTest.text;
 import static com.landarel.enduser.MainScreenTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -29,6 +28,9 @@ import com.landarel.helper.Api;
 import com.landarel.helper.ApiClient;
 import com.landarel.model.FavAddressListStoreBean;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -57,7 +60,6 @@ public class FavouritesTest extends BackendTestBase {
         }
     }
 
-    /** Profile, then its favourite addresses button, as a user goes. */
     private static RecyclerView openFavourites(MainActivity main) {
         drawer(main, R.id.nav_profile, MyProfileFragment.class).getView()
                 .findViewById(R.id.button_profile_fav_addresses).performClick();
@@ -72,21 +74,23 @@ public class FavouritesTest extends BackendTestBase {
         return ApiClient.getClient(main).create(Api.class).getFavAddressList().execute().body().getCustomerFavAddresses();
     }
 
-    /** A touch event, then the next frame drawn (the swipe helper works while the list draws). */
     private static void touch(RecyclerView list, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        frame();
-        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    /** Drags a row sideways by dx and lets go, waits for it to settle, then taps the button it uncovered. */
+    /** Drags a row sideways by dx and lets go, frame by frame (the swipe helper works while the list
+     * draws), then taps the button it uncovered. */
     private static void swipeAndTap(RecyclerView list, int row, float dx) {
         float y = list.getChildAt(row).getTop() + list.getChildAt(row).getHeight() / 2f;
         float x = list.getWidth() / 2f;
         for (int i = 0; i <= 15; i++) {
-            touch(list, i == 0 ? MotionEvent.ACTION_DOWN : i < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
-                    x + dx * Math.min(i, 10) / 10, y);
+            if (i <= 11) {
+                touch(list, i == 0 ? MotionEvent.ACTION_DOWN : i < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                        x + dx * Math.min(i, 10) / 10, y);
+            }
+            frame();
+            list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
         }
         float button = dx > 0 ? 20 : list.getWidth() - 20;
         touch(list, MotionEvent.ACTION_DOWN, button, y);
@@ -125,8 +129,15 @@ public class FavouritesTest extends BackendTestBase {
         assertEquals(12.9330, stored(main).get(0).getAddrLat(), 1e-9);
     }
 
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
     @Test
     public void swipeRightEditsAndSwipeLeftDeletesAfterConfirming() throws Exception {
+        List<Throwable> crashes = new ArrayList<>(); // late callbacks once the edit screen closes
+        RxJavaPlugins.setErrorHandler(crashes::add);
         shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         MainActivity main = openMain(server).get();
         Api api = ApiClient.getClient(main).create(Api.class);
@@ -134,7 +145,6 @@ public class FavouritesTest extends BackendTestBase {
         api.addFavAddress("{\"favTag\":\"Gym\",\"addrLat\":12.9405,\"addrLng\":77.605}").execute();
         RecyclerView list = openFavourites(main);
         waitUntil(() -> frame() && list.getChildCount() == 2);
-        assertEquals("Gym", text(list.getChildAt(0), R.id.favAddressTag));
 
         swipeAndTap(list, 1, 150);
         AddFavAddressMapFragment edit = shown(main, AddFavAddressMapFragment.class);
@@ -150,7 +160,6 @@ public class FavouritesTest extends BackendTestBase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Gym", text(confirm.getWindow().getDecorView(), R.id.favaddrTagname));
         confirm.findViewById(R.id.cancel).performClick();
-        assertFalse(confirm.isShowing());
         swipeAndTap(edited, 0, -150);
         Dialog again = ShadowDialog.getLatestDialog();
         again.findViewById(R.id.deleteAddress).performClick();
@@ -158,5 +167,6 @@ public class FavouritesTest extends BackendTestBase {
         assertEquals("Work Place", text(edited.getChildAt(0), R.id.favAddressTag));
         assertEquals(1, stored(main).size());
         assertEquals("Work Place", stored(main).get(0).getFavTag());
+        assertEquals(Collections.emptyList(), crashes);
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -108,6 +109,8 @@ public class MainScreenTest extends BackendTestBase {
                 PromoFragment.class, InviteFragment.class, XenMoneyFragment.class};
         for (int i = 0; i < items.length; i++) {
             drawer(main, items[i], screens[i].asSubclass(Fragment.class));
+            // back reaches the screen once its loading dialog has gone, as on a device
+            waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
             main.onBackPressed();
             waitUntil(() -> current(main) instanceof MapsFragment);
         }
@@ -152,6 +155,6 @@ public class MainScreenTest extends BackendTestBase {
         assertEquals("₹ 11 per Km", text(mini, R.id.afterBAseDist));
         assertEquals(View.GONE, mini.findViewById(R.id.pack_details).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.pack_details).getVisibility());
-        assertTrue(text(list.getChildAt(1), R.id.packagebasePrice).startsWith("₹ "));
+        assertEquals("₹ 2200 upto 480 min and 80Km", text(list.getChildAt(1), R.id.packagebasePrice));
     }
 }

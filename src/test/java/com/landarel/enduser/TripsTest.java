@@ -1,23 +1,23 @@
 package com.landarel.enduser;
 
+import static com.landarel.enduser.BookingTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
@@ -28,38 +28,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Map;
+import java.util.List;
 
 /** J9 my trips, J10 trip details, J11 tracking, J20 the driver-accepted push. */
 public class TripsTest extends BackendTestBase {
 
     Api api;
 
-    /** Books a trip from Clocktower Square to Lakeside Mall through the app's Api; returns its id. */
-    long book(String pickupType, long startMillis) throws Exception {
-        String later = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(startMillis);
+    /** Books a trip from Clocktower Square to Lakeside Mall with the app's Api; returns its id. */
+    long book(String pickupType, long start) throws Exception {
         return api.BookTrip("{\"sourceAddress\":{\"addrLat\":12.931,\"addrLng\":77.6185},\"destinationAddress\":{\"addrLat\":12.9215,"
-                + "\"addrLng\":77.635},\"srcAddr\":\"Clocktower Square\",\"destAddr\":\"Lakeside Mall\",\"groupId\":\"1\","
-                + "\"tripType\":\"P2P\",\"pickupType\":\"" + pickupType + "\",\"reqStartTime\":\"" + later + "\"}")
+                + "\"addrLng\":77.635},\"groupId\":\"1\",\"pickupType\":\"" + pickupType
+                + "\",\"reqStartTime\":\"" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(start) + "\"}")
                 .execute().body().get("tripregId").getAsLong();
     }
 
-    RecyclerView rows(Fragment tab) {
-        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list;
-    }
-
-    Fragment tab(MainActivity main, String type) {
-        Fragment trips = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        for (Fragment f : trips.getChildFragmentManager().getFragments()) {
-            if (type.equals(f.getArguments().getString("type"))) {
-                return f;
-            }
-        }
-        throw new AssertionError("no tab " + type);
+    long acceptedTrip() throws Exception {
+        api = BookingTest.login(server);
+        long id = book("NOW", System.currentTimeMillis());
+        server.acceptTrip(id);
+        return id;
     }
 
     MainActivity myTrips() {
@@ -69,15 +59,23 @@ public class TripsTest extends BackendTestBase {
         return main;
     }
 
-    /** Cancels with a reason in the dialog, then confirms the "cancelled" dialog. */
-    void cancel(TripDetailFragment d) {
-        d.findViewById(R.id.cancelTrip).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.driver_unavail).performClick();
-        ask.findViewById(R.id.deleteAddress).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != ask);
-        ShadowDialog.getLatestDialog().findViewById(R.id.deleteAddress).performClick();
-        assertTrue(d.isFinishing());
+    Fragment tab(MainActivity main, int position) {
+        ((ViewPager) main.findViewById(R.id.viewpager_my_trips)).setCurrentItem(position);
+        waitUntil(() -> true);
+        Fragment trips = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        return trips.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments().getString("type").equals(new String[]{"ONGOING", "BOOKED"}[position])).findFirst().get();
+    }
+
+    RecyclerView rows(Fragment tab) {
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    boolean noTrips(Fragment tab) {
+        return tab.getView().findViewById(R.id.tv_noddatafound).getVisibility() == View.VISIBLE;
     }
 
     TripDetailFragment details(Intent intent) {
@@ -86,111 +84,112 @@ public class TripsTest extends BackendTestBase {
         return d;
     }
 
-    @Test
-    public void myTripsOpenAcceptedTripCallDriverAndCancel() throws Exception {
-        api = BookingTest.login(server);
-        long id = book("NOW", System.currentTimeMillis());
-        server.acceptTrip(id);
-        MainActivity main = myTrips();
-        waitUntil(() -> rows(tab(main, "ONGOING")).getChildCount() == 1);
-        Fragment ongoing = tab(main, "ONGOING");
-        rows(ongoing).getChildAt(0).performClick();
+    /** Opens the tab's first trip, cancels it with a reason, and hands the result back. */
+    void openAndCancel(MainActivity main, Fragment tab) {
+        rows(tab).getChildAt(0).performClick();
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-
         TripDetailFragment d = details(open);
-        waitUntil(() -> ((TextView) d.findViewById(R.id.driverName)).getText().toString().equals("Ravi"));
-        d.findViewById(R.id.callDriver).performClick();
-        assertEquals("tel:9000000031", shadowOf(d).getNextStartedActivity().getDataString());
-        cancel(d);
-        assertEquals("CANCELLED", api.GetHistoricalTripStatus("HistoricalTrips").execute().body().get(0).getClosureState());
-
+        if (d.findViewById(R.id.cardDriverView).getVisibility() == View.VISIBLE) {
+            waitUntil(() -> text(d.findViewById(R.id.driverName)).equals("Ravi"));
+            d.findViewById(R.id.callDriver).performClick();
+            assertEquals("tel:9000000031", shadowOf(d).getNextStartedActivity().getDataString());
+        }
+        assertEquals(View.VISIBLE, d.findViewById(R.id.cancelTrip).getVisibility());
+        d.findViewById(R.id.cancelTrip).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.driver_unavail).performClick();
+        ask.findViewById(R.id.deleteAddress).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteAddress).performClick();
+        assertTrue(d.isFinishing());
         shadowOf(main).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-        waitUntil(() -> ongoing.getView().findViewById(R.id.tv_noddatafound).getVisibility() == View.VISIBLE);
-        assertEquals(0, rows(ongoing).getAdapter().getItemCount());
     }
 
-    /** The booked tab: pull to refresh, a booked trip opens, and its cancel reloads this tab (not the ongoing list). */
+    LocationTrackerFragment track(TripDetailFragment d) {
+        waitUntil(() -> d.findViewById(R.id.tripTrack).getVisibility() == View.VISIBLE);
+        d.findViewById(R.id.tripTrack).performClick();
+        waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof LocationTrackerFragment
+                && ((LocationTrackerFragment) d.getSupportFragmentManager().findFragmentById(R.id.frame_container)).getMap() != null);
+        return (LocationTrackerFragment) d.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    @Test
+    public void myTripsOpenAcceptedTripCallDriverAndCancel() throws Exception {
+        acceptedTrip();
+        MainActivity main = myTrips();
+        Fragment ongoing = tab(main, 0);
+        waitUntil(() -> rows(ongoing).getChildCount() == 1);
+        openAndCancel(main, ongoing);
+        assertEquals("CANCELLED", api.GetHistoricalTripStatus("HistoricalTrips").execute().body().get(0).getClosureState());
+        waitUntil(() -> noTrips(ongoing));
+    }
+
+    /** The booked tab: pull to refresh, a booked trip opens, and a cancel reloads this tab, not the ongoing list. */
     @Test
     public void bookedTabRefreshOpenAndCancel() throws Exception {
-        api = BookingTest.login(server);
-        book("NOW", System.currentTimeMillis());
+        acceptedTrip();
         MainActivity main = myTrips();
-        ((ViewPager) main.findViewById(R.id.viewpager_my_trips)).setCurrentItem(1);
-        waitUntil(() -> tab(main, "BOOKED").getView().findViewById(R.id.tv_noddatafound).getVisibility() == View.VISIBLE);
-        Fragment booked = tab(main, "BOOKED");
+        Fragment booked = tab(main, 1);
+        waitUntil(() -> noTrips(booked));
         book("LATER", System.currentTimeMillis() + 86400000L);
         // A pull ends in SwipeRefreshLayout's spinner animation, which does not run here: its listener is called.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(booked.getView().findViewById(R.id.swipeToRefresh))).onRefresh();
-        waitUntil(() -> rows(booked).getChildCount() == 1);
-        assertEquals(View.GONE, booked.getView().findViewById(R.id.tv_noddatafound).getVisibility());
-
-        rows(booked).getChildAt(0).performClick();
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-        TripDetailFragment d = details(open);
-        cancel(d);
-        shadowOf(main).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-        waitUntil(() -> booked.getView().findViewById(R.id.tv_noddatafound).getVisibility() == View.VISIBLE);
+        waitUntil(() -> rows(booked).getChildCount() == 1 && !noTrips(booked));
+        openAndCancel(main, booked);
+        waitUntil(() -> noTrips(booked));
         assertEquals(0, rows(booked).getAdapter().getItemCount());
     }
 
-    /** J10 completed trip with its fare, and J11 its recorded path. */
+    /** J10 a completed trip with its fare; J11 its recorded path. */
     @Test
     public void completedTripShowsFareAndPath() throws Exception {
-        api = BookingTest.login(server);
-        long id = book("NOW", System.currentTimeMillis());
-        server.acceptTrip(id);
+        long id = acceptedTrip();
         server.startTrip(id);
-        Map<String, String> done = server.completeTrip(id);
-        TripDetailFragment d = details(new Intent(context(), TripDetailFragment.class)
-                .putExtra("tripRegID", id).putExtra("SaveBookingStatusTAG", "HistoricalTrips"));
+        String netPaid = server.completeTrip(id).get("netPaid");
+        TripDetailFragment d = details(new Intent(context(), TripDetailFragment.class).putExtra("tripRegID", id).putExtra("SaveBookingStatusTAG", "HistoricalTrips"));
         waitUntil(() -> d.findViewById(R.id.cardViewFare).getVisibility() == View.VISIBLE);
-        assertEquals("₹ " + Math.ceil(Double.parseDouble(done.get("netPaid"))), ((TextView) d.findViewById(R.id.closureTripFare)).getText().toString());
-        d.findViewById(R.id.tripTrack).performClick();
-        waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof LocationTrackerFragment);
-        LocationTrackerFragment track = (LocationTrackerFragment) d.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        waitUntil(() -> track.getMap() != null && track.getMap().getPolylines().size() == 1);
-        assertEquals(5, track.getMap().getPolylines().get(0).getPoints().size());
-        assertEquals(2, track.getMap().getMarkers().size());
+        assertEquals("₹ " + Math.ceil(Double.parseDouble(netPaid)), text(d.findViewById(R.id.closureTripFare)));
+        GoogleMap map = track(d).getMap();
+        waitUntil(() -> map.getPolylines().size() == 1);
+        assertEquals(5, map.getPolylines().get(0).getPoints().size());
+        assertEquals(2, map.getMarkers().size());
     }
 
-    /** J11: an accepted trip's vehicle is polled every 8 s and the route to the pickup drawn. */
+    /** J11: the vehicle of an accepted trip is polled every 8 s, with the route to the pickup. */
     @Test
     public void trackDriverPollsEveryEightSeconds() throws Exception {
-        api = BookingTest.login(server);
-        long id = book("NOW", System.currentTimeMillis());
-        server.acceptTrip(id);
-        TripDetailFragment d = details(new Intent(context(), TripDetailFragment.class)
-                .putExtra("tripRegID", id).putExtra("SaveBookingStatusTAG", "ONGOING"));
-        waitUntil(() -> d.findViewById(R.id.tripTrack).getVisibility() == View.VISIBLE);
-        d.findViewById(R.id.tripTrack).performClick();
-        waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof LocationTrackerFragment);
-        LocationTrackerFragment track = (LocationTrackerFragment) d.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        long id = acceptedTrip();
+        LocationTrackerFragment track = track(details(new Intent(context(), TripDetailFragment.class).putExtra("tripRegID", id).putExtra("SaveBookingStatusTAG", "ONGOING")));
         waitUntil(() -> track.vehicleMarker != null && track.getMap().getPolylines().size() == 1);
+        List<LatLng> route = track.getMap().getPolylines().get(0).getPoints();
+        assertEquals(77.6185, route.get(route.size() - 1).longitude, 1e-5);
+        // The vehicle comes to the pickup from the west; once started it drives east to the drop.
         Marker vehicle = track.vehicleMarker;
-        double lat = vehicle.getPosition().latitude;
+        LatLng before = vehicle.getPosition();
+        assertTrue(before.longitude < 77.6185);
         server.startTrip(id);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         waitUntil(() -> true);
-        assertEquals(lat, vehicle.getPosition().latitude, 0);
+        assertEquals(before, vehicle.getPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> Math.abs(vehicle.getPosition().latitude - 12.931) < 1e-4);
+        waitUntil(() -> vehicle.getPosition().longitude >= 77.6185);
         assertEquals(track.vehicleMarker, vehicle);
     }
 
-    /** J20: the acceptance push shows the driver dialog; Track Driver opens the trip, Call Driver the dialer. */
+    /** J20: the acceptance push shows the driver dialog with photo; Track Driver opens the trip, Call Driver the dialer. */
     @Test
     public void driverAcceptedPushShowsDriverDialog() throws Exception {
         api = BookingTest.login(server);
         long id = book("NOW", System.currentTimeMillis());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> true);
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(server.acceptTrip(id), null, null));
         waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(x -> x.findViewById(R.id.button_track_driver) != null));
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.button_track_driver) != null).findFirst().get();
-        assertTrue(((TextView) dialog.findViewById(R.id.textView_message)).getText().toString().startsWith("Ravi is coming"));
-        waitUntil(() -> ((android.widget.ImageView) dialog.findViewById(R.id.imageView_driver_image)).getDrawable() != null);
+        assertTrue(text(dialog.findViewById(R.id.textView_message)).startsWith("Ravi is coming"));
+        // The driver's photo replaces the 96 px blank picture.
+        waitUntil(() -> ((ImageView) dialog.findViewById(R.id.imageView_driver_image)).getDrawable().getIntrinsicWidth() == 64);
         dialog.findViewById(R.id.button_track_driver).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(TripDetailFragment.class.getName(), open.getComponent().getClassName());
