@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.UUID;
@@ -18,12 +17,6 @@ public class Checkout {
     public static final int PAYMENT_CANCELED = 0;
 
     private static boolean testOutcomePaid;
-
-    private String keyId;
-    private int image;
-
-    public static void preload(Context context) {
-    }
 
     /** Forgets the saved card/contact details; the stand-in keeps none. */
     public static void clearUserData(Context context) {
@@ -35,14 +28,9 @@ public class Checkout {
     }
 
     public void setKeyID(String keyId) {
-        this.keyId = keyId;
     }
 
-    public void setImage(int image) {
-        this.image = image;
-    }
-
-    public void open(final Activity activity, final JSONObject options) {
+    public void open(final Activity activity, JSONObject options) {
         final boolean paid = testOutcomePaid;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -51,20 +39,12 @@ public class Checkout {
                     return;
                 }
                 PaymentResultWithDataListener listener = (PaymentResultWithDataListener) activity;
-                JSONObject data = new JSONObject();
-                try {
-                    if (paid) {
-                        String paymentId = "pay_" + UUID.randomUUID().toString().replace("-", "").substring(0, 14);
-                        data.put("razorpay_payment_id", paymentId);
-                        listener.onPaymentSuccess(paymentId, new PaymentData(paymentId, data));
-                    } else {
-                        String error = new JSONObject().put("error", new JSONObject()
-                                .put("code", "BAD_REQUEST_ERROR")
-                                .put("description", "Payment processing cancelled by user")).toString();
-                        listener.onPaymentError(PAYMENT_CANCELED, error, new PaymentData(null, data));
-                    }
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
+                if (paid) {
+                    String paymentId = "pay_" + UUID.randomUUID().toString().replace("-", "").substring(0, 14);
+                    listener.onPaymentSuccess(paymentId, new PaymentData());
+                } else {
+                    listener.onPaymentError(PAYMENT_CANCELED, "{\"error\":{\"code\":\"BAD_REQUEST_ERROR\","
+                            + "\"description\":\"Payment processing cancelled by user\"}}", new PaymentData());
                 }
             }
         });

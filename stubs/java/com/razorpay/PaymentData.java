@@ -1,23 +1,5 @@
-// Stand-in for Razorpay's PaymentData: the payment id and the raw result JSON.
+// Stand-in for Razorpay's PaymentData: the payment's details beside its id (the app reads none).
 package com.razorpay;
 
-import org.json.JSONObject;
-
 public class PaymentData {
-
-    private final String paymentId;
-    private final JSONObject data;
-
-    public PaymentData(String paymentId, JSONObject data) {
-        this.paymentId = paymentId;
-        this.data = data;
-    }
-
-    public String getPaymentId() {
-        return paymentId;
-    }
-
-    public JSONObject getData() {
-        return data;
-    }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 /**
  * One row of the address suggestions: a place look-up result (title and place id) or a favourite
- * address (title, icon, position and the address id). The title is "Short, long part", e.g.
+ * address (title, icon and the address id). The title is "Short, long part", e.g.
  * "Home,Near park" or "Central Station, Main Road, City".
  */
 public class SearchSuggestionItem {
@@ -16,12 +16,7 @@ public class SearchSuggestionItem {
      * Null for items that did not come from the place look-up (the map centre, favourites).
      */
     private String mPlaceID;
-    /**
-     * An icon resource for the row; 0 when the drawable (or none) is used instead.
-     */
-    private int mIconRes;
     private Drawable mIcon;
-    private LatLng mLatLng;
     /**
      * The favourite address id, 0 for anything that is not a favourite.
      */
@@ -31,12 +26,13 @@ public class SearchSuggestionItem {
         this(fullTitle, placeID, 0, null, null, 0L);
     }
 
+    /**
+     * iconRes and latLng are not kept: nothing reads them.
+     */
     public SearchSuggestionItem(String fullTitle, String placeID, int iconRes, Drawable icon, LatLng latLng, long addressId) {
         mFullTitle = fullTitle;
         mPlaceID = placeID;
-        mIconRes = iconRes;
         mIcon = icon;
-        mLatLng = latLng;
         mAddressId = addressId;
     }
 
@@ -78,10 +74,6 @@ public class SearchSuggestionItem {
 
     public String getPlaceID() {
         return mPlaceID;
-    }
-
-    public LatLng getLatLng() {
-        return mLatLng;
     }
 
     public long getAddressId() {

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -91,18 +90,14 @@ public class ForgotPassActivity extends AppCompatActivity implements OTPReceiveL
         api = ApiClient.getClient(this).create(Api.class);
         helper = new Helper();
 
-        getOtpButton.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener requestOtpListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 requestOtp(view);
             }
-        });
-        resendOtpButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                requestOtp(view);
-            }
-        });
+        };
+        getOtpButton.setOnClickListener(requestOtpListener);
+        resendOtpButton.setOnClickListener(requestOtpListener);
         submitOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +112,7 @@ public class ForgotPassActivity extends AppCompatActivity implements OTPReceiveL
      */
     private void requestOtp(View view) {
         String mobile = mobileEditText.getText().toString();
-        if (TextUtils.isEmpty(mobile) || mobile.length() != 10 || !Utils.isNumbers(mobile)) {
+        if (mobile.length() != 10 || !Utils.isNumbers(mobile)) {
             mobileEditText.setError("Mobile number is not valid");
             return;
         }
@@ -171,7 +166,7 @@ public class ForgotPassActivity extends AppCompatActivity implements OTPReceiveL
      */
     private void verifyOtp(View view) {
         String otp = otpEditText.getText().toString();
-        if (TextUtils.isEmpty(otp) || otp.length() != 6 || !Utils.isNumbers(otp)) {
+        if (otp.length() != 6 || !Utils.isNumbers(otp)) {
             otpEditText.setError("Please enter valid otp.");
             return;
         }

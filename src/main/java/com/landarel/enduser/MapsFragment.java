@@ -130,8 +130,6 @@ public class MapsFragment extends BaseFragment {
      * Format of Trip.reqStartTime and of the promo code check's time, in the device's time zone.
      */
     private static final String REQ_START_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
-    private LocationRegionList mLocationRegionList;
-    private List<VehicleGroup_> cLocVehicleGroups;
     private ProgressDialog progressDialog;
     private Dialog mTripStatusDialog;
     private TextView textView_whereTo;
@@ -169,12 +167,10 @@ public class MapsFragment extends BaseFragment {
     private EditText orginAutoComplete;
     private EditText destAutoComplete;
     private EditText mPromoCodeEditText;
-    private int mTextFieldClearIconRes;
     private int mOriginMarkerPinIconRes;
     private int mDestinationMarkerPinIconRes;
     private int mPrimaryPolyLineColor;
     private int mSecondaryPolyLineColor;
-    private int mBackButtonIconRes;
     private RoundedView mRoundedIndicatorDestination;
     private RoundedView mRoundedIndicatorOrigin;
     private ImageView mImage_currentPosition;
@@ -201,8 +197,8 @@ public class MapsFragment extends BaseFragment {
     private Helper helper;
 
     /**
-     * The ten values go in the arguments under the Constants keys; zero resources fall back to
-     * the layout's icons and the app's colours.
+     * The hints, icons and colours go in the arguments under the Constants keys (the style is not
+     * used); zero resources fall back to the layout's icons and the app's colours.
      */
     public static MapsFragment newInstance(String originHint, String destinationHint, StyleHelper styleEnum,
                                            int styleFileID, int originMarkerPinIconRes, int destinationMarkerPinIconRes,
@@ -212,8 +208,6 @@ public class MapsFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString(Constants.ORIGIN_EDIT_TEXT_HINT_ARG, originHint);
         args.putString(Constants.DEST_EDIT_TEXT_HINT_ARG, destinationHint);
-        args.putSerializable(Constants.STYLE_ENUM_ARG, styleEnum);
-        args.putInt(Constants.STYLE_FILE_ID, styleFileID);
         args.putInt(Constants.ORIGIN_MARKER_ICON_RES_ARG, originMarkerPinIconRes);
         args.putInt(Constants.DEST_MARKER_ICON_RES_ARG, destinationMarkerPinIconRes);
         args.putInt(Constants.BACK_BUTTON_ICON_RES_ARG, backButtonIconRes);
@@ -243,16 +237,12 @@ public class MapsFragment extends BaseFragment {
         switch (view) {
             case Constants.HOME_VIEW:
                 Utils.hideKeyboard(getActivity());
-                mSelectedOriginDestination.setDestinationItem(null);
                 mSelectedOriginDestination.setDestinationLatLng(null);
                 BookTrip.setDestinationAddress(null);
                 setFieldText(destAutoComplete, "");
                 clearSuggestions();
                 if (mMap != null) {
-                    mMap.clear();
-                    mOriginMapMarker = null;
-                    mDestinationMarker = null;
-                    mVehicleMarkers.clear();
+                    clearMap();
                     onMapCleared();
                     if (mOriginMapMarker == null && mSelectedOriginDestination.getOriginLatLng() != null) {
                         showPlaceMarker(true, mSelectedOriginDestination.getOriginLatLng());
@@ -283,8 +273,7 @@ public class MapsFragment extends BaseFragment {
             case Constants.VEHICLE_GROUP_VIEW:
             case Constants.OUTOFSERVICE_VIEW:
                 if (mMap != null) {
-                    mMap.clear();
-                    mVehicleMarkers.clear();
+                    clearMap();
                     showPlaceMarker(true, mSelectedOriginDestination.getOriginLatLng());
                     showPlaceMarker(false, mSelectedOriginDestination.getDestinationLatLng());
                 }
@@ -518,11 +507,9 @@ public class MapsFragment extends BaseFragment {
      */
     private void selectPlace(boolean isOrigin, SearchSuggestionItem suggestion, LatLng latLng, Address address) {
         if (isOrigin) {
-            mSelectedOriginDestination.setOriginItem(suggestion);
             mSelectedOriginDestination.setOriginLatLng(latLng);
             getNearByVehicles(latLng);
         } else {
-            mSelectedOriginDestination.setDestinationItem(suggestion);
             mSelectedOriginDestination.setDestinationLatLng(latLng);
         }
         showPlaceMarker(isOrigin, latLng);
@@ -584,6 +571,16 @@ public class MapsFragment extends BaseFragment {
                         Log.e(TAG, "no address for " + latLng + ": " + throwable.getMessage());
                     }
                 });
+    }
+
+    /**
+     * Clears the map and forgets the markers it held.
+     */
+    private void clearMap() {
+        mMap.clear();
+        mOriginMapMarker = null;
+        mDestinationMarker = null;
+        mVehicleMarkers.clear();
     }
 
     private void showPlaceMarker(boolean isOrigin, LatLng latLng) {
@@ -666,10 +663,8 @@ public class MapsFragment extends BaseFragment {
                     setFieldText(autoCompleteTv, "");
                     autoCompleteTv.requestFocus();
                     if (autoCompleteTv == orginAutoComplete) {
-                        mSelectedOriginDestination.setOriginItem(null);
                         mSelectedOriginDestination.setOriginLatLng(null);
                     } else {
-                        mSelectedOriginDestination.setDestinationItem(null);
                         mSelectedOriginDestination.setDestinationLatLng(null);
                     }
                     return true;
@@ -733,16 +728,16 @@ public class MapsFragment extends BaseFragment {
             Toast.makeText(getActivity(), R.string.maps_choose_places, Toast.LENGTH_SHORT).show();
             return;
         }
-        mLocationRegionList = findRegion(origin);
-        cLocVehicleGroups = mLocationRegionList == null ? null : getLocationVehicleGroups(mLocationRegionList.getLocationId());
-        if (cLocVehicleGroups == null) {
+        final LocationRegionList originRegion = findRegion(origin);
+        final List<VehicleGroup_> groups = originRegion == null ? null : getLocationVehicleGroups(originRegion.getLocationId());
+        if (groups == null) {
             SwitchViewState(Constants.OUTOFSERVICE_VIEW);
             return;
         }
         // A destination outside every region keeps the pickup's location.
         LocationRegionList destinationRegion = findRegion(destination);
-        BookTrip.setOriginLocId(mLocationRegionList.getLocationId());
-        BookTrip.setDestLocId(destinationRegion != null ? destinationRegion.getLocationId() : mLocationRegionList.getLocationId());
+        BookTrip.setOriginLocId(originRegion.getLocationId());
+        BookTrip.setDestLocId(destinationRegion != null ? destinationRegion.getLocationId() : originRegion.getLocationId());
 
         progressDialog.show();
         try {
@@ -763,7 +758,7 @@ public class MapsFragment extends BaseFragment {
                         return;
                     }
                     drawRoute(routes.get(0), origin, destination);
-                    fillVehicleGroups();
+                    fillVehicleGroups(groups);
                     SwitchViewState(Constants.VEHICLE_GROUP_VIEW);
                 }
 
@@ -804,10 +799,7 @@ public class MapsFragment extends BaseFragment {
         if (mMap == null) {
             return;
         }
-        mMap.clear();
-        mOriginMapMarker = null;
-        mDestinationMarker = null;
-        mVehicleMarkers.clear();
+        clearMap();
         int primaryColor = ContextCompat.getColor(getActivity(), mPrimaryPolyLineColor != 0 ? mPrimaryPolyLineColor : R.color.colorPrimary);
         int secondaryColor = ContextCompat.getColor(getActivity(), mSecondaryPolyLineColor != 0 ? mSecondaryPolyLineColor : R.color.colorAccent);
         mMap.addPolyline(new PolylineOptions().addAll(route.points).width(12).color(secondaryColor));
@@ -841,10 +833,10 @@ public class MapsFragment extends BaseFragment {
      * Fare.FareCalc, packages with TripPackage.CalculatePackTripFare. A package with incomplete
      * data is left out. The first entry of each tab starts checked.
      */
-    private void fillVehicleGroups() {
+    private void fillVehicleGroups(List<VehicleGroup_> groups) {
         mNormalVEhicleRadioGroup.removeAllViews();
         mPackageVEhicleRadioGroup.removeAllViews();
-        for (VehicleGroup_ group : cLocVehicleGroups) {
+        for (VehicleGroup_ group : groups) {
             if (group.getFares() != null && !group.getFares().isEmpty()) {
                 long fare = group.getFares().get(0).FareCalc(distance, traveltime, false);
                 addVehicleChoice(mNormalVEhicleRadioGroup, getString(R.string.maps_group_fare, group.getName(), getString(R.string.Rs), fare),
@@ -869,7 +861,7 @@ public class MapsFragment extends BaseFragment {
         RadioButton radioButton = new RadioButton(getActivity());
         radioButton.setText(text);
         radioButton.setTag(choice);
-        radioGroup.addView(radioButton);
+        radioGroup.addView(radioButton, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (radioGroup.getCheckedRadioButtonId() == View.NO_ID) {
             radioGroup.check(radioButton.getId());
         }
@@ -1293,8 +1285,8 @@ public class MapsFragment extends BaseFragment {
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         mOriginMarkerPinIconRes = args.getInt(Constants.ORIGIN_MARKER_ICON_RES_ARG);
         mDestinationMarkerPinIconRes = args.getInt(Constants.DEST_MARKER_ICON_RES_ARG);
-        mBackButtonIconRes = args.getInt(Constants.BACK_BUTTON_ICON_RES_ARG);
-        mTextFieldClearIconRes = args.getInt(Constants.TEXT_FIELD_CLEAR_ICON_RES_ARG);
+        int backButtonIconRes = args.getInt(Constants.BACK_BUTTON_ICON_RES_ARG);
+        int textFieldClearIconRes = args.getInt(Constants.TEXT_FIELD_CLEAR_ICON_RES_ARG);
         mPrimaryPolyLineColor = args.getInt(Constants.PRIMARY_POLY_LINE_COLOR_RES);
         mSecondaryPolyLineColor = args.getInt(Constants.SECONDARY_POLY_LINE_COLOR_RES);
         progressDialog = Utils.ProgressBar(getActivity());
@@ -1342,13 +1334,13 @@ public class MapsFragment extends BaseFragment {
         if (args.getString(Constants.DEST_EDIT_TEXT_HINT_ARG) != null) {
             destAutoComplete.setHint(args.getString(Constants.DEST_EDIT_TEXT_HINT_ARG));
         }
-        if (mTextFieldClearIconRes != 0) {
-            orginAutoComplete.setCompoundDrawablesWithIntrinsicBounds(0, 0, mTextFieldClearIconRes, 0);
-            destAutoComplete.setCompoundDrawablesWithIntrinsicBounds(0, 0, mTextFieldClearIconRes, 0);
+        if (textFieldClearIconRes != 0) {
+            orginAutoComplete.setCompoundDrawablesWithIntrinsicBounds(0, 0, textFieldClearIconRes, 0);
+            destAutoComplete.setCompoundDrawablesWithIntrinsicBounds(0, 0, textFieldClearIconRes, 0);
         }
-        if (mBackButtonIconRes != 0) {
-            backButton.setCompoundDrawablesWithIntrinsicBounds(mBackButtonIconRes, 0, 0, 0);
-            backButton_autocomplete.setCompoundDrawablesWithIntrinsicBounds(mBackButtonIconRes, 0, 0, 0);
+        if (backButtonIconRes != 0) {
+            backButton.setCompoundDrawablesWithIntrinsicBounds(backButtonIconRes, 0, 0, 0);
+            backButton_autocomplete.setCompoundDrawablesWithIntrinsicBounds(backButtonIconRes, 0, 0, 0);
         }
 
         // The tab tags are the trip types.

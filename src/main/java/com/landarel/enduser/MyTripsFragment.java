@@ -25,9 +25,11 @@ import com.landarel.helper.Utils;
 public class MyTripsFragment extends Fragment {
 
     /**
-     * The "type" argument of each tab, in tab order.
+     * The "type" argument and the title of each tab, in tab order.
      */
     private static final String[] TYPES = {"ONGOING", "BOOKED", "COMPLETED"};
+    private static final int[] TITLES = {R.string.my_trips_tab_ongoing, R.string.my_trips_tab_booked,
+            R.string.my_trips_tab_completed};
 
     View rootView;
     ViewPager viewPager;
@@ -115,14 +117,7 @@ public class MyTripsFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            switch (position) {
-                case 0:
-                    return getString(R.string.my_trips_tab_ongoing);
-                case 1:
-                    return getString(R.string.my_trips_tab_booked);
-                default:
-                    return getString(R.string.my_trips_tab_completed);
-            }
+            return getString(TITLES[position]);
         }
     }
 }

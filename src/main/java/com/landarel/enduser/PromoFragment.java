@@ -86,7 +86,7 @@ public class PromoFragment extends Fragment {
         addPromoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addPromoCode(view);
+                addPromoCode();
             }
         });
         return rootView;
@@ -105,7 +105,7 @@ public class PromoFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (isAdded() && response.body() != null) {
-                    showPromoCodes(new Gson().fromJson(response.body(), PromocodeListBean.class));
+                    showPromoCodes(response.body());
                 }
             }
 
@@ -121,51 +121,27 @@ public class PromoFragment extends Fragment {
     /**
      * Adds the typed code (letters and digits) to the customer's codes.
      */
-    private void addPromoCode(View view) {
+    private void addPromoCode() {
         String name = promoNameEditText.getText().toString().trim();
         if (name.isEmpty() || !Utils.isAlphaNumeric(name)) {
             promoNameEditText.setError("Please enter valid promo code.");
             return;
         }
         promoNameEditText.setError(null);
-        if (!helper.isConnectingToInternet(getActivity())) {
-            helper.showSnackBar(view);
-            return;
-        }
-        progressDialog.show();
-        api.addPromoCode(name).enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                progressDialog.dismiss();
-                if (!isAdded()) {
-                    return;
-                }
-                if (response.body() != null) {
-                    promoNameEditText.setText("");
-                    showPromoCodes(new Gson().fromJson(response.body(), PromocodeListBean.class));
-                    Toast.makeText(getActivity(), "Promo code added.", Toast.LENGTH_SHORT).show();
-                } else {
-                    showServerMessage(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressDialog.dismiss();
-                if (isAdded()) {
-                    Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
+        changePromoCodes(api.addPromoCode(name), "Promo code added.", true);
     }
 
-    private void removePromoCode(PromocodeListBean.PromoCodeEntitys promoCode) {
+    /**
+     * Sends an add or remove call; its answer, the customer's list, is shown with the done
+     * message (and the typed code cleared when clearName).
+     */
+    private void changePromoCodes(Call<JsonObject> call, final String doneMessage, final boolean clearName) {
         if (!helper.isConnectingToInternet(getActivity())) {
             helper.showSnackBar(rootView);
             return;
         }
         progressDialog.show();
-        api.deletePromoCode(promoCode.getPcId()).enqueue(new Callback<JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
@@ -173,8 +149,11 @@ public class PromoFragment extends Fragment {
                     return;
                 }
                 if (response.body() != null) {
-                    showPromoCodes(new Gson().fromJson(response.body(), PromocodeListBean.class));
-                    Toast.makeText(getActivity(), "Promo code removed.", Toast.LENGTH_SHORT).show();
+                    if (clearName) {
+                        promoNameEditText.setText("");
+                    }
+                    showPromoCodes(response.body());
+                    Toast.makeText(getActivity(), doneMessage, Toast.LENGTH_SHORT).show();
                 } else {
                     showServerMessage(response);
                 }
@@ -194,7 +173,8 @@ public class PromoFragment extends Fragment {
      * Lists the codes, then asks how many times each was applied. A body without the
      * PromoCodeEntity key shows as empty.
      */
-    private void showPromoCodes(PromocodeListBean promoCodes) {
+    private void showPromoCodes(JsonObject body) {
+        PromocodeListBean promoCodes = new Gson().fromJson(body, PromocodeListBean.class);
         List<PromocodeListBean.PromoCodeEntitys> list = new ArrayList<>();
         if (promoCodes.getPromoCodeEntity() != null) {
             list = promoCodes.getPromoCodeEntity();
@@ -265,7 +245,7 @@ public class PromoFragment extends Fragment {
             holder.remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    removePromoCode(promoCode);
+                    changePromoCodes(api.deletePromoCode(promoCode.getPcId()), "Promo code removed.", false);
                 }
             });
         }

@@ -2,7 +2,6 @@ package com.landarel.enduser;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +114,7 @@ public class XenMoneyFragment extends Fragment {
      */
     private void startPayment(View view) {
         String amount = amountEditText.getText().toString().trim();
-        if (TextUtils.isEmpty(amount) || !Utils.isNumbers(amount) || Integer.parseInt(amount) <= 0) {
+        if (!Utils.isNumbers(amount) || Integer.parseInt(amount) <= 0) {
             amountEditText.setError("Please enter valid amount.");
             return;
         }
@@ -168,8 +167,9 @@ public class XenMoneyFragment extends Fragment {
                 }
                 if (response.body() != null) {
                     amountEditText.setText("");
-                    paymentStatusText.setText(getString(R.string.xen_money_added, pendingAmount));
-                    Toast.makeText(getActivity(), getString(R.string.xen_money_added, pendingAmount), Toast.LENGTH_SHORT).show();
+                    String added = getString(R.string.xen_money_added, pendingAmount);
+                    paymentStatusText.setText(added);
+                    Toast.makeText(getActivity(), added, Toast.LENGTH_SHORT).show();
                     getXenMoney();
                 } else {
                     try {

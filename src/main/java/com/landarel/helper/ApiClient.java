@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -53,6 +57,21 @@ public class ApiClient {
      */
     public static String getMapsUrl() {
         return System.getProperty("landarel.maps.url", "https://maps.googleapis.com/maps/api/");
+    }
+
+    /**
+     * GETs a maps web-service path (e.g. "place/details/json") under getMapsUrl() with the query
+     * given as name, value, name, value ... and returns the JSON body. Blocks: callers run it on an
+     * io thread.
+     */
+    public static JsonObject getMapsJson(String path, String... query) throws IOException {
+        HttpUrl.Builder url = HttpUrl.get(getMapsUrl() + path).newBuilder();
+        for (int i = 0; i < query.length; i += 2) {
+            url.addQueryParameter(query[i], query[i + 1]);
+        }
+        try (Response response = BASE_CLIENT.newCall(new Request.Builder().url(url.build()).build()).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
     }
 
     /**

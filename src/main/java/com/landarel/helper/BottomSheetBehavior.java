@@ -94,7 +94,7 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
      */
     public void setAnchorPoint(int anchorPoint) {
         mAnchorPoint = anchorPoint;
-        V view = mViewRef == null ? null : mViewRef.get();
+        V view = sheet();
         if (view != null && mState == STATE_ANCHOR_POINT) {
             ViewCompat.offsetTopAndBottom(view, topFor(STATE_ANCHOR_POINT) - view.getTop());
             dispatchOnSlide(view.getTop());
@@ -109,7 +109,7 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         if (state == mState || state < STATE_ANCHOR_POINT || state > STATE_HIDDEN) {
             return;
         }
-        V view = mViewRef == null ? null : mViewRef.get();
+        V view = sheet();
         if (view == null) {
             mState = state;
             return;
@@ -182,6 +182,13 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         return false;
     }
 
+    /**
+     * The sheet view, null before the first layout.
+     */
+    private V sheet() {
+        return mViewRef == null ? null : mViewRef.get();
+    }
+
     private int topFor(int state) {
         switch (state) {
             case STATE_EXPANDED:
@@ -201,7 +208,7 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
             return;
         }
         mState = state;
-        V view = mViewRef == null ? null : mViewRef.get();
+        V view = sheet();
         if (view != null) {
             for (BottomSheetCallback callback : new ArrayList<>(mCallbacks)) {
                 callback.onStateChanged(view, state);
@@ -210,7 +217,7 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
     }
 
     private void dispatchOnSlide(int top) {
-        V view = mViewRef == null ? null : mViewRef.get();
+        V view = sheet();
         if (view == null) {
             return;
         }
@@ -225,7 +232,7 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
 
         @Override
         public boolean tryCaptureView(@NonNull View child, int pointerId) {
-            return mViewRef != null && mViewRef.get() == child;
+            return sheet() == child;
         }
 
         @Override

@@ -16,19 +16,13 @@ public class PreferencesManager {
     private static final String KEY_COOKIES = "cookies";
     private static PreferencesManager sInstance;
 
-    private final Context mContext;
-
-    private PreferencesManager(Context context) {
-        mContext = context;
-    }
-
     /**
-     * Creates the instance, or replaces it when the application context has changed.
+     * Creates the instance on the first call; the preferences are those of the context each
+     * method is given.
      */
     public static synchronized void initializeInstance(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (sInstance == null || sInstance.mContext != app) {
-            sInstance = new PreferencesManager(app);
+        if (sInstance == null) {
+            sInstance = new PreferencesManager();
         }
     }
 
@@ -52,6 +46,6 @@ public class PreferencesManager {
     }
 
     private SharedPreferences prefs(Context context) {
-        return (context != null ? context : mContext).getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 }

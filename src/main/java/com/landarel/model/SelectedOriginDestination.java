@@ -14,10 +14,6 @@ public class SelectedOriginDestination {
     private SearchSuggestionItem destinationItem;
     private LatLng destinationLatLng;
 
-    public SearchSuggestionItem getOriginItem() {
-        return originItem;
-    }
-
     public void setOriginItem(SearchSuggestionItem originItem) {
         this.originItem = originItem;
     }
@@ -28,10 +24,6 @@ public class SelectedOriginDestination {
 
     public void setOriginLatLng(LatLng originLatLng) {
         this.originLatLng = originLatLng;
-    }
-
-    public SearchSuggestionItem getDestinationItem() {
-        return destinationItem;
     }
 
     public void setDestinationItem(SearchSuggestionItem destinationItem) {

@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName;
  * A trip's source or destination address as sent with the booking, in the same keys as a
  * favourite address: address (the first address line), city, state, country, pincode, landmark,
  * addrLat, addrLng and addressId (the favourite's id, or 0 for an address that is not one).
+ * Only Gson reads the fields.
  */
 public class TripAddress {
 
@@ -50,41 +51,5 @@ public class TripAddress {
         this.addrLat = geoAddress.getLatitude();
         this.addrLng = geoAddress.getLongitude();
         this.addressId = addressId;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getState() {
-        return state;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public String getPincode() {
-        return pincode;
-    }
-
-    public String getLandmark() {
-        return landmark;
-    }
-
-    public double getAddrLat() {
-        return addrLat;
-    }
-
-    public double getAddrLng() {
-        return addrLng;
-    }
-
-    public long getAddressId() {
-        return addressId;
     }
 }

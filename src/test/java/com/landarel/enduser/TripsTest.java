@@ -189,7 +189,8 @@ public class TripsTest extends BackendTestBase {
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.button_track_driver) != null).findFirst().get();
         assertTrue(text(dialog.findViewById(R.id.textView_message)).startsWith("Ravi is coming"));
         // The driver's photo replaces the 96 px blank picture.
-        waitUntil(() -> ((ImageView) dialog.findViewById(R.id.imageView_driver_image)).getDrawable().getIntrinsicWidth() == 64);
+        ImageView photo = dialog.findViewById(R.id.imageView_driver_image);
+        waitUntil(() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 64);
         dialog.findViewById(R.id.button_track_driver).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(TripDetailFragment.class.getName(), open.getComponent().getClassName());

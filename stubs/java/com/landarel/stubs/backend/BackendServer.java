@@ -26,7 +26,6 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -63,7 +62,6 @@ public class BackendServer {
     private final Map<String, String> validOtps = new HashMap<>();
     private final Map<String, String> sentOtps = new HashMap<>();
     private final Map<String, Long> sessions = new HashMap<>();
-    private final List<String> paymentResponses = new ArrayList<>();
     private long nextCustomerId = 1001;
     private long nextAddressId = 1;
     private String appVersion = "1";
@@ -75,7 +73,7 @@ public class BackendServer {
     /** One registered customer. */
     static final class Customer {
         long id;
-        String firstName, lastName, gender, mobile, email, password, dob, myRefCode, tokenKey, dpType;
+        String firstName, lastName, gender, mobile, email, password, dob, myRefCode, dpType;
         Long referredBy;
         double xenMoney;
         byte[] dp;
@@ -99,7 +97,7 @@ public class BackendServer {
     }
 
     private BackendServer() {
-        locations = load("locations.json").getAsJsonObject().getAsJsonArray("locations");
+        locations = load("locations.json").getAsJsonArray();
         vehicleGroups = load("vehicle_groups.json").getAsJsonArray();
         drivers = load("drivers.json").getAsJsonArray();
         vehicles = load("vehicles.json").getAsJsonArray();
@@ -280,16 +278,15 @@ public class BackendServer {
                 return changePassword(c, json(body));
             case "POST customer/addCustomerDp":
                 return uploadPicture(c, body, headers.getFirst("Content-Type"));
-            case "GET customer/CustomerDp":
-                return customerDp(c, Long.parseLong(args.get(0)));
             case "GET customer/UpdateCustTokenKey":
                 if (Long.parseLong(args.get(0)) != c.id) {
                     return error(403, "Not your account.");
                 }
-                c.tokenKey = args.get(1);
                 return ok(result("Token saved."));
             case "GET customer/XenMoneyCredit":
-                return ok(wallet(c, "SUCCESS"));
+                JsonObject wallet = result("SUCCESS");
+                wallet.addProperty("xenMoney", c.xenMoney);
+                return ok(wallet);
             case "GET customer/GetFavAddressList":
                 return favourites(c);
             case "POST customer/AddFavAddress":
@@ -308,9 +305,6 @@ public class BackendServer {
                 return saveFavourite(c, b, fav);
             case "POST payment/CustomerMobile/addMoney":
                 return addMoney(c, json(body));
-            case "POST payment/mobile/response":
-                paymentResponses.add(new String(body, StandardCharsets.UTF_8));
-                return ok(result("Payment response recorded."));
             default:
                 return null;
         }
@@ -376,9 +370,7 @@ public class BackendServer {
             c.myRefCode = prefix + (1000 + random.nextInt(9000));
         } while (byRefCode(c.myRefCode) != null);
         customers.put(c.id, c);
-        JsonObject o = result("Registration successful. Please login.");
-        o.addProperty("customerId", c.id);
-        return ok(o);
+        return ok(result("Registration successful. Please login."));
     }
 
     private Reply loginOtp(JsonObject b) {
@@ -583,19 +575,6 @@ public class BackendServer {
         return ok(result("Profile picture updated."));
     }
 
-    private Reply customerDp(Customer c, long customerId) {
-        if (customerId != c.id) {
-            return error(403, "Not your account.");
-        }
-        if (c.dp == null) {
-            return error(404, "No profile picture.");
-        }
-        JsonObject o = result("SUCCESS");
-        o.addProperty("customerId", c.id);
-        o.addProperty("ProfileDp", "data:" + c.dpType + ";base64," + Base64.getEncoder().encodeToString(c.dp));
-        return ok(o);
-    }
-
     /** The picture URL the app builds: /customerDp/ID.png, served without a session like a file. */
     private Reply picture(String id) {
         Customer c = id.matches("\\d+") ? customers.get(Long.parseLong(id)) : null;
@@ -650,16 +629,7 @@ public class BackendServer {
         if (str(b, "landmark") == null) {
             fav.add("landmark", b.get("address"));
         }
-        JsonObject o = result("Address saved.");
-        o.add("addressId", fav.get("addressId"));
-        return ok(o);
-    }
-
-    JsonObject wallet(Customer c, String message) {
-        JsonObject o = result(message);
-        o.addProperty("customerId", c.id);
-        o.addProperty("xenMoney", c.xenMoney);
-        return o;
+        return ok(result("Address saved."));
     }
 
     private Reply addMoney(Customer c, JsonObject b) {
@@ -675,7 +645,7 @@ public class BackendServer {
             return error(409, "Payment already recorded.");
         }
         c.xenMoney = Math.round((c.xenMoney + amount) * 100) / 100.0;
-        return ok(wallet(c, "Money added."));
+        return ok(result("Money added."));
     }
 
     // ---- data and helpers ----

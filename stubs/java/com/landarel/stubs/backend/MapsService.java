@@ -34,7 +34,6 @@ final class MapsService {
             double[] to = parseLatLng(query.get("destination"));
             if (from == null || to == null) {
                 out.addProperty("status", "NOT_FOUND");
-                out.add("routes", new JsonArray());
                 return out;
             }
             List<double[]> points = route(from, to);
@@ -43,10 +42,6 @@ final class MapsService {
             JsonObject leg = new JsonObject();
             leg.add("distance", textValue(distanceText(metres), Math.round(metres)));
             leg.add("duration", textValue(durationText(seconds), seconds));
-            leg.addProperty("start_address", addressNear(from));
-            leg.addProperty("end_address", addressNear(to));
-            leg.add("start_location", latLng(from));
-            leg.add("end_location", latLng(to));
             JsonArray legs = new JsonArray();
             legs.add(leg);
             JsonObject polyline = new JsonObject();
@@ -69,10 +64,6 @@ final class MapsService {
                     JsonObject pr = new JsonObject();
                     pr.addProperty("description", name + ", " + address);
                     pr.addProperty("place_id", p.get("place_id").getAsString());
-                    JsonObject sf = new JsonObject();
-                    sf.addProperty("main_text", name);
-                    sf.addProperty("secondary_text", address);
-                    pr.add("structured_formatting", sf);
                     predictions.add(pr);
                 }
             }
@@ -84,8 +75,11 @@ final class MapsService {
                 out.addProperty("status", "NOT_FOUND");
                 return out;
             }
+            JsonObject location = new JsonObject();
+            location.add("lat", p.get("lat"));
+            location.add("lng", p.get("lng"));
             JsonObject geometry = new JsonObject();
-            geometry.add("location", latLng(new double[]{p.get("lat").getAsDouble(), p.get("lng").getAsDouble()}));
+            geometry.add("location", location);
             JsonObject result = new JsonObject();
             result.addProperty("place_id", p.get("place_id").getAsString());
             result.addProperty("name", p.get("name").getAsString());
@@ -125,7 +119,7 @@ final class MapsService {
     }
 
     /** "LAT,LNG" as two numbers, or null. */
-    static double[] parseLatLng(String s) {
+    private static double[] parseLatLng(String s) {
         try {
             String[] parts = s.split(",");
             return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
@@ -162,7 +156,7 @@ final class MapsService {
     }
 
     /** The standard encoded-polyline format (1e5 precision, zig-zag, 5-bit chunks). */
-    static String encode(List<double[]> points) {
+    private static String encode(List<double[]> points) {
         StringBuilder sb = new StringBuilder();
         long lastLat = 0;
         long lastLng = 0;
@@ -200,13 +194,6 @@ final class MapsService {
         JsonObject o = new JsonObject();
         o.addProperty("text", text);
         o.addProperty("value", value);
-        return o;
-    }
-
-    private static JsonObject latLng(double[] p) {
-        JsonObject o = new JsonObject();
-        o.addProperty("lat", p[0]);
-        o.addProperty("lng", p[1]);
         return o;
     }
 }

@@ -41,13 +41,11 @@ final class TripDesk {
 
     /** One booked trip. */
     static final class Trip {
-        long id, customerId, originLocId, destLocId, groupId, packageId, reqStartTime, srcAddressId, destAddressId;
+        long id, customerId, originLocId, groupId, packageId, reqStartTime, srcAddressId, destAddressId;
         long driverId, vehicleId;
         double[] src, dest, vehicleFrom;
-        String srcAddr, destAddr, srcLandmark, tripType, pickupType, travellerName, travellerMob, cancelReason;
+        String srcAddr, destAddr, srcLandmark, tripType, pickupType, travellerName, travellerMob;
         String state = "REGISTER";
-        Double estDistance, estFare;
-        int estTime;
         Long pcId, acceptTime, startTime, stopTime;
         JsonObject stats;
         List<double[]> path = new ArrayList<>();
@@ -83,20 +81,18 @@ final class TripDesk {
                 return error(404, "Driver not found.");
             }
             JsonObject o = result("SUCCESS");
-            o.add("driverId", d.get("driverId"));
             o.addProperty("ProfileDp", "data:image/png;base64," + d.get("photo").getAsString());
             return ok(o);
         } else if (key.equals("PUT CustomerPC") || key.equals("DELETE DeletePCId") || key.equals("GET PromoAppliedCount")) {
             return customerPromo(c, key, args.get(0));
-        } else if (key.equals("GET ValidatePCName") || key.equals("GET Validation")) {
-            JsonObject offer = key.endsWith("Validation") ? offer(Long.parseLong(args.get(0)), null) : offer(0, args.get(0));
-            String why = promoRefusal(c, offer, Long.parseLong(args.get(1)), time(args.get(args.size() - 1)));
+        } else if (key.equals("GET ValidatePCName")) {
+            JsonObject offer = offer(0, args.get(0));
+            String why = promoRefusal(c, offer, Long.parseLong(args.get(1)), time(args.get(3)));
             if (why != null) {
                 return error(409, why);
             }
-            JsonObject o = promoJson(offer);
-            o.addProperty("intResult", 1);
-            o.addProperty("MESSAGE", "Promo code applied.");
+            JsonObject o = result("Promo code applied.");
+            o.add("pcId", offer.get("pcId"));
             return ok(o);
         }
         if (!method.equals("GET") || args.isEmpty()) {
@@ -119,7 +115,6 @@ final class TripDesk {
                 }
                 release(t);
                 t.state = "CANCELLED";
-                t.cancelReason = args.size() > 1 ? args.get(1) : null;
                 t.stopTime = System.currentTimeMillis();
                 return ok(result("Trip cancelled."));
             case "VehiclePosition":
@@ -130,9 +125,6 @@ final class TripDesk {
                     v.addProperty("lat", p[0]);
                     v.addProperty("lng", p[1]);
                     v.addProperty("state", t.state.equals("ACCEPTED") ? "BUSYPICKUP" : "BUSYINTRIP");
-                    v.addProperty("vehicleId", t.vehicleId);
-                    v.addProperty("driverId", t.driverId);
-                    v.addProperty("tripregId", t.id);
                     active.add(v);
                 }
                 JsonObject o = result("SUCCESS");
@@ -196,8 +188,6 @@ final class TripDesk {
                 return error(409, why);
             }
         }
-        JsonObject destLoc = to == null ? null : s.locationAt(to[0], to[1]);
-        t.destLocId = destLoc == null ? 0 : destLoc.get("locationId").getAsLong();
         t.id = nextTripId++;
         t.customerId = c.id;
         t.src = from;
@@ -209,18 +199,9 @@ final class TripDesk {
         t.destAddressId = addressId(b.getAsJsonObject("destinationAddress"));
         t.travellerName = str(b, "travellerName");
         t.travellerMob = str(b, "travellerMob");
-        double km = MapsService.pathKm(MapsService.route(from, to == null ? from : to));
-        t.estDistance = b.has("estDistance") && !b.get("estDistance").isJsonNull() ? b.get("estDistance").getAsDouble() : km;
-        t.estTime = b.has("estTime") && b.get("estTime").getAsInt() > 0 ? b.get("estTime").getAsInt()
-                : (int) Math.ceil(km / MapsService.SPEED_KMH * 60);
-        t.estFare = b.has("estFare") && !b.get("estFare").isJsonNull() ? b.get("estFare").getAsDouble()
-                : (double) fare(t, t.estDistance, t.estTime).get("finalCharges").getAsLong();
         trips.put(t.id, t);
         JsonObject o = result("Trip booked.");
         o.addProperty("tripregId", t.id);
-        o.addProperty("state", t.state);
-        o.addProperty("reqStartTime", t.reqStartTime);
-        o.addProperty("estFare", t.estFare);
         return ok(o);
     }
 
@@ -247,9 +228,7 @@ final class TripDesk {
         if (t.state.equals("COMPLETE") || t.state.equals("CANCELLED")) {
             o.addProperty("closureState", t.state);
         }
-        o.addProperty("createdBy", t.customerId);
-        o.addProperty("reqStartTime", t.reqStartTime);
-        addPlaces(o, t);
+        addBooking(o, t);
         o.addProperty("sourceLandMark", t.srcLandmark);
         double[] here = t.state.equals("ACCEPTED") || t.state.equals("STARTED") ? vehicleAt(t) : t.src;
         o.addProperty("lat", here[0]);
@@ -257,7 +236,10 @@ final class TripDesk {
         return o;
     }
 
-    private void addPlaces(JsonObject o, Trip t) {
+    /** What every trip answer tells of the booking: who, when, from where and to where. */
+    private void addBooking(JsonObject o, Trip t) {
+        o.addProperty("createdBy", t.customerId);
+        o.addProperty("reqStartTime", t.reqStartTime);
         o.addProperty("srcAddr", t.srcAddr);
         o.addProperty("srcLat", t.src[0]);
         o.addProperty("srcLng", t.src[1]);
@@ -269,13 +251,21 @@ final class TripDesk {
         }
     }
 
-    /** model/BookedTripDetailBean. */
-    private JsonObject bookedDetail(Trip t) {
-        JsonObject o = statusJson(t);
+    /** The booking with its kind and traveller: the base of both trip details. */
+    private JsonObject registerJson(Trip t) {
+        JsonObject o = new JsonObject();
+        addBooking(o, t);
         o.addProperty("pickupType", t.pickupType);
         o.addProperty("tripType", t.tripType);
         o.addProperty("travellerName", t.travellerName);
         o.addProperty("travellerMob", t.travellerMob);
+        return o;
+    }
+
+    /** model/BookedTripDetailBean. */
+    private JsonObject bookedDetail(Trip t) {
+        JsonObject o = registerJson(t);
+        o.addProperty("state", t.state);
         JsonObject group = s.group(t.originLocId, t.groupId);
         JsonObject g = new JsonObject();
         g.addProperty("groupId", t.groupId);
@@ -307,15 +297,8 @@ final class TripDesk {
 
     /** model/CompletedTripDetailBean: Register, Closure with tripStats, Driver, Vehicle. */
     private JsonObject completedDetail(Trip t) {
-        JsonObject reg = new JsonObject();
-        reg.addProperty("createdBy", t.customerId);
-        reg.addProperty("reqStartTime", t.reqStartTime);
-        reg.addProperty("pickupType", t.pickupType);
-        reg.addProperty("tripType", t.tripType);
-        reg.addProperty("travellerName", t.travellerName);
-        reg.addProperty("travellerMob", t.travellerMob);
+        JsonObject reg = registerJson(t);
         reg.add("groupName", s.group(t.originLocId, t.groupId).get("name"));
-        addPlaces(reg, t);
         JsonObject closure = new JsonObject();
         closure.addProperty("tripregId", t.id);
         closure.addProperty("closureState", t.state);
@@ -363,19 +346,12 @@ final class TripDesk {
             return error(400, "A position (lat, lng) is needed.");
         }
         JsonArray list = new JsonArray();
-        for (JsonElement e : s.vehicles) {
-            JsonObject v = e.getAsJsonObject();
-            double[] at = parked.get(v.get("vehicleId").getAsLong());
-            boolean wanted = str(b, "groupId") == null || str(b, "groupId").equals(v.get("groupId").getAsString());
-            if (wanted && !busy(v.get("vehicleId").getAsLong()) && MapsService.km(p[0], p[1], at[0], at[1]) <= NEAR_KM) {
+        for (Map.Entry<Long, double[]> v : parked.entrySet()) {
+            double[] at = v.getValue();
+            if (!busy(v.getKey()) && MapsService.km(p[0], p[1], at[0], at[1]) <= NEAR_KM) {
                 JsonObject o = new JsonObject();
-                o.add("vehicleId", v.get("vehicleId"));
-                o.add("groupId", v.get("groupId"));
-                o.add("groupName", s.group(v.get("locationId").getAsLong(), v.get("groupId").getAsLong()).get("name"));
-                o.add("regNo", v.get("regNo"));
                 o.addProperty("lat", at[0]);
                 o.addProperty("lng", at[1]);
-                o.addProperty("state", "FREE");
                 list.add(o);
             }
         }
@@ -491,7 +467,6 @@ final class TripDesk {
         push.put("title", title);
         push.put("body", body);
         push.put("tripId", String.valueOf(t.id));
-        push.put("state", t.state);
         System.out.println("[backend] push to customer " + t.customerId + ": " + push);
         return push;
     }
@@ -608,12 +583,16 @@ final class TripDesk {
         }
         JsonObject o = result(message);
         if (key.equals("GET PromoAppliedCount")) {
-            o.addProperty("pcId", Long.parseLong(arg));
             o.addProperty("appliedCount", used(c, Long.parseLong(arg)));
         }
         JsonArray list = new JsonArray();
         for (long id : c.promoIds) {
-            list.add(promoJson(offer(id, null)));
+            JsonObject offer = offer(id, null);
+            JsonObject p = new JsonObject();
+            for (String k : new String[]{"pcId", "pcName", "description", "offerAmount"}) {
+                p.add(k, offer.get(k));
+            }
+            list.add(p);
         }
         o.add("PromoCodeEntity", list);
         return ok(o);
@@ -661,19 +640,11 @@ final class TripDesk {
         return n;
     }
 
-    private static JsonObject promoJson(JsonObject offer) {
-        JsonObject o = new JsonObject();
-        for (String k : new String[]{"pcId", "pcName", "description", "offerAmount", "offerPercentage"}) {
-            o.add(k, offer.get(k));
-        }
-        return o;
-    }
-
     // ---- parsing ----
 
-    /** A position: addrLat/addrLng (model/TripAddress), lat/lng or latitude/longitude. */
+    /** A position: addrLat/addrLng (model/TripAddress) or lat/lng. */
     private static double[] point(JsonObject o) {
-        String[][] pairs = {{"addrLat", "addrLng"}, {"lat", "lng"}, {"latitude", "longitude"}};
+        String[][] pairs = {{"addrLat", "addrLng"}, {"lat", "lng"}};
         for (String[] pair : pairs) {
             if (o != null && o.has(pair[0]) && o.has(pair[1]) && !o.get(pair[0]).isJsonNull() && !o.get(pair[1]).isJsonNull()) {
                 return new double[]{o.get(pair[0]).getAsDouble(), o.get(pair[1]).getAsDouble()};
@@ -686,24 +657,15 @@ final class TripDesk {
         return o != null && o.has("addressId") && o.get("addressId").isJsonPrimitive() ? o.get("addressId").getAsLong() : 0;
     }
 
-    /** Epoch ms, or a date-time as the app writes it; now when absent or unreadable. */
-    static long time(String s) {
-        if (s != null && s.matches("\\d{10,}")) {
-            return Long.parseLong(s);
+    /** A date-time as the app writes it; now when absent or unreadable. */
+    private static long time(String s) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        f.setLenient(false);
+        try {
+            return s == null ? System.currentTimeMillis() : f.parse(s).getTime();
+        } catch (ParseException e) {
+            return System.currentTimeMillis();
         }
-        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm",
-                "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "dd-MM-yyyy HH:mm:ss", "dd-MM-yyyy HH:mm", "yyyy-MM-dd"}) {
-            try {
-                SimpleDateFormat f = new SimpleDateFormat(pattern);
-                f.setLenient(false);
-                if (s != null) {
-                    return f.parse(s).getTime();
-                }
-            } catch (ParseException e) {
-                // try the next pattern
-            }
-        }
-        return System.currentTimeMillis();
     }
 
     private static double num(JsonObject o, String key) {

@@ -7,12 +7,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.landarel.helper.ApiClient;
 import com.landarel.model.Constants;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,9 +19,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Asks the directions web service under ApiClient.getMapsUrl() for the route between two
@@ -32,48 +27,36 @@ import okhttp3.Response;
 public class DirectionFinder {
 
     private static final String TAG = "DirectionFinder";
-    /**
-     * Request types: the routes go to onTripStatusFinder, or to onTripTrafficDurationFinder. Any
-     * other type ("" for a plain route) sends them to onDirectionFinderSuccess.
-     */
-    public static final String REQUEST_TRIP_STATUS = "TripStatus";
-    public static final String REQUEST_TRAFFIC_DURATION = "TrafficDuration";
-
-    private static final OkHttpClient sClient = new OkHttpClient();
 
     private final DirectionFinderListener listener;
     private final String origin;
     private final String destination;
-    private final String requestType;
     private final long departure;
 
     /**
-     * activity and map are those of the screen the route is for; the listener draws it.
-     * departure is in seconds since the epoch, sent as the departure time for traffic estimates.
+     * activity and map are those of the screen the route is for; the listener draws it. Callers
+     * pass requestType "" (a plain route), the only type there is. departure is in seconds since
+     * the epoch, sent as the departure time for traffic estimates.
      */
     public DirectionFinder(Activity activity, GoogleMap map, DirectionFinderListener listener,
                            String origin, String destination, String requestType, long departure) {
         this.listener = listener;
         this.origin = origin;
         this.destination = destination;
-        this.requestType = requestType;
         this.departure = departure;
     }
 
     /**
-     * Calls onDirectionFinderStart at once, then looks the route up on an io thread.
+     * Calls onDirectionFinderStart at once, then looks the route up on an io thread. The
+     * UnsupportedEncodingException is declared for the callers' catch; it is not thrown.
      */
     public void execute() throws UnsupportedEncodingException {
         listener.onDirectionFinderStart();
-        final String url = ApiClient.getMapsUrl() + "directions/json?origin=" + URLEncoder.encode(origin, "utf-8")
-                + "&destination=" + URLEncoder.encode(destination, "utf-8")
-                + "&departure_time=" + departure;
         Observable.fromCallable(new Callable<JsonObject>() {
             @Override
             public JsonObject call() throws Exception {
-                try (Response response = sClient.newCall(new Request.Builder().url(url).build()).execute()) {
-                    return new JsonParser().parse(response.body().string()).getAsJsonObject();
-                }
+                return ApiClient.getMapsJson("directions/json", "origin", origin, "destination", destination,
+                        "departure_time", String.valueOf(departure));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -85,14 +68,7 @@ public class DirectionFinder {
                             listener.onDirectionFinderError(status);
                             return;
                         }
-                        List<Route> routes = parseRoutes(body.getAsJsonArray("routes"));
-                        if (REQUEST_TRIP_STATUS.equals(requestType)) {
-                            listener.onTripStatusFinder(routes);
-                        } else if (REQUEST_TRAFFIC_DURATION.equals(requestType)) {
-                            listener.onTripTrafficDurationFinder(routes);
-                        } else {
-                            listener.onDirectionFinderSuccess(routes);
-                        }
+                        listener.onDirectionFinderSuccess(parseRoutes(body.getAsJsonArray("routes")));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -111,20 +87,12 @@ public class DirectionFinder {
             JsonObject distance = leg.getAsJsonObject("distance");
             JsonObject duration = leg.getAsJsonObject("duration");
             Route route = new Route();
-            route.distance = new Route.Distance(distance.get("text").getAsString(), distance.get("value").getAsInt());
-            route.duration = new Route.Duration(duration.get("text").getAsString(), duration.get("value").getAsInt());
-            route.startAddress = leg.get("start_address").getAsString();
-            route.endAddress = leg.get("end_address").getAsString();
-            route.startLocation = toLatLng(leg.getAsJsonObject("start_location"));
-            route.endLocation = toLatLng(leg.getAsJsonObject("end_location"));
+            route.distance = new Route.Measure(distance.get("text").getAsString(), distance.get("value").getAsInt());
+            route.duration = new Route.Measure(duration.get("text").getAsString(), duration.get("value").getAsInt());
             route.points = decodePolyLine(jsonRoute.getAsJsonObject("overview_polyline").get("points").getAsString());
             routes.add(route);
         }
         return routes;
-    }
-
-    private static LatLng toLatLng(JsonObject location) {
-        return new LatLng(location.get("lat").getAsDouble(), location.get("lng").getAsDouble());
     }
 
     /**

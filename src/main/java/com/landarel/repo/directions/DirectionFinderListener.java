@@ -3,8 +3,8 @@ package com.landarel.repo.directions;
 import java.util.List;
 
 /**
- * Callbacks of DirectionFinder, all on the main thread. Which of the three route callbacks runs
- * follows the request type given to DirectionFinder.
+ * Callbacks of DirectionFinder, all on the main thread. Routes come to onDirectionFinderSuccess;
+ * DirectionFinder never calls onTripStatusFinder or onTripTrafficDurationFinder.
  */
 public interface DirectionFinderListener {
 
@@ -14,7 +14,7 @@ public interface DirectionFinderListener {
     void onDirectionFinderStart();
 
     /**
-     * The routes of a plain request (any other request type).
+     * The routes found.
      */
     void onDirectionFinderSuccess(List<Route> routes);
 
@@ -24,13 +24,7 @@ public interface DirectionFinderListener {
      */
     void onDirectionFinderError(String response);
 
-    /**
-     * The routes of a DirectionFinder.REQUEST_TRIP_STATUS request.
-     */
     void onTripStatusFinder(List<Route> routes);
 
-    /**
-     * The routes of a DirectionFinder.REQUEST_TRAFFIC_DURATION request.
-     */
     void onTripTrafficDurationFinder(List<Route> routes);
 }

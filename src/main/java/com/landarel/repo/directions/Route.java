@@ -5,40 +5,23 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.List;
 
 /**
- * One route found by DirectionFinder: its first leg's distance, duration, ends and addresses, and
- * the points of its overview polyline.
+ * One route found by DirectionFinder: its first leg's distance and duration, and the points of its
+ * overview polyline.
  */
 public class Route {
 
-    public Distance distance;
-    public Duration duration;
-    public String startAddress;
-    public String endAddress;
-    public LatLng startLocation;
-    public LatLng endLocation;
+    public Measure distance;
+    public Measure duration;
     public List<LatLng> points;
 
     /**
-     * text as shown ("5.2 km"), value in metres.
+     * text as shown ("5.2 km", "12 mins"), value in metres or seconds.
      */
-    public static class Distance {
+    public static class Measure {
         public String text;
         public int value;
 
-        public Distance(String text, int value) {
-            this.text = text;
-            this.value = value;
-        }
-    }
-
-    /**
-     * text as shown ("12 mins"), value in seconds.
-     */
-    public static class Duration {
-        public String text;
-        public int value;
-
-        public Duration(String text, int value) {
+        public Measure(String text, int value) {
             this.text = text;
             this.value = value;
         }

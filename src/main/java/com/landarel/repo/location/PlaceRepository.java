@@ -6,7 +6,6 @@ import android.util.Log;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.landarel.helper.ApiClient;
 import com.landarel.model.Constants;
 
@@ -18,10 +17,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Resolves a suggestion's place id to the place (name, address, position) through the place
@@ -31,8 +26,6 @@ public class PlaceRepository {
 
     private static final String TAG = "PlaceRepository";
     private static PlaceRepository sInstance;
-
-    private final OkHttpClient mClient = new OkHttpClient();
 
     public static synchronized PlaceRepository getInstance() {
         if (sInstance == null) {
@@ -49,22 +42,17 @@ public class PlaceRepository {
         return Observable.fromCallable(new Callable<Place>() {
             @Override
             public Place call() throws Exception {
-                HttpUrl url = HttpUrl.get(ApiClient.getMapsUrl() + "place/details/json").newBuilder()
-                        .addQueryParameter("place_id", placeId)
-                        .build();
-                try (Response response = mClient.newCall(new Request.Builder().url(url).build()).execute()) {
-                    JsonObject body = new JsonParser().parse(response.body().string()).getAsJsonObject();
-                    String status = body.get("status").getAsString();
-                    if (!Constants.OK.equals(status)) {
-                        throw new IOException("place " + placeId + ": " + status);
-                    }
-                    JsonObject result = body.getAsJsonObject("result");
-                    JsonObject location = result.getAsJsonObject("geometry").getAsJsonObject("location");
-                    return new Place(result.get("place_id").getAsString(),
-                            result.get("name").getAsString(),
-                            result.get("formatted_address").getAsString(),
-                            new LatLng(location.get("lat").getAsDouble(), location.get("lng").getAsDouble()));
+                JsonObject body = ApiClient.getMapsJson("place/details/json", "place_id", placeId);
+                String status = body.get("status").getAsString();
+                if (!Constants.OK.equals(status)) {
+                    throw new IOException("place " + placeId + ": " + status);
                 }
+                JsonObject result = body.getAsJsonObject("result");
+                JsonObject location = result.getAsJsonObject("geometry").getAsJsonObject("location");
+                return new Place(result.get("place_id").getAsString(),
+                        result.get("name").getAsString(),
+                        result.get("formatted_address").getAsString(),
+                        new LatLng(location.get("lat").getAsDouble(), location.get("lng").getAsDouble()));
             }
         }).onErrorResumeNext(new Function<Throwable, ObservableSource<Place>>() {
             @Override

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.landarel.adapter.SearchSuggestionItem;
 import com.landarel.helper.ApiClient;
 import com.landarel.model.Constants;
@@ -17,10 +16,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Place suggestions for typed text, from the place autocomplete web service under
@@ -30,8 +25,6 @@ public class SuggestionsRepository {
 
     private static final String TAG = "SuggestionsRepository";
     private static SuggestionsRepository sInstance;
-
-    private final OkHttpClient mClient = new OkHttpClient();
 
     public static synchronized SuggestionsRepository getInstance() {
         if (sInstance == null) {
@@ -49,21 +42,16 @@ public class SuggestionsRepository {
         return Observable.fromCallable(new Callable<List<SearchSuggestionItem>>() {
             @Override
             public List<SearchSuggestionItem> call() throws Exception {
-                HttpUrl url = HttpUrl.get(ApiClient.getMapsUrl() + "place/autocomplete/json").newBuilder()
-                        .addQueryParameter("input", query)
-                        .build();
                 List<SearchSuggestionItem> items = new ArrayList<>();
-                try (Response response = mClient.newCall(new Request.Builder().url(url).build()).execute()) {
-                    JsonObject body = new JsonParser().parse(response.body().string()).getAsJsonObject();
-                    if (!Constants.OK.equals(body.get("status").getAsString())) {
-                        return items;
-                    }
-                    JsonArray predictions = body.getAsJsonArray("predictions");
-                    for (int i = 0; i < predictions.size(); i++) {
-                        JsonObject prediction = predictions.get(i).getAsJsonObject();
-                        items.add(new SearchSuggestionItem(prediction.get("description").getAsString(),
-                                prediction.get("place_id").getAsString()));
-                    }
+                JsonObject body = ApiClient.getMapsJson("place/autocomplete/json", "input", query);
+                if (!Constants.OK.equals(body.get("status").getAsString())) {
+                    return items;
+                }
+                JsonArray predictions = body.getAsJsonArray("predictions");
+                for (int i = 0; i < predictions.size(); i++) {
+                    JsonObject prediction = predictions.get(i).getAsJsonObject();
+                    items.add(new SearchSuggestionItem(prediction.get("description").getAsString(),
+                            prediction.get("place_id").getAsString()));
                 }
                 return items;
             }

@@ -1,17 +1,6 @@
-// Stand-in for Play services' ConnectionResult: why a GoogleApiClient could not connect.
+// Stand-in for Play services' ConnectionResult: why a GoogleApiClient could not connect (the
+// stand-in client always connects, so none is ever made).
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
-
-    public static final int SUCCESS = 0;
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

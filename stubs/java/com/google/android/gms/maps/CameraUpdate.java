@@ -2,21 +2,16 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
 
     private final CameraPosition position;
-    private final LatLng target;
-    private final Float zoom;
     private final LatLngBounds bounds;
     private final int padding;
 
-    CameraUpdate(CameraPosition position, LatLng target, Float zoom, LatLngBounds bounds, int padding) {
+    CameraUpdate(CameraPosition position, LatLngBounds bounds, int padding) {
         this.position = position;
-        this.target = target;
-        this.zoom = zoom;
         this.bounds = bounds;
         this.padding = padding;
     }
@@ -25,23 +20,19 @@ public final class CameraUpdate {
      * The camera after this update. Bounds fit the map size in dp (256 dp world tile at zoom 0),
      * less the padding on each side.
      */
-    CameraPosition apply(CameraPosition current, float widthDp, float heightDp, float density) {
+    CameraPosition apply(float widthDp, float heightDp, float density) {
         if (position != null) {
             return position;
         }
-        if (bounds != null) {
-            float pad = 2 * padding / density;
-            double w = Math.max(1, widthDp - pad);
-            double h = Math.max(1, heightDp - pad);
-            double lngSpan = bounds.northeast.longitude - bounds.southwest.longitude;
-            double latSpan = (mercatorY(bounds.northeast.latitude) - mercatorY(bounds.southwest.latitude)) / (2 * Math.PI);
-            double zx = lngSpan > 0 ? log2(w * 360 / (256 * lngSpan)) : 21;
-            double zy = latSpan > 0 ? log2(h / (256 * latSpan)) : 21;
-            float z = (float) Math.max(2, Math.min(21, Math.min(zx, zy)));
-            return new CameraPosition(bounds.getCenter(), z, current.tilt, current.bearing);
-        }
-        return new CameraPosition(target != null ? target : current.target,
-                zoom != null ? zoom : current.zoom, current.tilt, current.bearing);
+        float pad = 2 * padding / density;
+        double w = Math.max(1, widthDp - pad);
+        double h = Math.max(1, heightDp - pad);
+        double lngSpan = bounds.northeast.longitude - bounds.southwest.longitude;
+        double latSpan = (mercatorY(bounds.northeast.latitude) - mercatorY(bounds.southwest.latitude)) / (2 * Math.PI);
+        double zx = lngSpan > 0 ? log2(w * 360 / (256 * lngSpan)) : 21;
+        double zy = latSpan > 0 ? log2(h / (256 * latSpan)) : 21;
+        float z = (float) Math.max(2, Math.min(21, Math.min(zx, zy)));
+        return new CameraPosition(bounds.getCenter(), z);
     }
 
     private static double mercatorY(double latitude) {

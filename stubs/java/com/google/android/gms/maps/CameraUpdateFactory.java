@@ -11,23 +11,15 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return new CameraUpdate(position, null, null, null, 0);
-    }
-
-    public static CameraUpdate newLatLng(LatLng target) {
-        return new CameraUpdate(null, target, null, null, 0);
+        return new CameraUpdate(position, null, 0);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(null, target, zoom, null, 0);
+        return newCameraPosition(new CameraPosition(target, zoom));
     }
 
     /** padding is in pixels on each side. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(null, null, null, bounds, padding);
-    }
-
-    public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(null, null, zoom, null, 0);
+        return new CameraUpdate(null, bounds, padding);
     }
 }

@@ -12,32 +12,15 @@ public final class Task<TResult> {
         this.exception = exception;
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    /** The result; a failed task throws its exception wrapped in a RuntimeException. */
-    public TResult getResult() {
-        if (exception != null) {
-            throw new RuntimeException(exception);
-        }
-        return result;
-    }
-
-    /** The result; a failure of the given type is thrown as is. */
+    /** The result; a failure of the given type is thrown as is, any other wrapped in a RuntimeException. */
     public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
         if (exceptionType.isInstance(exception)) {
             throw exceptionType.cast(exception);
         }
-        return getResult();
-    }
-
-    public Exception getException() {
-        return exception;
+        if (exception != null) {
+            throw new RuntimeException(exception);
+        }
+        return result;
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {

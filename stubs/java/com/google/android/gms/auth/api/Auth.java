@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class Auth {
 
-    public static final Api<Void> CREDENTIALS_API = new Api<>("Auth.CREDENTIALS_API");
+    public static final Api<Void> CREDENTIALS_API = new Api<>();
 
     /**
      * The hint picker is an Intent with action CredentialsApi.ACTION_HINT_PICKER for the Play

@@ -5,8 +5,4 @@ public class CommonStatusCodes {
 
     public static final int SUCCESS = 0;
     public static final int TIMEOUT = 15;
-    public static final int CANCELED = 16;
-
-    protected CommonStatusCodes() {
-    }
 }

@@ -27,15 +27,6 @@ public final class Status implements Parcelable {
         return statusMessage;
     }
 
-    public boolean isSuccess() {
-        return statusCode <= CommonStatusCodes.SUCCESS;
-    }
-
-    @Override
-    public String toString() {
-        return "Status{statusCode=" + statusCode + ", message=" + statusMessage + "}";
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -2,7 +2,4 @@
 package com.google.android.gms.maps.model;
 
 public class Cap {
-
-    protected Cap() {
-    }
 }

@@ -16,11 +16,6 @@ public final class LatLngBounds {
                 (southwest.longitude + northeast.longitude) / 2);
     }
 
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
     /** Grows a box around the included points; build() without any point throws IllegalStateException. */
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY;

@@ -2,7 +2,4 @@
 package com.google.android.gms.maps.model;
 
 public final class SquareCap extends Cap {
-
-    public SquareCap() {
-    }
 }

@@ -14,6 +14,6 @@ public final class SmsRetriever {
     }
 
     public static SmsRetrieverClient getClient(Context context) {
-        return new SmsRetrieverClient(context);
+        return new SmsRetrieverClient();
     }
 }

@@ -1,14 +1,12 @@
 // Stand-in for Play services' SmsRetrieverClient: starting the retriever always succeeds.
 package com.google.android.gms.auth.api.phone;
 
-import android.content.Context;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public final class SmsRetrieverClient {
 
-    SmsRetrieverClient(Context context) {
+    SmsRetrieverClient() {
     }
 
     public Task<Void> startSmsRetriever() {

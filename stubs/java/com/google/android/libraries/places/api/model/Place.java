@@ -1,33 +1,15 @@
 // Stand-in for Places' Place: a looked-up place. The place repository builds it from the
-// place-details JSON.
+// place-details JSON; the app reads only its position.
 package com.google.android.libraries.places.api.model;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public final class Place {
 
-    private final String id;
-    private final String name;
-    private final String address;
     private final LatLng latLng;
 
     public Place(String id, String name, String address, LatLng latLng) {
-        this.id = id;
-        this.name = name;
-        this.address = address;
         this.latLng = latLng;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public LatLng getLatLng() {
