@@ -13,8 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,33 +30,15 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /** J15 favourite addresses: list, add (tag rules, suggestions, map centre), swipe to edit or delete. */
-@Config(shadows = FavouritesTest.HostGeocoder.class)
 public class FavouritesTest extends BackendTestBase {
-
-    /** The host's geocoder, seeded: each point's address is "Pin LAT,LNG". */
-    @Implements(Geocoder.class)
-    public static class HostGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, String.format(Locale.ROOT, "Pin %.4f,%.4f", lat, lng));
-            address.setLatitude(lat);
-            address.setLongitude(lng);
-            return Collections.singletonList(address);
-        }
-    }
 
     private static RecyclerView openFavourites(MainActivity main) {
         drawer(main, R.id.nav_profile, MyProfileFragment.class).getView()
@@ -119,14 +99,14 @@ public class FavouritesTest extends BackendTestBase {
         suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
         waitUntil(() -> new LatLng(12.9310, 77.6185).equals(add.getMap().getCameraPosition().target));
 
-        add.getMap().userMoveCamera(new LatLng(12.9330, 77.6200));
-        waitUntil(() -> "Pin 12.9330,77.6200".equals(text(screen, R.id.editText_destLoc)));
+        add.getMap().userMoveCamera(new LatLng(12.9220, 77.6345));
+        waitUntil(() -> "Lakeside Mall, Lake View Road, Port Avalen".equals(text(screen, R.id.editText_destLoc)));
         screen.findViewById(R.id.button_address_selector).performClick();
         RecyclerView shown = shownList(main);
         waitUntil(() -> frame() && shown.getChildCount() == 1);
         assertEquals("My Home", text(shown.getChildAt(0), R.id.favAddressTag));
-        assertEquals("Pin 12.9330,77.6200", text(shown.getChildAt(0), R.id.favAddressSource));
-        assertEquals(12.9330, stored(main).get(0).getAddrLat(), 1e-9);
+        assertEquals("Lakeside Mall, Lake View Road, Port Avalen", text(shown.getChildAt(0), R.id.favAddressSource));
+        assertEquals(12.9220, stored(main).get(0).getAddrLat(), 1e-9);
     }
 
     @After
@@ -150,7 +130,7 @@ public class FavouritesTest extends BackendTestBase {
         AddFavAddressMapFragment edit = shown(main, AddFavAddressMapFragment.class);
         View screen = edit.getView();
         assertEquals("Office", text(screen, R.id.editText_orginLoc));
-        waitUntil(() -> "Pin 12.9820,77.6420".equals(text(screen, R.id.editText_destLoc)));
+        waitUntil(() -> "Northgate Tech Park, Northgate, Port Avalen".equals(text(screen, R.id.editText_destLoc)));
         type(screen, R.id.editText_orginLoc, "Work Place");
         screen.findViewById(R.id.button_address_selector).performClick();
         RecyclerView edited = shownList(main);

@@ -104,18 +104,25 @@ final class MapsService {
 
     /** The nearest place's address within 300 m, else the coordinates as text. */
     String addressNear(double[] p) {
+        JsonObject best = nearest(p[0], p[1]);
+        return km(p[0], p[1], best.get("lat").getAsDouble(), best.get("lng").getAsDouble()) <= 0.3
+                ? best.get("name").getAsString() + ", " + best.get("address").getAsString()
+                : String.format(Locale.ROOT, "%.5f,%.5f", p[0], p[1]);
+    }
+
+    /** The place nearest to the point. */
+    JsonObject nearest(double lat, double lng) {
         JsonObject best = null;
-        double bestKm = 0.3;
+        double bestKm = Double.MAX_VALUE;
         for (int i = 0; i < places.size(); i++) {
             JsonObject pl = places.get(i).getAsJsonObject();
-            double d = km(p[0], p[1], pl.get("lat").getAsDouble(), pl.get("lng").getAsDouble());
-            if (d <= bestKm) {
+            double d = km(lat, lng, pl.get("lat").getAsDouble(), pl.get("lng").getAsDouble());
+            if (d < bestKm) {
                 best = pl;
                 bestKm = d;
             }
         }
-        return best != null ? best.get("name").getAsString() + ", " + best.get("address").getAsString()
-                : String.format(Locale.ROOT, "%.5f,%.5f", p[0], p[1]);
+        return best;
     }
 
     /** "LAT,LNG" as two numbers, or null. */
