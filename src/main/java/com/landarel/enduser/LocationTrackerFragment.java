@@ -320,6 +320,7 @@ public class LocationTrackerFragment extends BaseFragment {
                 });
 
             } else {
+                progressDialog.dismiss();
                 // The Retry action runs the whole method again, including the connectivity check.
                 Snackbar snackbar = helper.showSnackBar(rootView).setAction("Retry", new View.OnClickListener() {
                     @Override

@@ -241,9 +241,10 @@ public class TripDetailFragment extends AppCompatActivity {
                     } else {
                         // A missing body, or a missing start time, closes the screen. The
                         // "refresh" extra carries the booking status back so the caller can reload
-                        // that list.
+                        // that list; "IsTripCancelled" false tells it the trip ended elsewhere.
                         Intent intent = new Intent();
                         intent.putExtra("refresh", bookingStatus);
+                        intent.putExtra("IsTripCancelled", false);
                         setResult(RESULT_OK, intent);
                         finish();
 

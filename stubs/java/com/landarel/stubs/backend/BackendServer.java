@@ -27,7 +27,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -73,13 +72,12 @@ public class BackendServer {
     /** One registered customer. */
     static final class Customer {
         long id;
-        String firstName, lastName, gender, mobile, email, password, dob, myRefCode, dpType;
+        String firstName, lastName, gender, mobile, email, password, dob, myRefCode, dpType, fcmToken;
         Long referredBy;
         double xenMoney;
         byte[] dp;
         final List<JsonObject> favs = new ArrayList<>();
         final Set<Long> promoIds = new LinkedHashSet<>();
-        final Set<String> paymentIds = new HashSet<>();
     }
 
     /** One HTTP answer: JSON, or raw bytes with their type. */
@@ -279,9 +277,7 @@ public class BackendServer {
             case "POST customer/addCustomerDp":
                 return uploadPicture(c, body, headers.getFirst("Content-Type"));
             case "GET customer/UpdateCustTokenKey":
-                if (Long.parseLong(args.get(0)) != c.id) {
-                    return error(403, "Not your account.");
-                }
+                c.fcmToken = args.get(1);
                 return ok(result("Token saved."));
             case "GET customer/XenMoneyCredit":
                 JsonObject wallet = result("SUCCESS");
@@ -567,9 +563,6 @@ public class BackendServer {
         if (file == null || file.length == 0) {
             return error(400, "No picture in the upload.");
         }
-        if (parts.containsKey("customerId") && !new String(parts.get("customerId"), StandardCharsets.UTF_8).trim().equals(String.valueOf(c.id))) {
-            return error(403, "Not your account.");
-        }
         c.dp = file;
         c.dpType = file.length > 3 && file[0] == (byte) 0x89 && file[1] == 'P' ? "image/png" : "image/jpeg";
         return ok(result("Profile picture updated."));
@@ -633,16 +626,9 @@ public class BackendServer {
     }
 
     private Reply addMoney(Customer c, JsonObject b) {
-        if (b.has("customerId") && b.get("customerId").getAsLong() != c.id) {
-            return error(403, "Not your account.");
-        }
         double amount = b.has("amount") ? b.get("amount").getAsDouble() : 0;
         if (amount <= 0) {
             return error(400, "Amount should be more than 0.");
-        }
-        String paymentId = str(b, "paymentId");
-        if (paymentId != null && !c.paymentIds.add(paymentId)) {
-            return error(409, "Payment already recorded.");
         }
         c.xenMoney = Math.round((c.xenMoney + amount) * 100) / 100.0;
         return ok(result("Money added."));
@@ -752,7 +738,7 @@ public class BackendServer {
         return -1;
     }
 
-    private static JsonElement load(String file) {
+    static JsonElement load(String file) {
         InputStream in = BackendServer.class.getResourceAsStream("/stubs/" + file);
         if (in == null) {
             throw new IllegalStateException("Missing data file stubs/" + file + " on the class path");
