@@ -11,15 +11,15 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return new CameraUpdate(position, null, 0);
+        return new CameraUpdate(position, null);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return newCameraPosition(new CameraPosition(target, zoom));
     }
 
-    /** padding is in pixels on each side. */
+    /** Centres on the bounds at the current zoom; the padding (pixels on each side) is unused. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(null, bounds, padding);
+        return new CameraUpdate(null, bounds);
     }
 }

@@ -3,9 +3,6 @@
 // through getMarkers()/getPolylines() and drag the map as the user through userMoveCamera.
 package com.google.android.gms.maps;
 
-import android.content.res.Resources;
-import android.view.View;
-
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -22,8 +19,6 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
-    /** The SupportMapFragment's view, whose size newLatLngBounds fits; null before it exists. */
-    View view;
 
     private OnCameraIdleListener onCameraIdleListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
@@ -51,7 +46,7 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        changeCamera(update.apply(widthDp(), heightDp(), density()),
+        changeCamera(update.apply(cameraPosition),
                 OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
     }
 
@@ -108,19 +103,6 @@ public final class GoogleMap {
         if (onCameraIdleListener != null) {
             onCameraIdleListener.onCameraIdle();
         }
-    }
-
-    private float density() {
-        return view != null ? view.getResources().getDisplayMetrics().density
-                : Resources.getSystem().getDisplayMetrics().density;
-    }
-
-    private float widthDp() {
-        return view != null && view.getWidth() > 0 ? view.getWidth() / density() : 360;
-    }
-
-    private float heightDp() {
-        return view != null && view.getHeight() > 0 ? view.getHeight() / density() : 640;
     }
 
     public interface OnCameraIdleListener {

@@ -21,27 +21,27 @@ public class SupportMapFragment extends Fragment {
     private final GoogleMap map = new GoogleMap();
     private final List<OnMapReadyCallback> pending = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean hasView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout view = new FrameLayout(inflater.getContext());
-        map.view = view;
+        hasView = true;
         for (OnMapReadyCallback callback : pending) {
             post(callback);
         }
         pending.clear();
-        return view;
+        return new FrameLayout(inflater.getContext());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        map.view = null;
+        hasView = false;
     }
 
     /** Calls back on the main looper; before the view exists the call waits for it. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (map.view != null) {
+        if (hasView) {
             post(callback);
         } else {
             pending.add(callback);

@@ -1,20 +1,15 @@
-// Stand-in for Play services' GoogleApiClient: holds the context. An
-// auto-managed client reports connected (onConnected) on the main looper after build().
+// Stand-in for Play services' GoogleApiClient: holds the context (for the hint picker's
+// PendingIntent). It never connects, so no connection callback is ever called.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class GoogleApiClient {
 
@@ -40,21 +35,18 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private boolean autoManage;
 
         public Builder(Context context) {
             this.context = context;
         }
 
+        /** The listener is never called here. */
         public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
-            callbacks.add(listener);
             return this;
         }
 
-        /** The real one connects with the activity's lifecycle; here it just connects. */
+        /** The real one connects with the activity's lifecycle; here nothing connects. */
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
-            autoManage = true;
             return this;
         }
 
@@ -63,19 +55,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            GoogleApiClient client = new GoogleApiClient(context);
-            if (autoManage) {
-                final List<ConnectionCallbacks> toCall = new ArrayList<>(callbacks);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (ConnectionCallbacks callback : toCall) {
-                            callback.onConnected(null);
-                        }
-                    }
-                });
-            }
-            return client;
+            return new GoogleApiClient(context);
         }
     }
 }
