@@ -117,46 +117,46 @@ public class ForgotPassActivity extends AppCompatActivity implements OTPReceiveL
             return;
         }
         mobileEditText.setError(null);
-        if (!helper.isConnectingToInternet(getApplicationContext())) {
-            helper.showSnackBar(view);
-            return;
-        }
-        resendOtpButton.setEnabled(false);
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("mobile", mobile);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        progressDialog.show();
-        api.getLoginOTP(jsonObject.toString()).enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                progressDialog.dismiss();
-                if (response.body() != null) {
-                    // The timer, the SMS Retriever and the receiver start before the panel shows,
-                    // so a code arriving at once is caught.
-                    otpTimer();
-                    smsListener();
-                    IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-                    registerReceiver(otpReceiver, intentFilter);
-                    mobileLayout.setVisibility(View.GONE);
-                    otpLayout.setVisibility(View.VISIBLE);
-                    otpEditText.setText("");
-                } else {
-                    resendOtpButton.setEnabled(true);
-                    showServerMessage(response);
+        if (helper.isConnectingToInternet(getApplicationContext())) {
+            resendOtpButton.setEnabled(false);
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("mobile", mobile);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            progressDialog.show();
+            api.getLoginOTP(jsonObject.toString()).enqueue(new Callback<JsonObject>() {
+                @Override
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    progressDialog.dismiss();
+                    if (response.body() != null) {
+                        // The timer, the SMS Retriever and the receiver start before the panel shows,
+                        // so a code arriving at once is caught.
+                        otpTimer();
+                        smsListener();
+                        IntentFilter intentFilter = new IntentFilter();
+                        intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
+                        registerReceiver(otpReceiver, intentFilter);
+                        mobileLayout.setVisibility(View.GONE);
+                        otpLayout.setVisibility(View.VISIBLE);
+                        otpEditText.setText("");
+                    } else {
+                        resendOtpButton.setEnabled(true);
+                        showServerMessage(response);
+                    }
                 }
-            }
 
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressDialog.dismiss();
-                resendOtpButton.setEnabled(true);
-                Toast.makeText(ForgotPassActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
-            }
-        });
+                @Override
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    progressDialog.dismiss();
+                    resendOtpButton.setEnabled(true);
+                    Toast.makeText(ForgotPassActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
+                }
+            });
+        } else {
+            helper.showSnackBar(view);
+        }
     }
 
     /**
@@ -171,42 +171,42 @@ public class ForgotPassActivity extends AppCompatActivity implements OTPReceiveL
             return;
         }
         otpEditText.setError(null);
-        if (!helper.isConnectingToInternet(getApplicationContext())) {
-            helper.showSnackBar(view);
-            return;
-        }
-        final JSONObject loginJson = new JSONObject();
-        try {
-            loginJson.put("mobile", mobileEditText.getText().toString());
-            loginJson.put("OTP", otp);
-            int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            loginJson.put("CustomerAppVersion", versionCode);
-        } catch (JSONException | PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        progressDialog.show();
-        api.VerifyLoginOTP(loginJson.toString()).enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                progressDialog.dismiss();
-                if (response.body() != null) {
-                    MapsFragment.RegionVehicleDetails = new Gson().fromJson(response.body(), Customer.class);
-                    sendFcmTokenKey();
-                    stopOtpListening();
-                    startActivitywithAnimation(getWindow().getDecorView().findViewById(android.R.id.content));
-                    finish();
-                } else {
-                    otpEditText.setText("");
-                    showServerMessage(response);
+        if (helper.isConnectingToInternet(getApplicationContext())) {
+            final JSONObject loginJson = new JSONObject();
+            try {
+                loginJson.put("mobile", mobileEditText.getText().toString());
+                loginJson.put("OTP", otp);
+                int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                loginJson.put("CustomerAppVersion", versionCode);
+            } catch (JSONException | PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            progressDialog.show();
+            api.VerifyLoginOTP(loginJson.toString()).enqueue(new Callback<JsonObject>() {
+                @Override
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    progressDialog.dismiss();
+                    if (response.body() != null) {
+                        MapsFragment.RegionVehicleDetails = new Gson().fromJson(response.body(), Customer.class);
+                        sendFcmTokenKey();
+                        stopOtpListening();
+                        startActivitywithAnimation(getWindow().getDecorView().findViewById(android.R.id.content));
+                        finish();
+                    } else {
+                        otpEditText.setText("");
+                        showServerMessage(response);
+                    }
                 }
-            }
 
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressDialog.dismiss();
-                Toast.makeText(ForgotPassActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
-            }
-        });
+                @Override
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    progressDialog.dismiss();
+                    Toast.makeText(ForgotPassActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
+                }
+            });
+        } else {
+            helper.showSnackBar(view);
+        }
     }
 
     /**

@@ -258,7 +258,7 @@ public class MapsFragment extends BaseFragment {
                 mNowTripLayout.setVisibility(View.VISIBLE);
                 mLaterTipLayout.setVisibility(View.GONE);
                 vLaterTripTime = null;
-                LaterTripCalenButton.setText(R.string.maps_pick_date_time);
+                LaterTripCalenButton.setText("Pick date and time");
                 onSuggestionsClosed();
                 break;
         }
@@ -725,7 +725,7 @@ public class MapsFragment extends BaseFragment {
         final LatLng origin = mSelectedOriginDestination.getOriginLatLng();
         final LatLng destination = mSelectedOriginDestination.getDestinationLatLng();
         if (origin == null || destination == null) {
-            Toast.makeText(getActivity(), R.string.maps_choose_places, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Choose a pickup and a destination", Toast.LENGTH_SHORT).show();
             return;
         }
         final LocationRegionList originRegion = findRegion(origin);
@@ -754,7 +754,7 @@ public class MapsFragment extends BaseFragment {
                         return;
                     }
                     if (routes.isEmpty()) {
-                        Toast.makeText(getActivity(), R.string.maps_no_route, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "No route found between these places", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     drawRoute(routes.get(0), origin, destination);
@@ -766,7 +766,7 @@ public class MapsFragment extends BaseFragment {
                 public void onDirectionFinderError(String response) {
                     progressDialog.dismiss();
                     if (isAdded()) {
-                        Toast.makeText(getActivity(), R.string.maps_no_route, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "No route found between these places", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -794,8 +794,8 @@ public class MapsFragment extends BaseFragment {
     private void drawRoute(Route route, LatLng origin, LatLng destination) {
         distance = route.distance.value / 1000.0;
         traveltime = route.duration.value / 60.0;
-        mOriginToDestinationTv.setText(getString(R.string.maps_origin_to_destination, BookTrip.getSrcAddr(), BookTrip.getDestAddr()));
-        mTimeTaken.setText(getString(R.string.maps_distance_time, route.distance.text, route.duration.text));
+        mOriginToDestinationTv.setText(BookTrip.getSrcAddr() + " → " + BookTrip.getDestAddr());
+        mTimeTaken.setText(route.distance.text + " · " + route.duration.text);
         if (mMap == null) {
             return;
         }
@@ -839,15 +839,15 @@ public class MapsFragment extends BaseFragment {
         for (VehicleGroup_ group : groups) {
             if (group.getFares() != null && !group.getFares().isEmpty()) {
                 long fare = group.getFares().get(0).FareCalc(distance, traveltime, false);
-                addVehicleChoice(mNormalVEhicleRadioGroup, getString(R.string.maps_group_fare, group.getName(), getString(R.string.Rs), fare),
+                addVehicleChoice(mNormalVEhicleRadioGroup, group.getName() + " " + getString(R.string.Rs) + " " + fare,
                         new VehicleChoice(group, null, fare));
             }
             if (group.getTripPackages() != null) {
                 for (TripPackage tripPackage : group.getTripPackages()) {
                     try {
                         long fare = tripPackage.CalculatePackTripFare(traveltime, distance, true);
-                        addVehicleChoice(mPackageVEhicleRadioGroup, getString(R.string.maps_package_fare, group.getName(),
-                                tripPackage.getPackageName(), getString(R.string.Rs), fare), new VehicleChoice(group, tripPackage, fare));
+                        addVehicleChoice(mPackageVEhicleRadioGroup, group.getName() + " · " + tripPackage.getPackageName()
+                                + " " + getString(R.string.Rs) + " " + fare, new VehicleChoice(group, tripPackage, fare));
                     } catch (RuntimeException e) {
                         Log.e(TAG, "package " + tripPackage.getPackageId() + ": " + e);
                     }
@@ -896,8 +896,8 @@ public class MapsFragment extends BaseFragment {
                             LaterTripCalenButton.setText(helper.sendTimeStampStartDate(chosen.getTimeInMillis()));
                         } else {
                             vLaterTripTime = null;
-                            LaterTripCalenButton.setText(R.string.maps_pick_date_time);
-                            Toast.makeText(getActivity(), R.string.maps_later_time_invalid, Toast.LENGTH_SHORT).show();
+                            LaterTripCalenButton.setText("Pick date and time");
+                            Toast.makeText(getActivity(), "Choose a date and time later than now", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false).show();
@@ -914,37 +914,37 @@ public class MapsFragment extends BaseFragment {
     private void bookTrip(String pickupType, View v) {
         VehicleChoice choice = getCheckedVehicle();
         if (choice == null) {
-            Toast.makeText(getActivity(), R.string.maps_choose_vehicle, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Choose a vehicle", Toast.LENGTH_SHORT).show();
             return;
         }
         Calendar startTime = Calendar.getInstance();
         if (Constants.TRIPPICKUPTYPE_LATER.equals(pickupType)) {
             if (vLaterTripTime == null || !vLaterTripTime.after(startTime)) {
-                Toast.makeText(getActivity(), R.string.maps_later_time_invalid, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Choose a date and time later than now", Toast.LENGTH_SHORT).show();
                 return;
             }
             startTime = vLaterTripTime;
         }
-        if (!helper.isConnectingToInternet(getActivity())) {
-            helper.showSnackBar(v);
-            return;
-        }
-        BookTrip.setCustomerId(RegionVehicleDetails.getCustomerId());
-        BookTrip.setGroupId(String.valueOf(choice.group.getGroupId()));
-        BookTrip.setTripType(choice.tripPackage == null ? Constants.TRIPTYPE_POINT_TO_POINT : Constants.TRIPTYPE_PACKAGE);
-        BookTrip.setPackageId(choice.tripPackage == null ? null : String.valueOf(choice.tripPackage.getPackageId()));
-        BookTrip.setPickupType(pickupType);
-        BookTrip.setReqStartTime(new SimpleDateFormat(REQ_START_TIME_FORMAT, Locale.US).format(startTime.getTime()));
-        BookTrip.setEstDistance(distance);
-        BookTrip.setEstTime((int) Math.round(traveltime));
-        BookTrip.setEstFare((double) choice.fare);
-        BookTrip.setPcId(null);
-        Utils.hideKeyboard(getActivity());
-        String promoCode = mPromoCodeEditText.getText().toString().trim();
-        if (promoCode.isEmpty()) {
-            sendBookTrip();
+        if (helper.isConnectingToInternet(getActivity())) {
+            BookTrip.setCustomerId(RegionVehicleDetails.getCustomerId());
+            BookTrip.setGroupId(String.valueOf(choice.group.getGroupId()));
+            BookTrip.setTripType(choice.tripPackage == null ? Constants.TRIPTYPE_POINT_TO_POINT : Constants.TRIPTYPE_PACKAGE);
+            BookTrip.setPackageId(choice.tripPackage == null ? null : String.valueOf(choice.tripPackage.getPackageId()));
+            BookTrip.setPickupType(pickupType);
+            BookTrip.setReqStartTime(new SimpleDateFormat(REQ_START_TIME_FORMAT, Locale.US).format(startTime.getTime()));
+            BookTrip.setEstDistance(distance);
+            BookTrip.setEstTime((int) Math.round(traveltime));
+            BookTrip.setEstFare((double) choice.fare);
+            BookTrip.setPcId(null);
+            Utils.hideKeyboard(getActivity());
+            String promoCode = mPromoCodeEditText.getText().toString().trim();
+            if (promoCode.isEmpty()) {
+                sendBookTrip();
+            } else {
+                validatePromoCode(promoCode);
+            }
         } else {
-            validatePromoCode(promoCode);
+            helper.showSnackBar(v);
         }
     }
 
@@ -963,7 +963,7 @@ public class MapsFragment extends BaseFragment {
                             BookTrip.setPcId(response.body().get("pcId").getAsLong());
                             sendBookTrip();
                         } else if (isAdded()) {
-                            Toast.makeText(getActivity(), getServerMessage(response, R.string.maps_promo_invalid), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getServerMessage(response, "Invalid promo code"), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -971,7 +971,7 @@ public class MapsFragment extends BaseFragment {
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
                         if (isAdded()) {
-                            Toast.makeText(getActivity(), R.string.maps_try_again, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Could not reach the server, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -990,12 +990,12 @@ public class MapsFragment extends BaseFragment {
                     return;
                 }
                 if (response.body() != null) {
-                    Toast.makeText(getActivity(), R.string.maps_trip_booked, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Your trip is booked", Toast.LENGTH_LONG).show();
                     mPromoCodeEditText.setText("");
                     SwitchViewState(Constants.HOME_VIEW);
                     GetOngoingorBookedTripStatus();
                 } else {
-                    Toast.makeText(getActivity(), getServerMessage(response, R.string.maps_booking_failed), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getServerMessage(response, "Booking failed, please try again"), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1003,7 +1003,7 @@ public class MapsFragment extends BaseFragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 if (isAdded()) {
-                    Toast.makeText(getActivity(), R.string.maps_try_again, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Could not reach the server, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1012,7 +1012,7 @@ public class MapsFragment extends BaseFragment {
     /**
      * The "MESSAGE" of the body, or of the error body; the fallback text when there is none.
      */
-    private String getServerMessage(Response<JsonObject> response, int fallback) {
+    private String getServerMessage(Response<JsonObject> response, String fallback) {
         try {
             if (response.body() != null && response.body().has("MESSAGE")) {
                 return response.body().get("MESSAGE").getAsString();
@@ -1023,7 +1023,7 @@ public class MapsFragment extends BaseFragment {
         } catch (Exception e) {
             Log.e(TAG, "no MESSAGE: " + e);
         }
-        return getString(fallback);
+        return fallback;
     }
 
     /**
@@ -1063,31 +1063,31 @@ public class MapsFragment extends BaseFragment {
      * dialog; a tapped trip opens its details.
      */
     public void GetOngoingorBookedTripStatus() {
-        if (!helper.isConnectingToInternet(getActivity())) {
-            helper.showSnackBar(getView());
-            return;
-        }
-        final List<BookedTripStatusBean> trips = new ArrayList<>();
-        final int[] pending = {2};
-        for (String status : new String[]{"ONGOING", "BOOKED"}) {
-            apiService.GetOngoingorBookedTripStatus(status).enqueue(new Callback<List<BookedTripStatusBean>>() {
-                @Override
-                public void onResponse(Call<List<BookedTripStatusBean>> call, Response<List<BookedTripStatusBean>> response) {
-                    if (response.body() != null) {
-                        trips.addAll(response.body());
+        if (helper.isConnectingToInternet(getActivity())) {
+            final List<BookedTripStatusBean> trips = new ArrayList<>();
+            final int[] pending = {2};
+            for (String status : new String[]{"ONGOING", "BOOKED"}) {
+                apiService.GetOngoingorBookedTripStatus(status).enqueue(new Callback<List<BookedTripStatusBean>>() {
+                    @Override
+                    public void onResponse(Call<List<BookedTripStatusBean>> call, Response<List<BookedTripStatusBean>> response) {
+                        if (response.body() != null) {
+                            trips.addAll(response.body());
+                        }
+                        if (--pending[0] == 0) {
+                            showTripStatusDialog(trips);
+                        }
                     }
-                    if (--pending[0] == 0) {
-                        showTripStatusDialog(trips);
-                    }
-                }
 
-                @Override
-                public void onFailure(Call<List<BookedTripStatusBean>> call, Throwable t) {
-                    if (--pending[0] == 0) {
-                        showTripStatusDialog(trips);
+                    @Override
+                    public void onFailure(Call<List<BookedTripStatusBean>> call, Throwable t) {
+                        if (--pending[0] == 0) {
+                            showTripStatusDialog(trips);
+                        }
                     }
-                }
-            });
+                });
+            }
+        } else {
+            helper.showSnackBar(getView());
         }
     }
 
@@ -1178,7 +1178,7 @@ public class MapsFragment extends BaseFragment {
             @Override
             public void onFailure(Call<FavAddressListStoreBean> call, Throwable t) {
                 if (isAdded()) {
-                    Toast.makeText(getActivity(), R.string.maps_try_again, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Could not reach the server, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1346,9 +1346,9 @@ public class MapsFragment extends BaseFragment {
         // The tab tags are the trip types.
         vehicleGroupTabs.setup();
         vehicleGroupTabs.addTab(vehicleGroupTabs.newTabSpec(Constants.TRIPTYPE_POINT_TO_POINT)
-                .setIndicator(getString(R.string.maps_tab_p2p)).setContent(R.id.normal_vehicle));
+                .setIndicator("Point to point").setContent(R.id.normal_vehicle));
         vehicleGroupTabs.addTab(vehicleGroupTabs.newTabSpec(Constants.TRIPTYPE_PACKAGE)
-                .setIndicator(getString(R.string.maps_tab_package)).setContent(R.id.package_vehicle));
+                .setIndicator("Packages").setContent(R.id.package_vehicle));
 
         setActiveField(false);
         initListeners();

@@ -50,7 +50,7 @@ public class MyProfileFragment extends Fragment {
                 drawer.openDrawer(Gravity.START);
             }
         });
-        getActivity().setTitle(getString(R.string.my_profile_title));
+        getActivity().setTitle("My Profile");
         // The host activity (BaseActivity) swaps in the change-password and favourite screens.
         adapterInterface = (AdapterInterface) getActivity();
         preferences = getActivity().getSharedPreferences("XENCABS_SHARED_PREF", Context.MODE_PRIVATE);

@@ -28,8 +28,7 @@ public class MyTripsFragment extends Fragment {
      * The "type" argument and the title of each tab, in tab order.
      */
     private static final String[] TYPES = {"ONGOING", "BOOKED", "COMPLETED"};
-    private static final int[] TITLES = {R.string.my_trips_tab_ongoing, R.string.my_trips_tab_booked,
-            R.string.my_trips_tab_completed};
+    private static final String[] TITLES = {"Ongoing", "Booked", "Completed"};
 
     View rootView;
     ViewPager viewPager;
@@ -49,7 +48,7 @@ public class MyTripsFragment extends Fragment {
                 drawer.openDrawer(Gravity.START);
             }
         });
-        getActivity().setTitle(getString(R.string.my_trips_title));
+        getActivity().setTitle("My Trips");
 
         viewPager = rootView.findViewById(R.id.viewpager_my_trips);
         tabLayout = rootView.findViewById(R.id.tabs_my_trips);
@@ -117,7 +116,7 @@ public class MyTripsFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getString(TITLES[position]);
+            return TITLES[position];
         }
     }
 }

@@ -42,7 +42,7 @@ public class NotificationFragment extends Fragment {
                 getActivity().onBackPressed();
             }
         });
-        getActivity().setTitle(getString(R.string.notification_title));
+        getActivity().setTitle("Notifications");
 
         recyclerView = rootView.findViewById(R.id.recycler_view_notifications);
         emptyText = rootView.findViewById(R.id.textView_no_notifications);

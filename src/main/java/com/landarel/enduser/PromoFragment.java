@@ -97,25 +97,25 @@ public class PromoFragment extends Fragment {
      * the customer's promo code from login (0 when none).
      */
     private void loadPromoCodes() {
-        if (!helper.isConnectingToInternet(getActivity())) {
-            helper.showSnackBar(rootView);
-            return;
-        }
-        api.PromoAppliedCount(MapsFragment.RegionVehicleDetails.getPromocodeId()).enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (isAdded() && response.body() != null) {
-                    showPromoCodes(response.body());
+        if (helper.isConnectingToInternet(getActivity())) {
+            api.PromoAppliedCount(MapsFragment.RegionVehicleDetails.getPromocodeId()).enqueue(new Callback<JsonObject>() {
+                @Override
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (isAdded() && response.body() != null) {
+                        showPromoCodes(response.body());
+                    }
                 }
-            }
 
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (isAdded()) {
-                    Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                @Override
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                    }
                 }
-            }
-        });
+            });
+        } else {
+            helper.showSnackBar(rootView);
+        }
     }
 
     /**
@@ -136,37 +136,37 @@ public class PromoFragment extends Fragment {
      * message (and the typed code cleared when clearName).
      */
     private void changePromoCodes(Call<JsonObject> call, final String doneMessage, final boolean clearName) {
-        if (!helper.isConnectingToInternet(getActivity())) {
-            helper.showSnackBar(rootView);
-            return;
-        }
-        progressDialog.show();
-        call.enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                progressDialog.dismiss();
-                if (!isAdded()) {
-                    return;
-                }
-                if (response.body() != null) {
-                    if (clearName) {
-                        promoNameEditText.setText("");
+        if (helper.isConnectingToInternet(getActivity())) {
+            progressDialog.show();
+            call.enqueue(new Callback<JsonObject>() {
+                @Override
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    progressDialog.dismiss();
+                    if (!isAdded()) {
+                        return;
                     }
-                    showPromoCodes(response.body());
-                    Toast.makeText(getActivity(), doneMessage, Toast.LENGTH_SHORT).show();
-                } else {
-                    showServerMessage(response);
+                    if (response.body() != null) {
+                        if (clearName) {
+                            promoNameEditText.setText("");
+                        }
+                        showPromoCodes(response.body());
+                        Toast.makeText(getActivity(), doneMessage, Toast.LENGTH_SHORT).show();
+                    } else {
+                        showServerMessage(response);
+                    }
                 }
-            }
 
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressDialog.dismiss();
-                if (isAdded()) {
-                    Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                @Override
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    progressDialog.dismiss();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                    }
                 }
-            }
-        });
+            });
+        } else {
+            helper.showSnackBar(rootView);
+        }
     }
 
     /**
@@ -234,10 +234,10 @@ public class PromoFragment extends Fragment {
             final PromocodeListBean.PromoCodeEntitys promoCode = promoCodes.get(position);
             holder.name.setText(promoCode.getPcName());
             holder.description.setText(promoCode.getDescription());
-            holder.offer.setText(getString(R.string.promo_offer_amount, promoCode.getOfferAmount()));
+            holder.offer.setText("Offer: " + getString(R.string.Rs) + " " + promoCode.getOfferAmount());
             Integer count = appliedCounts.get(promoCode.getPcId());
             if (count != null) {
-                holder.applied.setText(getString(R.string.promo_applied_count, count));
+                holder.applied.setText("Applied " + count + " times");
                 holder.applied.setVisibility(View.VISIBLE);
             } else {
                 holder.applied.setVisibility(View.GONE);

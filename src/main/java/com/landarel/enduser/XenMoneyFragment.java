@@ -39,7 +39,7 @@ import retrofit2.Response;
 public class XenMoneyFragment extends Fragment {
 
     View rootView;
-    TextView balanceText, paymentStatusText;
+    TextView balanceText;
     EditText amountEditText;
     Button addMoneyButton;
     ProgressDialog progressDialog;
@@ -69,7 +69,6 @@ public class XenMoneyFragment extends Fragment {
         api = ApiClient.getClient(getActivity()).create(Api.class);
 
         balanceText = rootView.findViewById(R.id.textview_xen_money_balance);
-        paymentStatusText = rootView.findViewById(R.id.textview_xen_money_status);
         amountEditText = rootView.findViewById(R.id.edittext_xen_money_amount);
         addMoneyButton = rootView.findViewById(R.id.button_xen_money_add);
 
@@ -87,25 +86,25 @@ public class XenMoneyFragment extends Fragment {
      * Shows the balance the server holds for the customer.
      */
     public void getXenMoney() {
-        if (!helper.isConnectingToInternet(getActivity())) {
-            helper.showSnackBar(rootView);
-            return;
-        }
-        api.getXenMoney().enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (isAdded() && response.body() != null && response.body().has("xenMoney")) {
-                    balanceText.setText(getString(R.string.xen_money_balance, response.body().get("xenMoney").getAsString()));
+        if (helper.isConnectingToInternet(getActivity())) {
+            api.getXenMoney().enqueue(new Callback<JsonObject>() {
+                @Override
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (isAdded() && response.body() != null && response.body().has("xenMoney")) {
+                        balanceText.setText(getString(R.string.Rs) + " " + response.body().get("xenMoney").getAsString());
+                    }
                 }
-            }
 
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (isAdded()) {
-                    Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                @Override
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                    }
                 }
-            }
-        });
+            });
+        } else {
+            helper.showSnackBar(rootView);
+        }
     }
 
     /**
@@ -119,28 +118,27 @@ public class XenMoneyFragment extends Fragment {
             return;
         }
         amountEditText.setError(null);
-        if (!helper.isConnectingToInternet(getActivity())) {
+        if (helper.isConnectingToInternet(getActivity())) {
+            pendingAmount = Integer.parseInt(amount);
+            Checkout checkout = new Checkout();
+            checkout.setKeyID(getString(R.string.razorpay_key_id));
+            try {
+                JSONObject options = new JSONObject();
+                options.put("name", getString(R.string.app_name));
+                options.put("description", "Add money to Xen Money");
+                options.put("currency", "INR");
+                options.put("amount", pendingAmount * 100);
+                JSONObject prefill = new JSONObject();
+                prefill.put("email", MapsFragment.RegionVehicleDetails.getEmail());
+                prefill.put("contact", MapsFragment.RegionVehicleDetails.getMobile());
+                options.put("prefill", prefill);
+                checkout.open(getActivity(), options);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(getActivity(), "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        } else {
             helper.showSnackBar(view);
-            return;
-        }
-        pendingAmount = Integer.parseInt(amount);
-        paymentStatusText.setText("");
-        Checkout checkout = new Checkout();
-        checkout.setKeyID(getString(R.string.razorpay_key_id));
-        try {
-            JSONObject options = new JSONObject();
-            options.put("name", getString(R.string.app_name));
-            options.put("description", "Add money to Xen Money");
-            options.put("currency", "INR");
-            options.put("amount", pendingAmount * 100);
-            JSONObject prefill = new JSONObject();
-            prefill.put("email", MapsFragment.RegionVehicleDetails.getEmail());
-            prefill.put("contact", MapsFragment.RegionVehicleDetails.getMobile());
-            options.put("prefill", prefill);
-            checkout.open(getActivity(), options);
-        } catch (Exception e) {
-            e.printStackTrace();
-            Toast.makeText(getActivity(), "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -167,14 +165,12 @@ public class XenMoneyFragment extends Fragment {
                 }
                 if (response.body() != null) {
                     amountEditText.setText("");
-                    String added = getString(R.string.xen_money_added, pendingAmount);
-                    paymentStatusText.setText(added);
-                    Toast.makeText(getActivity(), added, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.Rs) + " " + pendingAmount + " added to Xen Money.", Toast.LENGTH_SHORT).show();
                     getXenMoney();
                 } else {
                     try {
                         JSONObject error = new JSONObject(response.errorBody().string());
-                        paymentStatusText.setText(error.getString("MESSAGE"));
+                        Toast.makeText(getActivity(), error.getString("MESSAGE"), Toast.LENGTH_LONG).show();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
@@ -195,7 +191,6 @@ public class XenMoneyFragment extends Fragment {
      * Called by MainActivity when the checkout reports the payment not made; nothing is added.
      */
     public void onPaymentError(int code, String response, PaymentData data) {
-        paymentStatusText.setText(R.string.xen_money_not_paid);
-        Toast.makeText(getActivity(), R.string.xen_money_not_paid, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Payment not completed. No money was added.", Toast.LENGTH_LONG).show();
     }
 }

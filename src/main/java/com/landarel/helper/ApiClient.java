@@ -9,7 +9,6 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -29,11 +28,7 @@ public class ApiClient {
     /**
      * Shared so every client reuses one connection pool and dispatcher.
      */
-    private static final OkHttpClient BASE_CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(30, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .writeTimeout(60, TimeUnit.SECONDS)
-            .build();
+    private static final OkHttpClient BASE_CLIENT = new OkHttpClient();
 
     /**
      * Callbacks run on the main thread, where the screens update their views.

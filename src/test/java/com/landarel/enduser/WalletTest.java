@@ -10,6 +10,7 @@ import com.razorpay.Checkout;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** J18 wallet: the balance and adding money through the payment stand-in, from the drawer. */
 public class WalletTest extends BackendTestBase {
@@ -32,7 +33,7 @@ public class WalletTest extends BackendTestBase {
         Checkout.setTestOutcomePaid(true);
         add(wallet, "250");
         waitUntil(() -> OffersTest.text(wallet, R.id.textview_xen_money_balance).equals("₹ 250.0"));
-        assertEquals("₹ 250 added to Xen Money.", OffersTest.text(wallet, R.id.textview_xen_money_status));
+        assertEquals("₹ 250 added to Xen Money.", ShadowToast.getTextOfLatestToast());
         // The server holds it: the wallet opened again shows the same balance.
         View again = OffersTest.open(main, R.id.xen_money);
         waitUntil(() -> OffersTest.text(again, R.id.textview_xen_money_balance).equals("₹ 250.0"));
@@ -49,12 +50,11 @@ public class WalletTest extends BackendTestBase {
             assertEquals("Please enter valid amount.", amount.getError().toString());
         }
         waitUntil(() -> true);
-        assertEquals("", OffersTest.text(wallet, R.id.textview_xen_money_status));
+        assertNull(ShadowToast.getLatestToast());
 
         add(wallet, "250");
         assertNull(amount.getError());
-        waitUntil(() -> OffersTest.text(wallet, R.id.textview_xen_money_status)
-                .equals("Payment not completed. No money was added."));
+        waitUntil(() -> "Payment not completed. No money was added.".equals(ShadowToast.getTextOfLatestToast()));
         View again = OffersTest.open(main, R.id.xen_money);
         waitUntil(() -> OffersTest.text(again, R.id.textview_xen_money_balance).equals("₹ 0.0"));
     }
