@@ -1,5 +1,8 @@
 package com.landarel.enduser;
 
+import static com.landarel.enduser.MainScreenTest.current;
+import static com.landarel.enduser.MainScreenTest.openMain;
+import static com.landarel.enduser.MainScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +26,6 @@ import com.landarel.helper.ApiClient;
 import com.landarel.helper.CustomRadioGroup;
 import com.landarel.model.BookedTripStatusBean;
 import com.landarel.model.FavAddressListStoreBean.CustomerFavAddressesEntity;
-import com.landarel.stubs.backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,29 +41,16 @@ public class BookingTest extends BackendTestBase {
     MapsFragment maps;
     Api api;
 
-    /** Signs up and logs in with the app's ApiClient, so the session cookie is in the app's prefs. */
-    static Api login(BackendServer server) throws Exception {
-        Api api = ApiClient.getClient(Robolectric.buildActivity(Activity.class).setup().get()).create(Api.class);
-        api.SignUp("{\"firstName\":\"Asha\",\"lastName\":\"Rao\",\"mobile\":\"9876543210\",\"email\":\"a@b.in\",\"password\":\"secret12\"}").execute();
-        api.SignUpValidateOtp("{\"mobile\":\"9876543210\",\"OTP\":\"" + server.lastOtp("9876543210") + "\"}").execute();
-        MapsFragment.RegionVehicleDetails = api.autoLogin("{\"mobile\":\"9876543210\",\"password\":\"secret12\"}").execute().body();
-        return api;
-    }
-
     void open() throws Exception {
-        api = login(server);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        maps = (MapsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        activity = openMain(server).get();
+        api = ApiClient.getClient(activity).create(Api.class);
+        maps = (MapsFragment) current(activity);
         waitUntil(() -> maps.getMap() != null);
         v(R.id.wherebutton).performClick();
     }
 
     View v(int id) {
         return maps.getView().findViewById(id);
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     /** Types into a field and taps the suggestion that starts with the text. */

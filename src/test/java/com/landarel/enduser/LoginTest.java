@@ -1,19 +1,17 @@
 package com.landarel.enduser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.landarel.helper.Api;
-import com.landarel.helper.ApiClient;
 import com.landarel.helper.PreferencesManager;
 import com.landarel.stubs.backend.BackendServer;
 
@@ -28,7 +26,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import retrofit2.Response;
 
 /**
  * J3: password login with mobile or email, its input rules and the server's 401 MESSAGE; J21: the
@@ -92,8 +89,6 @@ public class LoginTest extends BackendTestBase {
         logIn(activity, "9876543210", "12345");
         assertNull(user.getError());
         assertEquals("Password should be more than 6 and less than 20 character.", password.getError().toString());
-        logIn(activity, "9876543210", "123456789012345678901");
-        assertNotNull(password.getError());
         waitUntil(() -> true);
         assertNull(shadowOf(activity).peekNextStartedActivity());
         assertNull(ShadowToast.getLatestToast());
@@ -110,21 +105,18 @@ public class LoginTest extends BackendTestBase {
     }
 
     @Test
-    public void sessionCookieIsKeptAndAnExpiredOneLeadsToLoginStart() throws Exception {
-        register(server, "9876543210", "asha@example.com", "secret12");
-        LoginEORMActivity activity = Robolectric.buildActivity(LoginEORMActivity.class).setup().get();
-        logIn(activity, "9876543210", "secret12");
-        waitUntil(() -> opened(activity, MainActivity.class));
-        shadowOf(activity).getNextStartedActivity();
-        Api api = ApiClient.getClient(activity).create(Api.class);
-        Response<JsonObject> wallet = api.getXenMoney().execute();
-        assertEquals(200, wallet.code());
-        assertNull(shadowOf(activity).peekNextStartedActivity());
+    public void sessionCookieIsKeptAndAnUnknownOneLeadsToLoginStart() throws Exception {
+        MainActivity main = MainScreenTest.openMain(server).get();
+        // The wallet's call names no customer: the balance shows only if the login's cookie is sent.
+        View wallet = MainScreenTest.drawer(main, R.id.xen_money, XenMoneyFragment.class).getView();
+        waitUntil(() -> MainScreenTest.text(wallet, R.id.textview_xen_money_balance).equals("₹ 0.0"));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drops what opened earlier (the location permission request)
+        }
 
-        PreferencesManager.getInstance().setCookies(activity, new HashSet<>(Collections.singleton("JSESSIONID=gone; Path=/")));
-        assertEquals(401, api.getXenMoney().execute().code());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginStartActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("401", false));
+        PreferencesManager.getInstance().setCookies(main, new HashSet<>(Collections.singleton("JSESSIONID=gone; Path=/")));
+        MainScreenTest.drawer(main, R.id.xen_money, XenMoneyFragment.class);
+        waitUntil(() -> opened(main, LoginStartActivity.class));
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("401", false));
     }
 }

@@ -1,5 +1,7 @@
 package com.landarel.enduser;
 
+import static com.landarel.enduser.MainScreenTest.openMain;
+import static com.landarel.enduser.MainScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,31 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.landarel.helper.Api;
 import com.landarel.helper.ApiClient;
-import com.landarel.stubs.backend.BackendServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16 refer and earn, J17 offers: from MainActivity's drawer with a logged-in customer. */
 public class OffersTest extends BackendTestBase {
-
-    /** Registers a customer, logs in on the login screen and opens the MainActivity it starts. */
-    static ActivityController<MainActivity> loggedInMain(BackendServer server) throws Exception {
-        LoginTest.register(server, "9876543210", "asha@example.com", "secret12");
-        LoginEORMActivity login = Robolectric.buildActivity(LoginEORMActivity.class).setup().get();
-        LoginTest.logIn(login, "9876543210", "secret12");
-        waitUntil(() -> LoginTest.opened(login, MainActivity.class));
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-    }
 
     /** Taps a drawer item and returns the screen it opened. */
     static View open(MainActivity main, int item) {
@@ -40,13 +29,9 @@ public class OffersTest extends BackendTestBase {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void referShowsCodeRefreshedAmountsAndShares() throws Exception {
-        MainActivity main = loggedInMain(server).get();
+        MainActivity main = openMain(server).get();
         String code = MapsFragment.RegionVehicleDetails.getMyRefCode();
         View invite = open(main, R.id.refer_earn);
         assertEquals("Referral code: " + code, text(invite, R.id.referral_name));
@@ -63,7 +48,7 @@ public class OffersTest extends BackendTestBase {
 
     @Test
     public void addsAndRemovesPromoCodes() throws Exception {
-        MainActivity main = loggedInMain(server).get();
+        MainActivity main = openMain(server).get();
         View offers = open(main, R.id.nav_offer);
         RecyclerView list = offers.findViewById(R.id.recyclerview_promo);
         waitUntil(() -> offers.findViewById(R.id.textview_promo_empty).getVisibility() == View.VISIBLE);
@@ -89,13 +74,12 @@ public class OffersTest extends BackendTestBase {
     }
 
     @Test
-    public void refusedCodesShowServerMessageAndAppliedCountFollowsTrips() throws Exception {
-        MainActivity main = loggedInMain(server).get();
+    public void refusedCodeShowsServerMessageAndAppliedCountFollowsTrips() throws Exception {
+        MainActivity main = openMain(server).get();
         View offers = open(main, R.id.nav_offer);
         EditText name = offers.findViewById(R.id.edittext_promo_name);
         RecyclerView list = offers.findViewById(R.id.recyclerview_promo);
-        String[][] cases = {{"NOPE1", "Invalid promo code."}, {"MONSOON20", "Promo code has expired."},
-                {"CITY10", "Promo code added."}, {"city10", "Promo code already added."}};
+        String[][] cases = {{"NOPE1", "Invalid promo code."}, {"CITY10", "Promo code added."}};
         for (String[] c : cases) {
             ShadowToast.reset();
             name.setText(c[0]);

@@ -1,5 +1,7 @@
 package com.landarel.enduser;
 
+import static com.landarel.enduser.MainScreenTest.text;
+import static com.landarel.enduser.MainScreenTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,7 +15,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.credentials.Credential;
@@ -37,14 +38,6 @@ public class SignUpTest extends BackendTestBase {
         LoginStartActivity start = Robolectric.buildActivity(LoginStartActivity.class).setup().get();
         start.findViewById(R.id.sign_in_button).performClick();
         return Robolectric.buildActivity(GoogleSignUpActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The SMS retriever's broadcast carrying the server's SMS with this OTP. */
@@ -87,11 +80,11 @@ public class SignUpTest extends BackendTestBase {
         GoogleSignUpActivity a = open();
         Intent hint = new Intent().putExtra(Credential.EXTRA_KEY, new Credential.Builder("+919812345678").build());
         a.onActivityResult(shadowOf(a).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, hint);
-        assertEquals("9812345678", text(a, R.id.edittext_mobile));
+        assertEquals("9812345678", text(a.findViewById(R.id.edittext_mobile)));
         pickDob(a, 30);
         register(a, "9812345678");
         waitUntil(() -> otpPanelShown(a));
-        assertTrue(text(a, R.id.textView_auto_otp_read).startsWith("Reading otp"));
+        assertTrue(text(a.findViewById(R.id.textView_auto_otp_read)).startsWith("Reading otp"));
         type(a, R.id.edittext_otp, server.lastOtp("9812345678"));
         a.findViewById(R.id.button_submitOtp).performClick();
         waitUntil(() -> LoginTest.opened(a, LoginEORMActivity.class));
@@ -116,7 +109,7 @@ public class SignUpTest extends BackendTestBase {
         assertNotEquals(first, server.lastOtp("9812345678"));
 
         a.sendBroadcast(sms(server.lastOtp("9812345678")));
-        waitUntil(() -> server.lastOtp("9812345678").equals(text(a, R.id.edittext_otp)));
+        waitUntil(() -> server.lastOtp("9812345678").equals(text(a.findViewById(R.id.edittext_otp))));
         a.findViewById(R.id.button_submitOtp).performClick();
         waitUntil(() -> LoginTest.opened(a, LoginEORMActivity.class));
     }
@@ -125,7 +118,7 @@ public class SignUpTest extends BackendTestBase {
     public void refusesUnder18TakenMobileAndWrongOtp() throws Exception {
         GoogleSignUpActivity a = open();
         pickDob(a, 17);
-        assertEquals("", text(a, R.id.editText_dob));
+        assertEquals("", text(a.findViewById(R.id.editText_dob)));
         assertEquals("Date of birth should be > 18 years", ((TextView) a.findViewById(R.id.editText_dob)).getError().toString());
 
         LoginTest.register(server, "9876543210", "asha@example.com", "secret12");

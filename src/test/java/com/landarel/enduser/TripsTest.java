@@ -1,6 +1,8 @@
 package com.landarel.enduser;
 
-import static com.landarel.enduser.BookingTest.text;
+import static com.landarel.enduser.MainScreenTest.drawer;
+import static com.landarel.enduser.MainScreenTest.openMain;
+import static com.landarel.enduser.MainScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.landarel.helper.Api;
+import com.landarel.helper.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +37,14 @@ import java.util.List;
 /** J9 my trips, J10 trip details, J11 tracking, J20 the driver-accepted push. */
 public class TripsTest extends BackendTestBase {
 
+    MainActivity main;
     Api api;
+
+    /** Logs in through the app (MainActivity opens), so the app's Api calls carry the session. */
+    void logIn() throws Exception {
+        main = openMain(server).get();
+        api = ApiClient.getClient(main).create(Api.class);
+    }
 
     /** Books a trip from Clocktower Square to Lakeside Mall with the app's Api; returns its id. */
     long book(String pickupType, long start) throws Exception {
@@ -46,20 +55,13 @@ public class TripsTest extends BackendTestBase {
     }
 
     long acceptedTrip() throws Exception {
-        api = BookingTest.login(server);
+        logIn();
         long id = book("NOW", System.currentTimeMillis());
         server.acceptTrip(id);
         return id;
     }
 
-    MainActivity myTrips() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_my_trips));
-        waitUntil(() -> true);
-        return main;
-    }
-
-    Fragment tab(MainActivity main, int position) {
+    Fragment tab(int position) {
         ((ViewPager) main.findViewById(R.id.viewpager_my_trips)).setCurrentItem(position);
         waitUntil(() -> true);
         Fragment trips = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
@@ -85,7 +87,7 @@ public class TripsTest extends BackendTestBase {
     }
 
     /** Opens the tab's first trip, cancels it with a reason, and hands the result back. */
-    void openAndCancel(MainActivity main, Fragment tab) {
+    void openAndCancel(Fragment tab) {
         rows(tab).getChildAt(0).performClick();
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         TripDetailFragment d = details(open);
@@ -116,10 +118,10 @@ public class TripsTest extends BackendTestBase {
     @Test
     public void myTripsOpenAcceptedTripCallDriverAndCancel() throws Exception {
         acceptedTrip();
-        MainActivity main = myTrips();
-        Fragment ongoing = tab(main, 0);
+        drawer(main, R.id.nav_my_trips, MyTripsFragment.class);
+        Fragment ongoing = tab(0);
         waitUntil(() -> rows(ongoing).getChildCount() == 1);
-        openAndCancel(main, ongoing);
+        openAndCancel(ongoing);
         assertEquals("CANCELLED", api.GetHistoricalTripStatus("HistoricalTrips").execute().body().get(0).getClosureState());
         waitUntil(() -> noTrips(ongoing));
     }
@@ -128,8 +130,8 @@ public class TripsTest extends BackendTestBase {
     @Test
     public void bookedTabRefreshOpenAndCancel() throws Exception {
         acceptedTrip();
-        MainActivity main = myTrips();
-        Fragment booked = tab(main, 1);
+        drawer(main, R.id.nav_my_trips, MyTripsFragment.class);
+        Fragment booked = tab(1);
         waitUntil(() -> noTrips(booked));
         book("LATER", System.currentTimeMillis() + 86400000L);
         // A pull ends in SwipeRefreshLayout's spinner animation, which does not run here: its listener is called.
@@ -137,7 +139,7 @@ public class TripsTest extends BackendTestBase {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(booked.getView().findViewById(R.id.swipeToRefresh))).onRefresh();
         waitUntil(() -> rows(booked).getChildCount() == 1 && !noTrips(booked));
-        openAndCancel(main, booked);
+        openAndCancel(booked);
         waitUntil(() -> noTrips(booked));
         assertEquals(0, rows(booked).getAdapter().getItemCount());
     }
@@ -181,9 +183,8 @@ public class TripsTest extends BackendTestBase {
     /** J20: the acceptance push shows the driver dialog with photo; Track Driver opens the trip, Call Driver the dialer. */
     @Test
     public void driverAcceptedPushShowsDriverDialog() throws Exception {
-        api = BookingTest.login(server);
+        logIn();
         long id = book("NOW", System.currentTimeMillis());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(server.acceptTrip(id), null, null));
         waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(x -> x.findViewById(R.id.button_track_driver) != null));
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.button_track_driver) != null).findFirst().get();

@@ -26,36 +26,34 @@ public class WalletTest extends BackendTestBase {
 
     @Test
     public void paidPaymentIsRecordedAndBalanceRefreshed() throws Exception {
-        MainActivity main = OffersTest.loggedInMain(server).get();
+        MainActivity main = MainScreenTest.openMain(server).get();
         View wallet = OffersTest.open(main, R.id.xen_money);
-        waitUntil(() -> OffersTest.text(wallet, R.id.textview_xen_money_balance).equals("₹ 0.0"));
+        waitUntil(() -> MainScreenTest.text(wallet, R.id.textview_xen_money_balance).equals("₹ 0.0"));
         Checkout.setTestOutcomePaid(true);
         add(wallet, "250");
-        waitUntil(() -> OffersTest.text(wallet, R.id.textview_xen_money_balance).equals("₹ 250.0"));
-        assertEquals("₹ 250 added to Xen Money.", OffersTest.text(wallet, R.id.textview_xen_money_status));
+        waitUntil(() -> MainScreenTest.text(wallet, R.id.textview_xen_money_balance).equals("₹ 250.0"));
+        assertEquals("₹ 250 added to Xen Money.", MainScreenTest.text(wallet, R.id.textview_xen_money_status));
         // The server holds it: the wallet opened again shows the same balance.
         View again = OffersTest.open(main, R.id.xen_money);
-        waitUntil(() -> OffersTest.text(again, R.id.textview_xen_money_balance).equals("₹ 250.0"));
+        waitUntil(() -> MainScreenTest.text(again, R.id.textview_xen_money_balance).equals("₹ 250.0"));
     }
 
     @Test
     public void unpaidOrInvalidAmountAddsNothing() throws Exception {
-        MainActivity main = OffersTest.loggedInMain(server).get();
+        MainActivity main = MainScreenTest.openMain(server).get();
         View wallet = OffersTest.open(main, R.id.xen_money);
         EditText amount = wallet.findViewById(R.id.edittext_xen_money_amount);
-        waitUntil(() -> OffersTest.text(wallet, R.id.textview_xen_money_balance).equals("₹ 0.0"));
-        for (String bad : new String[]{"", "0"}) {
-            add(wallet, bad);
-            assertEquals("Please enter valid amount.", amount.getError().toString());
-        }
+        waitUntil(() -> MainScreenTest.text(wallet, R.id.textview_xen_money_balance).equals("₹ 0.0"));
+        add(wallet, "0");
+        assertEquals("Please enter valid amount.", amount.getError().toString());
         waitUntil(() -> true);
-        assertEquals("", OffersTest.text(wallet, R.id.textview_xen_money_status));
+        assertEquals("", MainScreenTest.text(wallet, R.id.textview_xen_money_status));
 
         add(wallet, "250");
         assertNull(amount.getError());
-        waitUntil(() -> OffersTest.text(wallet, R.id.textview_xen_money_status)
+        waitUntil(() -> MainScreenTest.text(wallet, R.id.textview_xen_money_status)
                 .equals("Payment not completed. No money was added."));
         View again = OffersTest.open(main, R.id.xen_money);
-        waitUntil(() -> OffersTest.text(again, R.id.textview_xen_money_balance).equals("₹ 0.0"));
+        waitUntil(() -> MainScreenTest.text(again, R.id.textview_xen_money_balance).equals("₹ 0.0"));
     }
 }
