@@ -142,6 +142,7 @@ public class BookingTest extends BackendTestBase {
         // The destination from the map centre, dragged to Northgate Tech Park.
         v(R.id.button_set_on_map).performClick();
         maps.getMap().userMoveCamera(new LatLng(12.982, 77.642));
+        waitUntil(() -> text(v(R.id.editText_destLoc)).equals("Northgate Tech Park, Northgate, Port Avalen"));
         v(R.id.done_fab).performClick();
         waitUntilShown(R.id.vehicle_group_view);
         assertEquals(1, ((CustomRadioGroup) v(R.id.radioGroup_normal_vehicle)).getChildCount());

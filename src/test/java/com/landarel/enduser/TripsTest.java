@@ -28,6 +28,7 @@ import com.landarel.helper.ApiClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -123,6 +124,24 @@ public class TripsTest extends BackendTestBase {
         waitUntil(() -> rows(ongoing).getChildCount() == 1);
         openAndCancel(ongoing);
         assertEquals("CANCELLED", api.GetHistoricalTripStatus("HistoricalTrips").execute().body().get(0).getClosureState());
+        waitUntil(() -> noTrips(ongoing));
+    }
+
+    /** A trip that ended after the list loaded: its details close, the list says so and reloads without it. */
+    @Test
+    public void endedTripOpenedFromAStaleListReloadsTheList() throws Exception {
+        long id = acceptedTrip();
+        drawer(main, R.id.nav_my_trips, MyTripsFragment.class);
+        Fragment ongoing = tab(0);
+        waitUntil(() -> rows(ongoing).getChildCount() == 1);
+        server.startTrip(id);
+        server.completeTrip(id);
+        rows(ongoing).getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        TripDetailFragment d = Robolectric.buildActivity(TripDetailFragment.class, open).setup().get();
+        waitUntil(d::isFinishing);
+        shadowOf(main).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        assertEquals("Trip is already ended or canceled", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> noTrips(ongoing));
     }
 
