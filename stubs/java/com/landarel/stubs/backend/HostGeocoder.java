@@ -29,7 +29,7 @@ public class HostGeocoder {
         JsonObject place = PLACES.nearest(lat, lng);
         String address = place.get("address").getAsString();
         Address found = new Address(Locale.getDefault());
-        found.setAddressLine(0, place.get("name").getAsString() + ", " + address);
+        found.setAddressLine(0, MapsService.fullAddress(place));
         found.setLocality(address.substring(address.lastIndexOf(',') + 1).trim());
         found.setLatitude(lat);
         found.setLongitude(lng);

@@ -58,11 +58,10 @@ final class MapsService {
             JsonArray predictions = new JsonArray();
             for (int i = 0; i < places.size() && !input.isEmpty(); i++) {
                 JsonObject p = places.get(i).getAsJsonObject();
-                String name = p.get("name").getAsString();
-                String address = p.get("address").getAsString();
-                if ((name + ", " + address).toLowerCase(Locale.ROOT).contains(input)) {
+                String description = fullAddress(p);
+                if (description.toLowerCase(Locale.ROOT).contains(input)) {
                     JsonObject pr = new JsonObject();
-                    pr.addProperty("description", name + ", " + address);
+                    pr.addProperty("description", description);
                     pr.addProperty("place_id", p.get("place_id").getAsString());
                     predictions.add(pr);
                 }
@@ -83,7 +82,7 @@ final class MapsService {
             JsonObject result = new JsonObject();
             result.addProperty("place_id", p.get("place_id").getAsString());
             result.addProperty("name", p.get("name").getAsString());
-            result.addProperty("formatted_address", p.get("name").getAsString() + ", " + p.get("address").getAsString());
+            result.addProperty("formatted_address", fullAddress(p));
             result.add("geometry", geometry);
             out.addProperty("status", "OK");
             out.add("result", result);
@@ -106,8 +105,13 @@ final class MapsService {
     String addressNear(double[] p) {
         JsonObject best = nearest(p[0], p[1]);
         return km(p[0], p[1], best.get("lat").getAsDouble(), best.get("lng").getAsDouble()) <= 0.3
-                ? best.get("name").getAsString() + ", " + best.get("address").getAsString()
+                ? fullAddress(best)
                 : String.format(Locale.ROOT, "%.5f,%.5f", p[0], p[1]);
+    }
+
+    /** A place's name and address, as suggestions, details and addresses show it. */
+    static String fullAddress(JsonObject place) {
+        return place.get("name").getAsString() + ", " + place.get("address").getAsString();
     }
 
     /** The place nearest to the point. */
