@@ -69,8 +69,8 @@ public class LoginStartActivity extends AppCompatActivity {
     Api api;
 
     /**
-     * Sends the stored loginData to the server. Both the offline case and a failed call show a
-     * RETRY snackbar that repeats this call with the same loginData.
+     * Sends the stored loginData to the server. The offline case, a failed call and an error answer
+     * other than 401 show a RETRY snackbar that repeats this call with the same loginData.
      */
     private void autoLogin(final String loginData) {
         if (helper.isConnectingToInternet(getApplicationContext())) {
@@ -80,8 +80,8 @@ public class LoginStartActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<Customer> call, Response<Customer> response) {
 
-                    // Only a non-null body moves on. A null body with any code other than 401
-                    // changes nothing, so the splash stays on screen.
+                    // Only a non-null body moves on. A null body with 401 opens ForgotPassActivity;
+                    // any other code is handled as a failed call.
                     if (response.body() != null) {
                         try {
                             PackageInfo pInfo;
@@ -95,8 +95,8 @@ public class LoginStartActivity extends AppCompatActivity {
                             // Compares the server's version with the installed versionCode. For
                             // example, "42" against 41 shows the update alert, while "41" or lower
                             // goes straight to MainActivity. Any exception in this block,
-                            // including a non-numeric version, is only printed, so nothing moves
-                            // on.
+                            // including a missing or non-numeric version, goes on to MainActivity
+                            // too.
                             if (Integer.parseInt(response.body().getCustomerAppVersion()) > versionCode) {
 
                                 // The response can arrive after the activity has closed, and a
@@ -111,6 +111,7 @@ public class LoginStartActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            startActivitywithAnimation(getWindow().getDecorView().findViewById(android.R.id.content));
                         }
 
                     } else if (response.code() == 401) {
@@ -122,6 +123,8 @@ public class LoginStartActivity extends AppCompatActivity {
                         startActivity(intentlang);
                         LoginStartActivity.this.finish();
 
+                    } else {
+                        onFailure(call, new Exception("HTTP " + response.code()));
                     }
                 }
 
@@ -412,7 +415,7 @@ public class LoginStartActivity extends AppCompatActivity {
     }
     /**
      * Opens MainActivity with a shared-element transition from fromView, and passes its center for
-     * a circular reveal.
+     * a circular reveal, then finishes this screen.
      */
     public void startActivitywithAnimation(View fromView){
         Intent i = new Intent(LoginStartActivity.this, MainActivity.class);
@@ -432,5 +435,6 @@ public class LoginStartActivity extends AppCompatActivity {
         } catch (Exception e) {
             startActivity(i);
         }
+        finish();
     }
 }

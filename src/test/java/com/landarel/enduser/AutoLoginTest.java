@@ -9,11 +9,18 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: auto-login from the stored loginData behind the splash, the update alert and a 401. */
+import java.net.InetSocketAddress;
+
+/**
+ * J2: auto-login from the stored loginData behind the splash, the update alert, a 401, a server
+ * error and a missing app version.
+ */
 public class AutoLoginTest extends BackendTestBase {
 
     private LoginStartActivity launch(String password) throws Exception {
@@ -36,6 +43,29 @@ public class AutoLoginTest extends BackendTestBase {
         assertTrue(activity.findViewById(R.id.autologin_constrainlayout) != null);
         waitUntil(() -> LoginTest.opened(activity, MainActivity.class));
         assertEquals("9876543210", MapsFragment.RegionVehicleDetails.getMobile());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void missingAppVersionStillOpensMain() throws Exception {
+        server.setCustomerAppVersion(null, false);
+        LoginStartActivity activity = launch("secret12");
+        waitUntil(() -> LoginTest.opened(activity, MainActivity.class));
+    }
+
+    @Test
+    public void serverErrorOffersRetry() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("landarel.api.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/RideShare/");
+        LoginStartActivity activity = launch("secret12");
+        waitUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        assertEquals("RETRY", ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_action)).getText().toString());
+        failing.stop(0);
     }
 
     @Test
