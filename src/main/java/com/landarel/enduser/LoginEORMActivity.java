@@ -69,13 +69,20 @@ public class LoginEORMActivity extends AppCompatActivity {
                                 showUpdateAlert(response.body().getMandatoryUpdate());
                             } else {
                                 startActivitywithAnimation(getWindow().getDecorView().findViewById(android.R.id.content));
+                                finish();
                             }
-                        } catch (PackageManager.NameNotFoundException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            startActivitywithAnimation(getWindow().getDecorView().findViewById(android.R.id.content));
+                            finish();
                         }
                     } else if (response.code() == 401) {
                         SharedPreferences prefs = getSharedPreferences("XENCABS_SHARED_PREF", MODE_PRIVATE);
                         prefs.edit().putBoolean("isLogedIn", false).apply();
+                        // Created again without the flag, the screen shows the login form.
+                        recreate();
+                    } else {
+                        onFailure(call, new Exception("HTTP " + response.code()));
                     }
                 }
 
@@ -220,8 +227,10 @@ public class LoginEORMActivity extends AppCompatActivity {
                                                     startActivitywithAnimation(getWindow().getDecorView().findViewById(android.R.id.content));
                                                     finish();
                                                 }
-                                            } catch (PackageManager.NameNotFoundException e) {
+                                            } catch (Exception e) {
                                                 e.printStackTrace();
+                                                startActivitywithAnimation(getWindow().getDecorView().findViewById(android.R.id.content));
+                                                finish();
                                             }
                                         } else if (response.code() == 401) {
                                             JSONObject jsonObject;
@@ -240,6 +249,7 @@ public class LoginEORMActivity extends AppCompatActivity {
                                     @Override
                                     public void onFailure(Call<Customer> call, Throwable t) {
                                         progressDialog.dismiss();
+                                        helper.showSnackBar(view).setText("Internet is seems very slow. please try again.");
                                     }
                                 });
                             } else {

@@ -20,6 +20,7 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
@@ -74,6 +75,14 @@ public class LoginTest extends BackendTestBase {
         LoginEORMActivity byEmail = Robolectric.buildActivity(LoginEORMActivity.class).setup().get();
         logIn(byEmail, "asha@example.com", "secret12");
         waitUntil(() -> opened(byEmail, MainActivity.class));
+    }
+
+    @Test
+    public void rejectedStoredLoginShowsTheForm() {
+        context().getSharedPreferences("XENCABS_SHARED_PREF", 0).edit().putBoolean("isLogedIn", true)
+                .putString("loginData", "{\"mobile\":\"9876543210\",\"password\":\"oldpass1\"}").commit();
+        ActivityController<LoginEORMActivity> login = Robolectric.buildActivity(LoginEORMActivity.class).setup();
+        waitUntil(() -> login.get().findViewById(R.id.button_login) != null);
     }
 
     @Test
