@@ -28,7 +28,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -369,8 +368,8 @@ public class GoogleSignUpActivity extends AppCompatActivity implements GoogleApi
     }
 
     private void CustomerRegistration() {
-        // Resend stays disabled until the 30 second timer's onFinish turns it back on, so repeated
-        // taps cannot queue more sign-up calls during that window.
+        // Resend stays disabled until the 30 second timer's onFinish or a failed call turns it back
+        // on, so repeated taps cannot queue more sign-up calls during that window.
         button_otpresend.setEnabled(false);
         String params = ValidateFields();
         if (params != null) {
@@ -379,6 +378,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements GoogleApi
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
+                    button_otpresend.setEnabled(true);
                     Toast.makeText(GoogleSignUpActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
                 }
 
@@ -400,6 +400,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements GoogleApi
                         otp.setText("");
                         appBar.setExpanded(true);
                     } else {
+                        button_otpresend.setEnabled(true);
                         // A 409 carries its reason as JSON in the error body under "MESSAGE".
                         // Other non-success codes leave the user on the form without a message.
                         if (response.code() == 409) {
@@ -570,7 +571,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements GoogleApi
             startActivity(new Intent(GoogleSignUpActivity.this, LoginStartActivity.class));
             finish();
         }
-        else if(linearlayout_signuppassword.getVisibility() == View.VISIBLE){
+        else if(linear_signupform.getVisibility() == View.VISIBLE && linearlayout_signuppassword.getVisibility() == View.VISIBLE){
             linearlayout_signupdetails.setVisibility(View.VISIBLE);
             linearlayout_signuppassword.setVisibility(View.GONE);
         }
@@ -591,7 +592,13 @@ public class GoogleSignUpActivity extends AppCompatActivity implements GoogleApi
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
+            try {
+                // A resend registers the receiver again, so a second delivery of the same SMS can
+                // find it already unregistered; as in backPress, that throw is absorbed.
+                unregisterReceiver(otpReceiver);
+            } catch (Exception e) {
+
+            }
         }
 
     }

@@ -115,6 +115,16 @@ public class SignUpTest extends BackendTestBase {
     }
 
     @Test
+    public void backFromTheOtpPanelReturnsToThePasswordStep() {
+        GoogleSignUpActivity a = open();
+        register(a, "9812345678");
+        waitUntil(() -> otpPanelShown(a));
+        a.onBackPressed();
+        assertFalse(otpPanelShown(a));
+        assertTrue(a.findViewById(R.id.linearlayout_signuppassword).isShown());
+    }
+
+    @Test
     public void refusesUnder18TakenMobileAndWrongOtp() throws Exception {
         GoogleSignUpActivity a = open();
         pickDob(a, 17);
