@@ -1,5 +1,6 @@
 package com.landarel.enduser;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -134,6 +135,9 @@ public class ChangePasswordFragment extends Fragment {
                 // too.
                 progressDialog.show();
                 if (checkValidation()) {
+                    // The answer can come after this screen has left its activity, so the
+                    // activity is kept for it.
+                    final Activity activity = getActivity();
                     String oldPass = oldPassword.getText().toString().trim();
                     String newPass = newPassword.getText().toString().trim();
                     long customerId = MapsFragment.RegionVehicleDetails.getCustomerId();
@@ -158,17 +162,17 @@ public class ChangePasswordFragment extends Fragment {
                             if (response.body() != null) {
                                 oldPassword.setError(null);
                                 Log.e("getess", "As" + response.body().getAsJsonPrimitive("MESSAGE").toString());
-                                Toast.makeText(getActivity(), "Password changed successfully. Please login again.", Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, "Password changed successfully. Please login again.", Toast.LENGTH_LONG).show();
 
-                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("XENCABS_SHARED_PREF", Context.MODE_PRIVATE).edit();
+                                SharedPreferences.Editor editor = activity.getSharedPreferences("XENCABS_SHARED_PREF", Context.MODE_PRIVATE).edit();
                                 // Clears the stored login so the login screen does not treat the
                                 // user as still signed in.
                                 editor.putString("loginData", null).putBoolean("isLogedIn", false).apply();
-                                Intent login = new Intent(getActivity(), LoginStartActivity.class);
-                                startActivity(login);
+                                Intent login = new Intent(activity, LoginStartActivity.class);
+                                activity.startActivity(login);
                                 // Finishing the host activity keeps back navigation from returning
                                 // to the signed-in screens.
-                                getActivity().finish();
+                                activity.finish();
                             } else {
                                 oldPassword.setError("Invalid password");
                             }
@@ -176,8 +180,8 @@ public class ChangePasswordFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            // A network failure only closes the dialog; no message is shown.
                             progressDialog.dismiss();
+                            Toast.makeText(activity, "Server Error", Toast.LENGTH_SHORT).show();
                         }
                     });
 

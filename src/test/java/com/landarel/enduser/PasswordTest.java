@@ -13,13 +13,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14 change password, from the profile through the activity's setadaptertitle. */
 public class PasswordTest extends BackendTestBase {
 
-    private MainActivity openChangePassword() throws Exception {
-        MainActivity main = openMain(server).get();
+    private static MainActivity openChangePassword(MainActivity main) {
         drawer(main, R.id.nav_profile, MyProfileFragment.class).getView()
                 .findViewById(R.id.button_profile_change_password).performClick();
         shown(main, ChangePasswordFragment.class);
@@ -28,7 +28,7 @@ public class PasswordTest extends BackendTestBase {
 
     @Test
     public void changedPasswordSendsTheUserToLogIn() throws Exception {
-        MainActivity main = openChangePassword();
+        MainActivity main = openChangePassword(openMain(server).get());
         type(main, R.id.oldpwd, "secret12");
         type(main, R.id.newpwd, "fresh789");
         type(main, R.id.confirmnewpwd, "fresh789");
@@ -42,8 +42,21 @@ public class PasswordTest extends BackendTestBase {
     }
 
     @Test
+    public void phoneTurnedWhileTheChangeIsSentStillLogsOut() throws Exception {
+        ActivityController<MainActivity> controller = openMain(server);
+        MainActivity main = openChangePassword(controller.get());
+        type(main, R.id.oldpwd, "secret12");
+        type(main, R.id.newpwd, "fresh789");
+        type(main, R.id.confirmnewpwd, "fresh789");
+        main.findViewById(R.id.submit).performClick();
+        controller.recreate();
+        waitUntil(() -> main.getSharedPreferences("XENCABS_SHARED_PREF", 0).getString("loginData", null) == null);
+        assertEquals("Password changed successfully. Please login again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void changePasswordRulesAndAWrongOldPassword() throws Exception {
-        MainActivity main = openChangePassword();
+        MainActivity main = openChangePassword(openMain(server).get());
         type(main, R.id.oldpwd, "12345");
         type(main, R.id.newpwd, "fresh 789");
         type(main, R.id.confirmnewpwd, "fresh789");
