@@ -254,7 +254,8 @@ public class EditProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressDialog.dismiss();
+                uploadProgressDialog.dismiss();
+                Toast.makeText(EditProfileActivity.this, "Upload unsuccessful. Please try again.", Toast.LENGTH_LONG).show();
                 Log.d("TAG", "onFailure: " + t.getLocalizedMessage());
             }
         });
@@ -286,6 +287,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 uploadImage(inputStream);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(EditProfileActivity.this, "Upload unsuccessful. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

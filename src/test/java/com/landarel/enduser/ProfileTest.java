@@ -86,25 +86,38 @@ public class ProfileTest extends BackendTestBase {
         assertEquals("9876543210", MapsFragment.RegionVehicleDetails.getMobile());
     }
 
-    @Test
-    public void pictureUploadShowsProgressAndTheServerServesIt() throws Exception {
-        EditProfileActivity edit = openEdit(openMain(server).get());
+    /** Taps the upload button and picks this JPEG; returns the upload's progress dialog. */
+    private static ProgressDialog upload(EditProfileActivity edit, byte[] jpeg) {
         edit.findViewById(R.id.button_uploadImage).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        byte[] jpeg = new byte[9000];
-        jpeg[0] = (byte) 0xFF;
-        jpeg[1] = (byte) 0xD8;
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(edit.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg));
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        return (ProgressDialog) ShadowDialog.getLatestDialog();
+    }
 
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+    @Test
+    public void pictureUploadShowsProgressAndTheServerServesIt() throws Exception {
+        EditProfileActivity edit = openEdit(openMain(server).get());
+        byte[] jpeg = new byte[9000];
+        jpeg[0] = (byte) 0xFF;
+        jpeg[1] = (byte) 0xD8;
+        ProgressDialog progress = upload(edit, jpeg);
         assertTrue(progress.isShowing());
         Request picture = new Request.Builder().url(ApiClient.getBaseUrl().replace("RideShare/", "")
                 + "customerDp/" + MapsFragment.RegionVehicleDetails.getCustomerId() + ".png").build();
         waitUntil(() -> !progress.isShowing() && new OkHttpClient().newCall(picture).execute().code() == 200);
         assertEquals(100, progress.getProgress());
         assertArrayEquals(jpeg, new OkHttpClient().newCall(picture).execute().body().bytes());
+    }
+
+    @Test
+    public void uploadWithTheServerGoneClosesItsDialogAndSaysSo() throws Exception {
+        EditProfileActivity edit = openEdit(openMain(server).get());
+        server.stop();
+        ProgressDialog progress = upload(edit, new byte[9000]);
+        waitUntil(() -> !progress.isShowing());
+        assertEquals("Upload unsuccessful. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 }
