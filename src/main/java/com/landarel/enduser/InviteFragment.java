@@ -204,7 +204,11 @@ public class InviteFragment extends BottomSheetDialogFragment {
                         JsonObject FirstRidereferralamount = response.body().getAsJsonObject();
                         MapsFragment.RegionVehicleDetails.setFirstRideAmt(FirstRidereferralamount.get("firstRideAmt").getAsInt());
                         MapsFragment.RegionVehicleDetails.setReferralAmt(FirstRidereferralamount.get("referralAmt").getAsInt());
-                        inviteContent.setText("Invite your friends to Cityride and get Referral Amount of "+getString(R.string.Rs)+" "+MapsFragment.RegionVehicleDetails.getReferralAmt()+" and make pleasant trips with our Cabs");
+                        // The screen may have closed while the request ran; then only the
+                        // amounts are kept.
+                        if (isAdded()) {
+                            inviteContent.setText("Invite your friends to Cityride and get Referral Amount of "+getString(R.string.Rs)+" "+MapsFragment.RegionVehicleDetails.getReferralAmt()+" and make pleasant trips with our Cabs");
+                        }
                     }
                 }
 

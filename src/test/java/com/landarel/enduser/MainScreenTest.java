@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J7 main screen (drawer, badge, back, logout) and J12 rate card. */
+/** J7 main screen (drawer, badge, back, logout), J12 rate card and J16 refer screen turned while it loads. */
 public class MainScreenTest extends BackendTestBase {
 
     /** Registers Asha Rao, logs in on the login screen as a user does, and opens the main screen it starts. */
@@ -124,6 +125,16 @@ public class MainScreenTest extends BackendTestBase {
         assertFalse(main.getSharedPreferences("XENCABS_SHARED_PREF", 0).getBoolean("isLogedIn", false));
         assertTrue(main.isFinishing());
         assertTrue(LoginTest.opened(main, LoginStartActivity.class));
+    }
+
+    @Test
+    public void referScreenTurnedWhileItLoadsDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> main = openMain(server);
+        ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.refer_earn, 0);
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        main.recreate();
+        waitUntil(() -> !loading.isShowing());
     }
 
     @Test
