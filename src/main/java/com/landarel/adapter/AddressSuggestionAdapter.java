@@ -53,11 +53,13 @@ public class AddressSuggestionAdapter extends ArrayAdapter<SearchSuggestionItem>
         TextView subtitle = (TextView) convertView.findViewById(R.id.subtitle);
         // Populate the data into the template view using the data object
         title.setText(user.getShortTitle()!=null?user.getShortTitle():user.getFullTitle());
-        if(user.getLongTitle()!=null)subtitle.setText(user.getLongTitle());
+        subtitle.setText(user.getLongTitle());
         // set icon
         ImageView icon = (ImageView) convertView.findViewById(R.id.imageview_icon);
         if (user.getIcon() != null) {
             icon.setImageDrawable(user.getIcon());
+        } else {
+            icon.setImageResource(R.drawable.ic_map_marker_grey_def);
         }
 
         // Return the completed view to render on screen

@@ -83,9 +83,7 @@ public class Favt_AddressSuggestionAdapter extends BaseAdapter {
         }else {
             holder.titleView.setText(favt_Address_list.get(position).getFavTag());
         }
-        if (favt_Address_list.get(position).getAddress() != null) {
-            holder.subtitleView.setText(favt_Address_list.get(position).getAddress());
-        }
+        holder.subtitleView.setText(favt_Address_list.get(position).getAddress());
 
         holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_favorite));
 
