@@ -610,7 +610,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
                                     // from a suggestion.
                                     mSelectedOriginDestination.setDestinationItem(new SearchSuggestionItem(addressText, null));
                                     mSelectedOriginDestination.setDestinationLatLng(new LatLng(address.getLatitude(), address.getLongitude()));
-                                    if (mDestinationSuggestion.getAddressId() >0)
+                                    if (mDestinationSuggestion != null && mDestinationSuggestion.getAddressId() >0)
                                     {
                                         BookTrip.setDestinationAddress(new TripAddress(address,mDestinationSuggestion.getAddressId()));
                                     }
@@ -637,7 +637,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
                     @Override
                     public void accept(@androidx.annotation.NonNull Throwable throwable) {
 
-                        Log.e(TAG, throwable.getMessage());
+                        Log.e(TAG, String.valueOf(throwable.getMessage()));
 
                     }
                 });
@@ -775,14 +775,20 @@ public class AddFavAddressMapFragment extends BaseFragment {
 
                                 // With no "favAddressID" argument the id passed is 0, so
                                 // getAddressLocation leaves "addressId" out and the request adds a
-                                // new address.
-                                if (getArguments() == null || !getArguments().containsKey("favAddressID"))
+                                // new address. A point it cannot name gives null and sends nothing.
+                                JSONObject favAddress = getAddressLocation(lat,lng, geocoder,orginAutoComplete.getText().toString().trim(),
+                                        getArguments() == null ? 0 : getArguments().getLong("favAddressID"));
+                                if (favAddress == null)
                                 {
-                                    addFavAddress(getAddressLocation(lat,lng, geocoder,orginAutoComplete.getText().toString().trim(),0));
+                                    Toast.makeText(getActivity(), "Please select valid address", Toast.LENGTH_SHORT).show();
+                                }
+                                else if (getArguments() == null || !getArguments().containsKey("favAddressID"))
+                                {
+                                    addFavAddress(favAddress);
                                 }
                                 else
                                 {
-                                    editFavAddress(getAddressLocation(lat,lng, geocoder,orginAutoComplete.getText().toString().trim(), getArguments().getLong("favAddressID") ));
+                                    editFavAddress(favAddress);
                                 }
 
                             }
@@ -936,9 +942,9 @@ public class AddFavAddressMapFragment extends BaseFragment {
         mRoundedIndicatorOrigin.setChecked(false);
     }
     /**
-     * Builds the save payload by reverse-geocoding the point and taking the first result. An
-     * IOException or JSONException is only printed, and whatever was filled so far is still
-     * returned and sent. "addressId" is included only when it is above 0.
+     * Builds the save payload by reverse-geocoding the point and taking the first result. No
+     * result, or an IOException, gives null; a JSONException is only printed. "addressId" is
+     * included only when it is above 0.
      */
     public JSONObject getAddressLocation(Double lat, Double lng, Geocoder geocoder, String addrTag, long addressId)
     {
@@ -947,6 +953,9 @@ public class AddFavAddressMapFragment extends BaseFragment {
         List<Address> addresses = null;
         try {
             addresses = geocoder.getFromLocation( lat, lng, 1);
+            if (addresses == null || addresses.isEmpty()) {
+                return null;
+            }
             // Only the first address line is sent as "address". On Android, putting a null value,
             // such as a missing postal code or sub-locality, removes that key instead of storing
             // null.
@@ -969,6 +978,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -156,7 +157,7 @@ public class FavouriteAddressListFragment extends Fragment {
 
                         // Use bounce interpolator with amplitude 0.2 and frequency 20
                         myAnim.setRepeatMode(10);
-                        myAnim.setRepeatMode(Animation.INFINITE);
+                        myAnim.setRepeatCount(Animation.INFINITE);
                         MyBounceInterpolator interpolator = new MyBounceInterpolator(0.2, 20);
                         myAnim.setInterpolator(interpolator);
                         addFavButton.startAnimation(myAnim);
@@ -184,10 +185,21 @@ public class FavouriteAddressListFragment extends Fragment {
             @Override
             public void onResponse(Call<FavAddressListStoreBean> call, Response<FavAddressListStoreBean> response) {
 
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
+
                 if (response.body() != null) {
 
                     sortListItemsLatest(response.body());
                     getFavAddressList = response.body().getCustomerFavAddresses();
+                    // The empty state shows only while the list is empty; favourites also stop the
+                    // add button's bouncing hint.
+                    noFavAddressLayout.setVisibility(getFavAddressList.isEmpty() ? View.VISIBLE : View.GONE);
+                    if (!getFavAddressList.isEmpty()) {
+                        addFavButton.clearAnimation();
+                    }
 
                     favAddressAdapter = new FavAddressAdapter(getActivity(), getFavAddressList,
                             getActivity().getWindow(), rootView);
@@ -203,7 +215,7 @@ public class FavouriteAddressListFragment extends Fragment {
 
                     // Use bounce interpolator with amplitude 0.2 and frequency 20
                     myAnim.setRepeatMode(10);
-                    myAnim.setRepeatMode(Animation.INFINITE);
+                    myAnim.setRepeatCount(Animation.INFINITE);
                     MyBounceInterpolator interpolator = new MyBounceInterpolator(0.2, 20);
                     myAnim.setInterpolator(interpolator);
                     addFavButton.startAnimation(myAnim);
@@ -214,7 +226,9 @@ public class FavouriteAddressListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<FavAddressListStoreBean> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Could not reach the server, please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -312,15 +326,15 @@ public class FavouriteAddressListFragment extends Fragment {
     }
 
     /**
-     * This orders by address id, not trip count, descending, comparing decimal strings, e.g. "9"
-     * before "10".
+     * This orders by address id, not trip count, descending as numbers, so the latest comes first,
+     * e.g. 10 before 9.
      */
     public void sortListItemsLatest(FavAddressListStoreBean addressesResponse) {
         Collections.sort((addressesResponse.getCustomerFavAddresses()), new Comparator<FavAddressListStoreBean.CustomerFavAddressesEntity>() {
 
             @Override
             public int compare(FavAddressListStoreBean.CustomerFavAddressesEntity o1, FavAddressListStoreBean.CustomerFavAddressesEntity o2) {
-                return String.valueOf(o2.getAddressId()).compareTo(String.valueOf(o1.getAddressId()));
+                return Long.compare(o2.getAddressId(), o1.getAddressId());
             }
         });
     }

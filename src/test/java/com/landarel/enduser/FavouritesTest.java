@@ -6,13 +6,17 @@ import static com.landarel.enduser.MainScreenTest.openMain;
 import static com.landarel.enduser.MainScreenTest.shown;
 import static com.landarel.enduser.MainScreenTest.text;
 import static com.landarel.enduser.MainScreenTest.type;
+import static com.landarel.enduser.MainScreenTest.current;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,11 +32,18 @@ import com.landarel.model.FavAddressListStoreBean;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -77,6 +88,16 @@ public class FavouritesTest extends BackendTestBase {
         touch(list, MotionEvent.ACTION_UP, button, y);
     }
 
+    /** Picks the Clocktower suggestion as the place to save and waits for the map to centre on it. */
+    private static void pickClocktower(AddFavAddressMapFragment add) {
+        add.getView().findViewById(R.id.editText_destLoc).requestFocus();
+        type(add.getView(), R.id.editText_destLoc, "Clocktower");
+        ListView suggestions = add.getView().findViewById(R.id.suggestions_list);
+        waitUntil(() -> suggestions.getAdapter().getCount() == 1);
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        waitUntil(() -> new LatLng(12.9310, 77.6185).equals(add.getMap().getCameraPosition().target));
+    }
+
     @Test
     public void addsAFavouriteByItsTagRulesFromASuggestionAndTheMapCentre() throws Exception {
         MainActivity main = openMain(server).get();
@@ -92,12 +113,7 @@ public class FavouritesTest extends BackendTestBase {
             screen.findViewById(R.id.button_address_selector).performClick();
             assertEquals(tag[1], ShadowToast.getTextOfLatestToast());
         }
-        screen.findViewById(R.id.editText_destLoc).requestFocus();
-        type(screen, R.id.editText_destLoc, "Clocktower");
-        ListView suggestions = screen.findViewById(R.id.suggestions_list);
-        waitUntil(() -> suggestions.getAdapter().getCount() == 1);
-        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
-        waitUntil(() -> new LatLng(12.9310, 77.6185).equals(add.getMap().getCameraPosition().target));
+        pickClocktower(add);
 
         add.getMap().userMoveCamera(new LatLng(12.9220, 77.6345));
         waitUntil(() -> "Lakeside Mall, Lake View Road, Port Avalen".equals(text(screen, R.id.editText_destLoc)));
@@ -107,6 +123,52 @@ public class FavouritesTest extends BackendTestBase {
         assertEquals("My Home", text(shown.getChildAt(0), R.id.favAddressTag));
         assertEquals("Lakeside Mall, Lake View Road, Port Avalen", text(shown.getChildAt(0), R.id.favAddressSource));
         assertEquals(12.9220, stored(main).get(0).getAddrLat(), 1e-9);
+    }
+
+    /** The host's geocoder where it names no place: none at the point (open water), or no service. */
+    @Implements(Geocoder.class)
+    public static class NamelessGeocoder {
+        static boolean down;
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) throws IOException {
+            if (down) {
+                throw new IOException("Service not Available");
+            }
+            return Collections.emptyList();
+        }
+    }
+
+    @Test
+    @Config(shadows = NamelessGeocoder.class)
+    public void aPlaceTheGeocoderCannotNameIsNotSaved() throws Exception {
+        MainActivity main = openMain(server).get();
+        openFavourites(main);
+        main.findViewById(R.id.addFavAddress).performClick();
+        AddFavAddressMapFragment add = shown(main, AddFavAddressMapFragment.class);
+        type(add.getView(), R.id.editText_orginLoc, "My Home");
+        pickClocktower(add);
+        for (boolean down : new boolean[]{false, true}) {
+            NamelessGeocoder.down = down;
+            ShadowToast.reset();
+            add.getView().findViewById(R.id.button_address_selector).performClick();
+            assertEquals("Please select valid address", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(204, ApiClient.getClient(main).create(Api.class).getFavAddressList().execute().code());
+    }
+
+    /** Back before the list has come: its late answer finds the screen gone. */
+    @Test
+    public void leavingTheListBeforeItLoads() throws Exception {
+        MainActivity main = openMain(server).get();
+        drawer(main, R.id.nav_profile, MyProfileFragment.class).getView()
+                .findViewById(R.id.button_profile_fav_addresses).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient(main).callFactory()).dispatcher();
+        waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && frame());
+        assertTrue(current(main) instanceof MyProfileFragment);
     }
 
     @After
