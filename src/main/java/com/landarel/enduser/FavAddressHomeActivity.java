@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -74,6 +75,7 @@ public class FavAddressHomeActivity extends AppCompatActivity {
         helper = new Helper();
 
         favt_suggestions_list = (ListView)findViewById(R.id.favt_suggestions_list);
+        rootView = findViewById(android.R.id.content);
 
         // The list is fetched only here, once. With no connection nothing is requested and the
         // list stays empty.
@@ -112,8 +114,7 @@ public class FavAddressHomeActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<FavAddressListStoreBean> call, Response<FavAddressListStoreBean> response) {
 
-                // A null body leaves the list empty, and onFailure does nothing, so no error is
-                // shown in either case.
+                // A null body leaves the list empty; onFailure says the server was not reached.
                 if (response.body() != null) {
 
                     // Order matters. Collections.sort is stable, so after the second sort by trip
@@ -152,7 +153,7 @@ public class FavAddressHomeActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<FavAddressListStoreBean> call, Throwable t) {
-
+                Toast.makeText(FavAddressHomeActivity.this, "Could not reach the server, please try again", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -177,5 +179,17 @@ public class BookingTest extends BackendTestBase {
         v(R.id.button_book).performClick();
         statusDialogRows(1);
         assertEquals(1, api.PromoAppliedCount(52).execute().body().get("appliedCount").getAsInt());
+    }
+
+    /** Offline, the favourite picker says so. */
+    @Test
+    public void favouritePickerOfflineSaysSo() throws Exception {
+        open();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        v(R.id.button_favourite).performClick();
+        FavAddressHomeActivity fav = Robolectric.buildActivity(FavAddressHomeActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        waitUntil(() -> fav.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals("No internet connection", text(fav.findViewById(com.google.android.material.R.id.snackbar_text)));
     }
 }
