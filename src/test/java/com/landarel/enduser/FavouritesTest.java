@@ -114,6 +114,8 @@ public class FavouritesTest extends BackendTestBase {
             assertEquals(tag[1], ShadowToast.getTextOfLatestToast());
         }
         pickClocktower(add);
+        // the centred suggestion's own address comes first, so that it cannot land after the drag's
+        waitUntil(() -> "Clocktower Square, Market Road, Old Town, Port Avalen".equals(text(screen, R.id.editText_destLoc)));
 
         add.getMap().userMoveCamera(new LatLng(12.9220, 77.6345));
         waitUntil(() -> "Lakeside Mall, Lake View Road, Port Avalen".equals(text(screen, R.id.editText_destLoc)));
