@@ -160,28 +160,27 @@ public class FavAddressHomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Ids are compared as decimal strings, descending, so the order is lexicographic: "9" ranks
-     * above "10", and "10" above "1".
+     * Ids are compared as numbers, descending, so 10 ranks above 9.
      */
     public void sortListItemsByAddressID(FavAddressListStoreBean addressesResponse) {
         Collections.sort((addressesResponse.getCustomerFavAddresses()), new Comparator<FavAddressListStoreBean.CustomerFavAddressesEntity>() {
 
             @Override
             public int compare(FavAddressListStoreBean.CustomerFavAddressesEntity o1, FavAddressListStoreBean.CustomerFavAddressesEntity o2) {
-                return String.valueOf(o2.getAddressId()).compareTo(String.valueOf(o1.getAddressId()));
+                return Long.compare(o2.getAddressId(), o1.getAddressId());
             }
         });
     }
 
     /**
-     * Trip counts are compared as strings the same way, so 9 trips ranks above 12.
+     * Trip counts are compared as numbers the same way, so 12 trips ranks above 9.
      */
     public void sortListItemsLatest(FavAddressListStoreBean addressesResponse) {
         Collections.sort((addressesResponse.getCustomerFavAddresses()), new Comparator<FavAddressListStoreBean.CustomerFavAddressesEntity>() {
 
             @Override
             public int compare(FavAddressListStoreBean.CustomerFavAddressesEntity o1, FavAddressListStoreBean.CustomerFavAddressesEntity o2) {
-                return String.valueOf(o2.getTripcount()).compareTo(String.valueOf(o1.getTripcount()));
+                return Integer.compare(o2.getTripcount(), o1.getTripcount());
             }
         });
     }

@@ -1185,20 +1185,20 @@ public class MapsFragment extends BaseFragment {
     }
 
     /**
-     * FavAddressHomeActivity's two sorts in its order: address id as text descending, then
-     * (stable) trip count as text descending.
+     * FavAddressHomeActivity's two sorts in its order: address id descending, then (stable) trip
+     * count descending.
      */
     private void sortFavAddresses(List<FavAddressListStoreBean.CustomerFavAddressesEntity> favAddresses) {
         Collections.sort(favAddresses, new Comparator<FavAddressListStoreBean.CustomerFavAddressesEntity>() {
             @Override
             public int compare(FavAddressListStoreBean.CustomerFavAddressesEntity o1, FavAddressListStoreBean.CustomerFavAddressesEntity o2) {
-                return String.valueOf(o2.getAddressId()).compareTo(String.valueOf(o1.getAddressId()));
+                return Long.compare(o2.getAddressId(), o1.getAddressId());
             }
         });
         Collections.sort(favAddresses, new Comparator<FavAddressListStoreBean.CustomerFavAddressesEntity>() {
             @Override
             public int compare(FavAddressListStoreBean.CustomerFavAddressesEntity o1, FavAddressListStoreBean.CustomerFavAddressesEntity o2) {
-                return String.valueOf(o2.getTripcount()).compareTo(String.valueOf(o1.getTripcount()));
+                return Integer.compare(o2.getTripcount(), o1.getTripcount());
             }
         });
     }
