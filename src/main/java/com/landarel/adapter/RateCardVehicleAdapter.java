@@ -56,11 +56,12 @@ public class RateCardVehicleAdapter extends RecyclerView.Adapter<RateCardVehicle
             // Every fare writes to the same two TextViews, so only the last fare in the list stays
             // on screen. With two fares, the second fare's minimum charge and per-km price are
             // shown.
+            holder.returnChanrges.setVisibility(View.GONE);
             for (int j = 0; j < vehicleGroups.get(position).getFares().size(); j++) {
                 holder.basePrice.setText(context.getString(R.string.Rs) + " " + vehicleGroups.get(position).getFares().get(j).getMinimumCharge() + " upto " + vehicleGroups.get(position).getFares().get(j).getMinimumChargeDistance() + "Km");
                 holder.afterBAseDist.setText(context.getString(R.string.Rs) + " " + vehicleGroups.get(position).getFares().get(j).getPriceKm() + " per Km");
-                // Shown if any fare of the group is return-chargeable. This method never sets it
-                // back to hidden.
+                // Shown if any fare of the group is return-chargeable; hidden above otherwise, as a
+                // recycled row may have shown it.
                 if (vehicleGroups.get(position).getFares().get(j).isIsReturnChargeable()) {
                     holder.returnChanrges.setVisibility(View.VISIBLE);
                 }
@@ -73,9 +74,12 @@ public class RateCardVehicleAdapter extends RecyclerView.Adapter<RateCardVehicle
                 holder.packageafterBAseDist.setText("There after " + context.getString(R.string.Rs) + " " + vehicleGroups.get(position).getTripPackages().get(k).getSlotCharge()
                         + " for every " + vehicleGroups.get(position).getTripPackages().get(k).getSlotDuration() + " min and " + vehicleGroups.get(position).getTripPackages().get(k).getSlotDistance() + " KM");
             }
-            // A group without packages hides the whole package section.
+            // A group without packages hides the whole package section; a group with packages
+            // shows it again on a recycled row.
             if(vehicleGroups.get(position).getTripPackages().size()==0){
                 holder.packDetailsLayout.setVisibility(View.GONE);
+            } else {
+                holder.packDetailsLayout.setVisibility(View.VISIBLE);
             }
         }
     }

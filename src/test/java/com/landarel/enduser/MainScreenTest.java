@@ -147,6 +147,8 @@ public class MainScreenTest extends BackendTestBase {
         assertEquals("Avalen Airport", ((CommonBean) spinner.getSelectedItem()).getLocationName());
         waitUntil(() -> frame() && list.getChildCount() == 1);
         assertEquals("Sedan", text(list.getChildAt(0), R.id.vehicleGroupName));
+        RecyclerView.ViewHolder airportRow = list.getChildViewHolder(list.getChildAt(0));
+        assertEquals(View.VISIBLE, airportRow.itemView.findViewById(R.id.return_changres).getVisibility());
 
         spinner.setSelection(0);
         waitUntil(() -> frame() && list.getChildCount() == 3);
@@ -160,5 +162,9 @@ public class MainScreenTest extends BackendTestBase {
         assertEquals(View.GONE, mini.findViewById(R.id.pack_details).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.pack_details).getVisibility());
         assertEquals("₹ 2200 upto 480 min and 80Km", text(list.getChildAt(1), R.id.packagebasePrice));
+        // A recycled row (the airport's: return charges, no packages) bound to the city's Sedan.
+        list.getAdapter().bindViewHolder(airportRow, 1);
+        assertEquals(View.GONE, airportRow.itemView.findViewById(R.id.return_changres).getVisibility());
+        assertEquals(View.VISIBLE, airportRow.itemView.findViewById(R.id.pack_details).getVisibility());
     }
 }
