@@ -5,8 +5,10 @@ import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Fare rules for one tariff, filled by Gson. FareCalc and getChargeableWaitTime leave their last
@@ -69,9 +71,10 @@ private  double waitTime_min = 0;
     private double finalCharges=0;
     private double convenienceFeecharge=0;
     /**
-     * Transient, so Gson skips this formatter. "###.##" keeps at most two decimals.
+     * Transient, so Gson skips this formatter. "###.##" keeps at most two decimals, written with
+     * a point in every locale so that Double.parseDouble reads it back.
      */
-    private transient DecimalFormat DF= new DecimalFormat("###.##");
+    private transient DecimalFormat DF= new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
     private double callServiceCharge=0;
 
     /**

@@ -29,6 +29,7 @@ import com.landarel.model.FavAddressListStoreBean.CustomerFavAddressesEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,5 +178,16 @@ public class BookingTest extends BackendTestBase {
         v(R.id.button_book).performClick();
         statusDialogRows(1);
         assertEquals(1, api.PromoAppliedCount(52).execute().body().get("appliedCount").getAsInt());
+    }
+
+    /** Estimated fares are the same where the decimal separator is a comma. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void faresWithACommaDecimalSeparator() throws Exception {
+        open();
+        pick(R.id.editText_orginLoc, "Clocktower");
+        pick(R.id.editText_destLoc, "Lakeside");
+        waitUntilShown(R.id.vehicle_group_view);
+        assertEquals("Mini ₹ 74", choice(R.id.radioGroup_normal_vehicle, 0));
     }
 }
