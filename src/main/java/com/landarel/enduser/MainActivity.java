@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity
                                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                     if (response.body() != null && response.body().getAsJsonObject().has("ProfileDp")) {
                                         /*Show DriverDp on Image */
-                                        String dp = response.body().getAsJsonObject().get("ProfileDp").toString();
+                                        String dp = response.body().getAsJsonObject().get("ProfileDp").getAsString();
                                         // Keeps only the text after the first comma, which drops a
                                         // data-URI style prefix. With no comma, indexOf gives -1,
                                         // so the +1 makes it 0 and the whole string is decoded.
@@ -169,10 +169,9 @@ public class MainActivity extends BaseActivity
                                         /* Driver Dp ends here */
                                     }
 
-                                    // show() is reached only from onResponse, so the dialog
-                                    // appears only after the picture request answers. A body
-                                    // without ProfileDp still shows the dialog, just without a
-                                    // picture.
+                                    // show() waits for the picture request to answer. A body
+                                    // without ProfileDp, or a failed request, still shows the
+                                    // dialog, just without a picture.
                                     dialog.show();
                                     Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
                                     if (currentFragment != null) {
@@ -184,6 +183,7 @@ public class MainActivity extends BaseActivity
 
                                 @Override
                                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                                    dialog.show();
                                 }
                             });
                 } catch (Exception e) {
@@ -659,6 +659,7 @@ public class MainActivity extends BaseActivity
         } else {
             notifyCountText.setVisibility(View.GONE);
         }
+        c.close();
     }
 
     @Override

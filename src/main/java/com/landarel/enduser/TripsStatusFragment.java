@@ -176,8 +176,10 @@ public class TripsStatusFragment extends Fragment
                 @Override
                 public void onFailure(Call<List<BookedTripStatusBean>> call, Throwable t)
                 {
-                    // On failure only the dialog is closed, and the list stays cleared.
+                    // On failure the dialog is closed, the list stays cleared and the no-connection
+                    // snackbar is shown.
                     progressDialog.dismiss();
+                    helper.showSnackBar(rootView);
                 }
             });
         } else
@@ -193,7 +195,11 @@ public class TripsStatusFragment extends Fragment
         noDataLayout.setVisibility(View.GONE);
         if (adapter != null)
         {
-            adapter.notifyItemRangeRemoved(0, adapter.getItemCount() - 1);
+            // The adapter shows the trips list itself, so emptying it removes every row.
+            int count = adapter.getItemCount();
+            if (trips != null)
+                trips.clear();
+            adapter.notifyItemRangeRemoved(0, count);
             adapter = null;
         }
 
@@ -243,6 +249,7 @@ public class TripsStatusFragment extends Fragment
                 public void onFailure(Call<List<BookedTripStatusBean>> call, Throwable t)
                 {
                     progressDialog.dismiss();
+                    helper.showSnackBar(rootView);
                 }
             });
         } else

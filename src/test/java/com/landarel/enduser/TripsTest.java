@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 /** J9 my trips, J10 trip details, J11 tracking, J20 the driver-accepted push. */
 public class TripsTest extends BackendTestBase {
@@ -75,6 +76,13 @@ public class TripsTest extends BackendTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list;
+    }
+
+    /** A pull ends in SwipeRefreshLayout's spinner animation, which does not run here: its listener is called. */
+    void refresh(Fragment tab) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.getView().findViewById(R.id.swipeToRefresh))).onRefresh();
     }
 
     boolean noTrips(Fragment tab) {
@@ -153,14 +161,26 @@ public class TripsTest extends BackendTestBase {
         Fragment booked = tab(1);
         waitUntil(() -> noTrips(booked));
         book("LATER", System.currentTimeMillis() + 86400000L);
-        // A pull ends in SwipeRefreshLayout's spinner animation, which does not run here: its listener is called.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(booked.getView().findViewById(R.id.swipeToRefresh))).onRefresh();
+        refresh(booked);
         waitUntil(() -> rows(booked).getChildCount() == 1 && !noTrips(booked));
         openAndCancel(booked);
         waitUntil(() -> noTrips(booked));
         assertEquals(0, rows(booked).getAdapter().getItemCount());
+    }
+
+    /** With the server gone: a refresh empties the shown list; the acceptance push still shows the driver dialog. */
+    @Test
+    public void serverUnreachableRefreshAndAcceptancePush() throws Exception {
+        logIn();
+        Map<String, String> push = server.acceptTrip(book("NOW", System.currentTimeMillis()));
+        drawer(main, R.id.nav_my_trips, MyTripsFragment.class);
+        Fragment ongoing = tab(0);
+        waitUntil(() -> rows(ongoing).getChildCount() == 1);
+        server.stop();
+        refresh(ongoing);
+        waitUntil(() -> MainScreenTest.frame() && rows(ongoing).getChildCount() == 0);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push, null, null));
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(x -> x.findViewById(R.id.button_track_driver) != null));
     }
 
     /** J10 a completed trip with its fare; J11 its recorded path. */
