@@ -193,7 +193,7 @@ public class LocationTrackerFragment extends BaseFragment {
 
                             // If the value has no comma, indexOf gives -1, the substring starts at
                             // 0 and the whole string is decoded.
-                            String encoded = response.body().getAsJsonObject().get("ProfileDp").toString();
+                            String encoded = response.body().getAsJsonObject().get("ProfileDp").getAsString();
 
 
                             byte[] imageByteArray = null;
@@ -269,7 +269,7 @@ public class LocationTrackerFragment extends BaseFragment {
                                             LatLng sourcepath = (LatLng) getArguments().getParcelable("sourcelatlngpath");
                                             String sourcelatlong = sourcepath.latitude + "," + sourcepath.longitude;
                                             addMarker(new LatLng(sourcepath.latitude, sourcepath.longitude), R.drawable.ic_map_marker_black_36dp);
-                                            addMarker(new LatLng(sourcepath.latitude, sourcepath.longitude), R.drawable.ic_map_marker_grey_def);
+                                            addMarker(new LatLng(ridersDetail.get("lat").getAsDouble(), ridersDetail.get("lng").getAsDouble()), R.drawable.ic_map_marker_grey_def);
                                             drictionFinder(driverlatlong, sourcelatlong);
                                         }
                                     } else if(ridersDetail.get("state").getAsString().contains("BUSYINTRIP")) {
@@ -408,11 +408,13 @@ public class LocationTrackerFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // handler is set only once a poll has been scheduled. Until then there is nothing to stop,
-        // and the first request is not cancelled here.
+        // handler is set only once a poll has been scheduled; the request in flight, the first
+        // one included, is cancelled either way, so its reply schedules no poll.
         if (handler != null) {
             handler.removeCallbacks(refreshRunnable);
             handler = null;
+            trackingCall.cancel();
+        } else if (trackingCall != null) {
             trackingCall.cancel();
         }
     }

@@ -197,6 +197,7 @@ public class TripDetailFragment extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Trip not cancelled, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -329,7 +330,7 @@ public class TripDetailFragment extends AppCompatActivity {
                                     if (response.body().getAsJsonObject().has("ProfileDp")) {
 
                                         String s = "";
-                                        s = response.body().getAsJsonObject().get("ProfileDp").toString();
+                                        s = response.body().getAsJsonObject().get("ProfileDp").getAsString();
                                         String encodedImage = s;
                                         // drop any data-URI prefix before the comma
                                         byte[] imageByteArray = Base64.decode(encodedImage.substring(encodedImage.indexOf(",") + 1), Base64.DEFAULT);
@@ -443,7 +444,7 @@ public class TripDetailFragment extends AppCompatActivity {
                                 if (response.body().getAsJsonObject().has("ProfileDp")) {
 
                                     String s = "";
-                                    s = response.body().getAsJsonObject().get("ProfileDp").toString();
+                                    s = response.body().getAsJsonObject().get("ProfileDp").getAsString();
                                     String encodedImage = s;
                                     // When the string has no comma, indexOf returns -1 and the +1
                                     // makes it 0, so the whole string is decoded.
@@ -650,7 +651,7 @@ public class TripDetailFragment extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        progressDialog.dismiss();
 
     }
 
@@ -763,14 +764,15 @@ public class TripDetailFragment extends AppCompatActivity {
         final Dialog d = new Dialog(TripDetailFragment.this);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be cancelled, so back does not just dismiss it. The key listener
-        // finishes the activity when back is released. Returning false leaves the key for other
-        // handling.
+        // dismisses it and finishes the activity when back is released. Returning false leaves
+        // the key for other handling.
         d.setCancelable(false);
         d.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK
                         && event.getAction() == KeyEvent.ACTION_UP) {
+                    d.dismiss();
                     finish();
                 }
                 return false;
