@@ -306,9 +306,8 @@ public class BookedTripDetailBean {
 
     public static class TripPackagesEntity {
         /**
-         * Stored as a boxed Short but returned as int. getAvgTimeKm unboxes it and throws
-         * NullPointerException when the key was absent. Gson writes the field directly and never
-         * calls the getter.
+         * Stored and returned as a boxed Short, so getAvgTimeKm gives null when the key was
+         * absent. Gson writes the field directly and never calls the getter.
          */
         @SerializedName("avgTimeKm")
         private Short avgTimeKm;
@@ -381,7 +380,7 @@ public class BookedTripDetailBean {
         @SerializedName("slotDuration")
         private int slotDuration;
 
-        public int getAvgTimeKm() {
+        public Short getAvgTimeKm() {
             return avgTimeKm;
         }
 

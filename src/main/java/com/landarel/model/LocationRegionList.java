@@ -81,11 +81,11 @@ public String getTimezone() {
 return timezone;
 }
 
-public void setCenterLat(long centerLat) {
+public void setCenterLat(double centerLat) {
 this.centerLat = centerLat;
 }
 
-public void setCenterLng(long centerLng) {
+public void setCenterLng(double centerLng) {
 this.centerLng = centerLng;
 }
 
@@ -113,7 +113,7 @@ public void setRegionId(long regionId) {
 this.regionId = regionId;
 }
 
-public void setRegionRadius(long regionRadius) {
+public void setRegionRadius(double regionRadius) {
 this.regionRadius = regionRadius;
 }
 

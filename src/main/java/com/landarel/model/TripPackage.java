@@ -53,7 +53,7 @@ public class TripPackage {
      * slotCharge 100 and fareKm 12, for a trip of 600 time and 150 km. The time is 120 over,
      * giving 2 slots, +200 charge and a 20 km allowance. The distance is 30 km over, giving +360.
      * The total is 2560, plus 20 percent, which is 3072. Non-numeric strings throw
-     * NumberFormatException. A null field throws NullPointerException.
+     * NumberFormatException. A null field that the fare uses throws NullPointerException.
      */
     public long CalculatePackTripFare(double tripTime, double tripDistance, boolean isOneway) {
 
@@ -64,7 +64,7 @@ public class TripPackage {
         double slotTime = getSlotDuration();
         double slotCharge = getSlotCharge();
         double fareKm = getFareKm().doubleValue();
-        double batta = getAvgTimeKm();
+        Short batta = getAvgTimeKm();
 
         double fareTimeKm = 0;
         int fareTimeMints = 0;
