@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -116,6 +117,12 @@ public class TripsTest extends BackendTestBase {
         shadowOf(main).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
     }
 
+    /** The driver dialog of this test's main screen (those of earlier tests stay registered for the push here). */
+    Dialog driverDialog() {
+        return ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.button_track_driver) != null
+                && ((ContextWrapper) x.getContext()).getBaseContext() == main).findFirst().orElse(null);
+    }
+
     LocationTrackerFragment track(TripDetailFragment d) {
         waitUntil(() -> d.findViewById(R.id.tripTrack).getVisibility() == View.VISIBLE);
         d.findViewById(R.id.tripTrack).performClick();
@@ -180,7 +187,7 @@ public class TripsTest extends BackendTestBase {
         refresh(ongoing);
         waitUntil(() -> MainScreenTest.frame() && rows(ongoing).getChildCount() == 0);
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push, null, null));
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(x -> x.findViewById(R.id.button_track_driver) != null));
+        waitUntil(() -> driverDialog() != null);
     }
 
     /** J10 a completed trip with its fare; J11 its recorded path. */
@@ -225,8 +232,8 @@ public class TripsTest extends BackendTestBase {
         logIn();
         long id = book("NOW", System.currentTimeMillis());
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(server.acceptTrip(id), null, null));
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(x -> x.findViewById(R.id.button_track_driver) != null));
-        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.button_track_driver) != null).findFirst().get();
+        waitUntil(() -> driverDialog() != null);
+        Dialog dialog = driverDialog();
         assertTrue(text(dialog.findViewById(R.id.textView_message)).startsWith("Ravi is coming"));
         // The driver's photo replaces the 96 px blank picture.
         ImageView photo = dialog.findViewById(R.id.imageView_driver_image);
