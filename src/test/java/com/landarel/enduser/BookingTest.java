@@ -31,6 +31,7 @@ import com.landarel.model.FavAddressListStoreBean.CustomerFavAddressesEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,5 +192,16 @@ public class BookingTest extends BackendTestBase {
                 shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
         waitUntil(() -> fav.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals("No internet connection", text(fav.findViewById(com.google.android.material.R.id.snackbar_text)));
+    }
+
+    /** Estimated fares are the same where the decimal separator is a comma. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void faresWithACommaDecimalSeparator() throws Exception {
+        open();
+        pick(R.id.editText_orginLoc, "Clocktower");
+        pick(R.id.editText_destLoc, "Lakeside");
+        waitUntilShown(R.id.vehicle_group_view);
+        assertEquals("Mini ₹ 74", choice(R.id.radioGroup_normal_vehicle, 0));
     }
 }

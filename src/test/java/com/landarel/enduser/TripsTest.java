@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 /** J9 my trips, J10 trip details, J11 tracking, J20 the driver-accepted push. */
 public class TripsTest extends BackendTestBase {
@@ -77,6 +79,13 @@ public class TripsTest extends BackendTestBase {
         return list;
     }
 
+    /** A pull ends in SwipeRefreshLayout's spinner animation, which does not run here: its listener is called. */
+    void refresh(Fragment tab) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.getView().findViewById(R.id.swipeToRefresh))).onRefresh();
+    }
+
     boolean noTrips(Fragment tab) {
         return tab.getView().findViewById(R.id.tv_noddatafound).getVisibility() == View.VISIBLE;
     }
@@ -106,6 +115,12 @@ public class TripsTest extends BackendTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteAddress).performClick();
         assertTrue(d.isFinishing());
         shadowOf(main).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+    }
+
+    /** The driver dialog of this test's main screen (those of earlier tests stay registered for the push here). */
+    Dialog driverDialog() {
+        return ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.button_track_driver) != null
+                && ((ContextWrapper) x.getContext()).getBaseContext() == main).findFirst().orElse(null);
     }
 
     LocationTrackerFragment track(TripDetailFragment d) {
@@ -153,14 +168,26 @@ public class TripsTest extends BackendTestBase {
         Fragment booked = tab(1);
         waitUntil(() -> noTrips(booked));
         book("LATER", System.currentTimeMillis() + 86400000L);
-        // A pull ends in SwipeRefreshLayout's spinner animation, which does not run here: its listener is called.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(booked.getView().findViewById(R.id.swipeToRefresh))).onRefresh();
+        refresh(booked);
         waitUntil(() -> rows(booked).getChildCount() == 1 && !noTrips(booked));
         openAndCancel(booked);
         waitUntil(() -> noTrips(booked));
         assertEquals(0, rows(booked).getAdapter().getItemCount());
+    }
+
+    /** With the server gone: a refresh empties the shown list; the acceptance push still shows the driver dialog. */
+    @Test
+    public void serverUnreachableRefreshAndAcceptancePush() throws Exception {
+        logIn();
+        Map<String, String> push = server.acceptTrip(book("NOW", System.currentTimeMillis()));
+        drawer(main, R.id.nav_my_trips, MyTripsFragment.class);
+        Fragment ongoing = tab(0);
+        waitUntil(() -> rows(ongoing).getChildCount() == 1);
+        server.stop();
+        refresh(ongoing);
+        waitUntil(() -> MainScreenTest.frame() && rows(ongoing).getChildCount() == 0);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push, null, null));
+        waitUntil(() -> driverDialog() != null);
     }
 
     /** J10 a completed trip with its fare; J11 its recorded path. */
@@ -205,8 +232,8 @@ public class TripsTest extends BackendTestBase {
         logIn();
         long id = book("NOW", System.currentTimeMillis());
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(server.acceptTrip(id), null, null));
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(x -> x.findViewById(R.id.button_track_driver) != null));
-        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.button_track_driver) != null).findFirst().get();
+        waitUntil(() -> driverDialog() != null);
+        Dialog dialog = driverDialog();
         assertTrue(text(dialog.findViewById(R.id.textView_message)).startsWith("Ravi is coming"));
         // The driver's photo replaces the 96 px blank picture.
         ImageView photo = dialog.findViewById(R.id.imageView_driver_image);
