@@ -413,8 +413,8 @@ public class LocationTrackerFragment extends BaseFragment {
         if (handler != null) {
             handler.removeCallbacks(refreshRunnable);
             handler = null;
-            trackingCall.cancel();
-        } else if (trackingCall != null) {
+        }
+        if (trackingCall != null) {
             trackingCall.cancel();
         }
     }
