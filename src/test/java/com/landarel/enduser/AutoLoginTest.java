@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetSocketAddress;
 
 /**
- * J2: auto-login from the stored loginData behind the splash, the update alert, a 401, a server
+ * Auto-login from the stored loginData behind the splash, the update alert, a 401, a server
  * error and a missing app version.
  */
 public class AutoLoginTest extends BackendTestBase {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** J8: booking on MapsFragment, the screen MainActivity opens first. */
+/** Booking on MapsFragment, the screen MainActivity opens first. */
 public class BookingTest extends BackendTestBase {
 
     MainActivity activity;

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J15 favourite addresses: list, add (tag rules, suggestions, map centre), swipe to edit or delete. */
+/** Favourite addresses: list, add (tag rules, suggestions, map centre), swipe to edit or delete. */
 public class FavouritesTest extends BackendTestBase {
 
     private static RecyclerView openFavourites(MainActivity main) {

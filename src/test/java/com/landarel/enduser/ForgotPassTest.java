@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: a registered customer gets in by an OTP sent to the mobile. */
+/** A registered customer gets in by an OTP sent to the mobile. */
 public class ForgotPassTest extends BackendTestBase {
 
     private ForgotPassActivity open() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: Google sign-in prefills the sign-up form; a cancelled one only says so. */
+/** Google sign-in prefills the sign-up form; a cancelled one only says so. */
 public class GoogleSignInTest extends BackendTestBase {
 
     @After

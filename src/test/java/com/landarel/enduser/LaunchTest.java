@@ -8,7 +8,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: with no stored login the launcher shows the sign-in choices. */
+/** With no stored login the launcher shows the sign-in choices. */
 public class LaunchTest extends BackendTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * J3: password login with mobile or email, its input rules and the server's 401 MESSAGE; J21: the
+ * Password login with mobile or email, its input rules and the server's 401 MESSAGE; the
  * session cookie the login sets is kept and sent, and a 401 outside login returns to the launcher.
  */
 public class LoginTest extends BackendTestBase {

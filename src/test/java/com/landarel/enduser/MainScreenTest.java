@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J7 main screen (drawer, badge, back, logout), J12 rate card and J16 refer screen turned while it loads. */
+/** Main screen (drawer, badge, back, logout), rate card and refer screen turned while it loads. */
 public class MainScreenTest extends BackendTestBase {
 
     /** Registers Asha Rao, logs in on the login screen as a user does, and opens the main screen it starts. */

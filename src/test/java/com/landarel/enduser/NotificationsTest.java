@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** J19 notifications: pushes stored, the unread badge, the list from the bell, a tap reads one. */
+/** Notifications: pushes stored, the unread badge, the list from the bell, a tap reads one. */
 public class NotificationsTest extends BackendTestBase {
 
     private final MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);

@@ -19,7 +19,7 @@ import com.landarel.helper.ApiClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 refer and earn, J17 offers: from MainActivity's drawer with a logged-in customer. */
+/** Refer and earn, offers: from MainActivity's drawer with a logged-in customer. */
 public class OffersTest extends BackendTestBase {
 
     /** Taps a drawer item and returns the screen it opened. */

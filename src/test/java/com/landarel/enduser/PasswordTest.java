@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 change password, from the profile through the activity's setadaptertitle. */
+/** Change password, from the profile through the activity's setadaptertitle. */
 public class PasswordTest extends BackendTestBase {
 
     private static MainActivity openChangePassword(MainActivity main) {

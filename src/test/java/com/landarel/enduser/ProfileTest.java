@@ -32,7 +32,7 @@ import java.io.ByteArrayInputStream;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J13 profile: view, edit, picture upload. */
+/** Profile: view, edit, picture upload. */
 public class ProfileTest extends BackendTestBase {
 
     /** Opens the profile from the drawer and taps edit, as a user does. */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** J4: sign up from the launcher through the OTP to the login screen, and its rules. */
+/** Sign up from the launcher through the OTP to the login screen, and its rules. */
 public class SignUpTest extends BackendTestBase {
 
     private GoogleSignUpActivity open() {

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** J9 my trips, J10 trip details, J11 tracking, J20 the driver-accepted push. */
+/** My trips, trip details, tracking, the driver-accepted push. */
 public class TripsTest extends BackendTestBase {
 
     MainActivity main;
@@ -190,7 +190,7 @@ public class TripsTest extends BackendTestBase {
         waitUntil(() -> driverDialog() != null);
     }
 
-    /** J10 a completed trip with its fare; J11 its recorded path. */
+    /** A completed trip with its fare; its recorded path. */
     @Test
     public void completedTripShowsFareAndPath() throws Exception {
         long id = acceptedTrip();
@@ -205,7 +205,7 @@ public class TripsTest extends BackendTestBase {
         assertEquals(2, map.getMarkers().size());
     }
 
-    /** J11: the vehicle of an accepted trip is polled every 8 s, with the route to the pickup. */
+    /** The vehicle of an accepted trip is polled every 8 s, with the route to the pickup. */
     @Test
     public void trackDriverPollsEveryEightSeconds() throws Exception {
         long id = acceptedTrip();
@@ -226,7 +226,7 @@ public class TripsTest extends BackendTestBase {
         assertEquals(track.vehicleMarker, vehicle);
     }
 
-    /** J20: the acceptance push shows the driver dialog with photo; Track Driver opens the trip, Call Driver the dialer. */
+    /** The acceptance push shows the driver dialog with photo; Track Driver opens the trip, Call Driver the dialer. */
     @Test
     public void driverAcceptedPushShowsDriverDialog() throws Exception {
         logIn();

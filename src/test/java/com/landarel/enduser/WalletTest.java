@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 wallet: the balance and adding money through the payment stand-in, from the drawer. */
+/** Wallet: the balance and adding money through the payment stand-in, from the drawer. */
 public class WalletTest extends BackendTestBase {
 
     @After
