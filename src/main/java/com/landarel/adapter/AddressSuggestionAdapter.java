@@ -49,13 +49,13 @@ public class AddressSuggestionAdapter extends ArrayAdapter<SearchSuggestionItem>
             viewBorder.setVisibility(View.VISIBLE);
         }
         // Lookup view for data population
-        TextView title = (TextView) convertView.findViewById(R.id.textview_title);
-        TextView subtitle = (TextView) convertView.findViewById(R.id.subtitle);
+        TextView title = convertView.findViewById(R.id.textview_title);
+        TextView subtitle = convertView.findViewById(R.id.subtitle);
         // Populate the data into the template view using the data object
         title.setText(user.getShortTitle()!=null?user.getShortTitle():user.getFullTitle());
         subtitle.setText(user.getLongTitle());
         // set icon
-        ImageView icon = (ImageView) convertView.findViewById(R.id.imageview_icon);
+        ImageView icon = convertView.findViewById(R.id.imageview_icon);
         if (user.getIcon() != null) {
             icon.setImageDrawable(user.getIcon());
         } else {

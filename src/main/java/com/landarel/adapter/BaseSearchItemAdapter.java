@@ -46,11 +46,11 @@ public class BaseSearchItemAdapter extends ArrayAdapter<SearchSuggestionItem> {
             viewBorder.setVisibility(View.GONE);
         }
         // Lookup view for data population
-        TextView title = (TextView) convertView.findViewById(R.id.textview_title);
+        TextView title = convertView.findViewById(R.id.textview_title);
         // Populate the data into the template view using the data object
         title.setText(user.getFullTitle());
         // set icon
-        ImageView icon = (ImageView) convertView.findViewById(R.id.imageview_icon);
+        ImageView icon = convertView.findViewById(R.id.imageview_icon);
         // Both branches set the icon, so a recycled row never keeps the previous item's drawable.
         if (user.getIcon() == null) {
             icon.setImageResource(R.drawable.ic_map_marker_grey_def);

@@ -95,9 +95,9 @@ public class DialogTripStatus extends RecyclerView.Adapter<DialogTripStatus.View
 
         public ViewHolder(View v) {
             super(v);
-            tripSourceAddress=(TextView) v.findViewById(R.id.sourceAddress);
-            tripDateTime=(TextView)v.findViewById(R.id.dateandTime);
-            tripStatus=(TextView) v.findViewById(R.id.tripStatus);
+            tripSourceAddress=v.findViewById(R.id.sourceAddress);
+            tripDateTime=v.findViewById(R.id.dateandTime);
+            tripStatus=v.findViewById(R.id.tripStatus);
         }
 
         /**

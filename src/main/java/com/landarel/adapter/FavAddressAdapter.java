@@ -81,7 +81,7 @@ public class FavAddressAdapter extends  RecyclerView.Adapter<FavAddressAdapter.V
                 .inflate(R.layout.favaddress_snippet, parent, false);
         // noDataLayout is looked up inside each row's layout and is overwritten by every new
         // holder, so it refers to the most recently created row.
-        noDataLayout = (RelativeLayout) v.findViewById(R.id.tv_noddatafound);
+        noDataLayout = v.findViewById(R.id.tv_noddatafound);
 
         FavAddressAdapter.ViewHolder viewHolder = new FavAddressAdapter.ViewHolder(v);
         return viewHolder;
@@ -93,8 +93,8 @@ public class FavAddressAdapter extends  RecyclerView.Adapter<FavAddressAdapter.V
 
         public ViewHolder(View v) {
             super(v);
-            favAddressTag=(TextView)v.findViewById(R.id.favAddressTag);
-            favAddressSource=(TextView)v.findViewById(R.id.favAddressSource);
+            favAddressTag=v.findViewById(R.id.favAddressTag);
+            favAddressSource=v.findViewById(R.id.favAddressSource);
         }
     }
 

@@ -95,9 +95,9 @@ public class Favt_AddressSuggestionAdapter extends BaseAdapter {
         ImageView iconView;
 
         public ViewHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.textview_title);
-            subtitleView = (TextView) view.findViewById(R.id.subtitle);
-            iconView = (ImageView) view.findViewById(R.id.imageview_icon);
+            titleView = view.findViewById(R.id.textview_title);
+            subtitleView = view.findViewById(R.id.subtitle);
+            iconView = view.findViewById(R.id.imageview_icon);
         }
     }
 }

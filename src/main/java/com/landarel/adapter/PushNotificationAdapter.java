@@ -93,9 +93,9 @@ public class PushNotificationAdapter extends  RecyclerView.Adapter<PushNotificat
         // The layout is inflated with a null parent because the dialog provides the container, so
         // layout params on the root view are dropped.
         final View dialogLayout = factory.inflate(R.layout.notificaion_dialog,null);
-        TextView notifyTitle=(TextView)dialogLayout.findViewById(R.id.dialog_title);
-        TextView notifyBody=(TextView)dialogLayout.findViewById(R.id.dialog_body);
-        TextView notifyTimeStamp=(TextView)dialogLayout.findViewById(R.id.dialog_timestamp);
+        TextView notifyTitle=dialogLayout.findViewById(R.id.dialog_title);
+        TextView notifyBody=dialogLayout.findViewById(R.id.dialog_body);
+        TextView notifyTimeStamp=dialogLayout.findViewById(R.id.dialog_timestamp);
 
         if(notifications!=null){
             notifyTitle.setText(notifications.get(position).getNotifyTitle());
@@ -130,10 +130,10 @@ public class PushNotificationAdapter extends  RecyclerView.Adapter<PushNotificat
 
         public ViewHolder(View v) {
             super(v);
-            notification_view=(LinearLayout)v.findViewById(R.id.notification_view);
-            notifyTitle=(TextView)v.findViewById(R.id.notifyTitle);
-            notifyBody=(TextView)v.findViewById(R.id.notifyBody);
-            notifyTimeStamp=(TextView)v.findViewById(R.id.notifyTimeStamp);
+            notification_view=v.findViewById(R.id.notification_view);
+            notifyTitle=v.findViewById(R.id.notifyTitle);
+            notifyBody=v.findViewById(R.id.notifyBody);
+            notifyTimeStamp=v.findViewById(R.id.notifyTimeStamp);
         }
     }
 

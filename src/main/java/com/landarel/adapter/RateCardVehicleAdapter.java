@@ -99,14 +99,14 @@ public class RateCardVehicleAdapter extends RecyclerView.Adapter<RateCardVehicle
         public ViewHolder(View view)
         {
             super(view);
-            vehicleGroupName=(TextView)view.findViewById(R.id.vehicleGroupName);
-            basePrice=(TextView)view.findViewById(R.id.basePrice);
-            afterBAseDist=(TextView)view.findViewById(R.id.afterBAseDist);
-            packagebasePrice=(TextView)view.findViewById(R.id.packagebasePrice);
-            packageafterBAseDist=(TextView)view.findViewById(R.id.packageafterBAseDist);
-            vehicleroupImg=(ImageView)view.findViewById(R.id.ratecardVehImg);
-            packDetailsLayout = (LinearLayout)view.findViewById(R.id.pack_details);
-            returnChanrges = (TextView)view.findViewById(R.id.return_changres);
+            vehicleGroupName=view.findViewById(R.id.vehicleGroupName);
+            basePrice=view.findViewById(R.id.basePrice);
+            afterBAseDist=view.findViewById(R.id.afterBAseDist);
+            packagebasePrice=view.findViewById(R.id.packagebasePrice);
+            packageafterBAseDist=view.findViewById(R.id.packageafterBAseDist);
+            vehicleroupImg=view.findViewById(R.id.ratecardVehImg);
+            packDetailsLayout = view.findViewById(R.id.pack_details);
+            returnChanrges = view.findViewById(R.id.return_changres);
         }
     }
 

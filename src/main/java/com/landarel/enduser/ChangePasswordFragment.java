@@ -110,7 +110,7 @@ public class ChangePasswordFragment extends Fragment {
         progressDialog = Utils.ProgressBar(getActivity());
         Utils.darkenStatusBar(getActivity(), R.color.colorPrimaryDark);
         DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -304,8 +304,8 @@ public class EditProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_profile);
         preferences = getSharedPreferences("XENCABS_SHARED_PREF", Context.MODE_PRIVATE);
         Utils.darkenStatusBar(EditProfileActivity.this, R.color.status_splash);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -313,17 +313,17 @@ public class EditProfileActivity extends AppCompatActivity {
                 finish();
             }
         });
-        firstName = (EditText) findViewById(R.id.editText_FirstName);
-        lastName = (EditText) findViewById(R.id.edittext_LastName);
-        dob = (TextView) findViewById(R.id.editText_dob);
+        firstName = findViewById(R.id.editText_FirstName);
+        lastName = findViewById(R.id.edittext_LastName);
+        dob = findViewById(R.id.editText_dob);
         // Blocks the soft keyboard, so the date can only be set through the picker.
         dob.setInputType(InputType.TYPE_NULL);
-        mobile = (EditText) findViewById(R.id.edittext_mobile);
-        email = (EditText) findViewById(R.id.edittext_email);
-        gender = (Spinner) findViewById(R.id.spinner_gender);
-        profileImg = (ImageView) findViewById(R.id.image_profileImg);
-        button_update = (Button) findViewById(R.id.button_updateprofile);
-        uploadImage = (FloatingActionButton) findViewById(R.id.button_uploadImage);
+        mobile = findViewById(R.id.edittext_mobile);
+        email = findViewById(R.id.edittext_email);
+        gender = findViewById(R.id.spinner_gender);
+        profileImg = findViewById(R.id.image_profileImg);
+        button_update = findViewById(R.id.button_updateprofile);
+        uploadImage = findViewById(R.id.button_uploadImage);
         api = ApiClient.getClient(EditProfileActivity.this).create(Api.class);
         helper = new Helper();
         if (MapsFragment.RegionVehicleDetails.getFirstName() != null)

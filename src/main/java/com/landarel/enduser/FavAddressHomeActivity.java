@@ -63,7 +63,7 @@ public class FavAddressHomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fav_address_home);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_white);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -74,7 +74,7 @@ public class FavAddressHomeActivity extends AppCompatActivity {
         progressDialog = Utils.ProgressBar(this);
         helper = new Helper();
 
-        favt_suggestions_list = (ListView)findViewById(R.id.favt_suggestions_list);
+        favt_suggestions_list = findViewById(R.id.favt_suggestions_list);
         rootView = findViewById(android.R.id.content);
 
         // The list is fetched only here, once. With no connection nothing is requested and the

@@ -245,19 +245,19 @@ public class FavouriteAddressListFragment extends Fragment {
         apiService = ApiClient.getClient(getActivity()).create(Api.class);
         progressDialog = Utils.ProgressBar(getActivity());
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         setupRecyclerView(recyclerView);
 
-        addFavButton = (ImageView) rootView.findViewById(R.id.addFavAddress);
-        noFavAddressLayout = (LinearLayout) rootView.findViewById(R.id.nofavaddressfound);
-        swipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipeToRefresh);
+        addFavButton = rootView.findViewById(R.id.addFavAddress);
+        noFavAddressLayout = rootView.findViewById(R.id.nofavaddressfound);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeToRefresh);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
 
-        actionbar = (ImageView) rootView.findViewById(R.id.actionBarButton);
+        actionbar = rootView.findViewById(R.id.actionBarButton);
 
         helper = new Helper();
 
@@ -299,11 +299,11 @@ public class FavouriteAddressListFragment extends Fragment {
         mdeleteAddrAlrtDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mdeleteAddrAlrtDialog.getWindow().getAttributes().windowAnimations = R.style.alertDialogAnim;
 
-        TextView favaddrTagname = (TextView) mdeleteAddrAlrtDialog.findViewById(R.id.favaddrTagname);
+        TextView favaddrTagname = mdeleteAddrAlrtDialog.findViewById(R.id.favaddrTagname);
         favaddrTagname.setText(addrTag.toString());
 
-        final Button deleteAddrButton = (Button) mdeleteAddrAlrtDialog.findViewById(R.id.deleteAddress);
-        final Button cancelDeleteAddrButton = (Button) mdeleteAddrAlrtDialog.findViewById(R.id.cancel);
+        final Button deleteAddrButton = mdeleteAddrAlrtDialog.findViewById(R.id.deleteAddress);
+        final Button cancelDeleteAddrButton = mdeleteAddrAlrtDialog.findViewById(R.id.cancel);
 
         mdeleteAddrAlrtDialog.show();
 

@@ -99,15 +99,15 @@ public class GoogleSignUpActivity extends AppCompatActivity implements GoogleApi
         otpReceiver.initOTPListener(this);
 
         Utils.darkenStatusBar(this, R.color.deep_red);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.Googletoolbar);
+        Toolbar toolbar = findViewById(R.id.Googletoolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_white);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        appBar = (AppBarLayout) findViewById(R.id.appbar_layout);
-        toolBarImg = (ImageView) findViewById(R.id.toolbar_image);
-        firstName = (EditText) findViewById(R.id.editText_FirstName);
-        lastName = (EditText) findViewById(R.id.edittext_LastName);
+        appBar = findViewById(R.id.appbar_layout);
+        toolBarImg = findViewById(R.id.toolbar_image);
+        firstName = findViewById(R.id.editText_FirstName);
+        lastName = findViewById(R.id.edittext_LastName);
         dob = findViewById(R.id.editText_dob);
         // TYPE_NULL keeps the soft keyboard closed, so the date can only come from the picker
         // opened on click or focus.
@@ -127,7 +127,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements GoogleApi
         otp = findViewById(R.id.edittext_otp);
         linear_signupform = findViewById(R.id.linearlayout_signupdata);
         linearlayout_signupdetails=findViewById(R.id.linearlayout_signupdetails);
-        linearlayout_signuppassword=(LinearLayout)findViewById(R.id.linearlayout_signuppassword);
+        linearlayout_signuppassword=findViewById(R.id.linearlayout_signuppassword);
         linear_sighnupotp = findViewById(R.id.linearlayout_signupotp);
 
         /*Retrofit api call */
@@ -584,7 +584,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements GoogleApi
     public void onOTPReceived(String otp) {
         if (otpReceiver != null) {
             Log.d("Text", otp);
-            EditText editText = (EditText) findViewById(R.id.edittext_otp);
+            EditText editText = findViewById(R.id.edittext_otp);
             editText.setText(otp);
             if (alertDialog != null) {
                 alertDialog.cancel();

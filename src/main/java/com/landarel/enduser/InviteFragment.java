@@ -60,7 +60,7 @@ public class InviteFragment extends BottomSheetDialogFragment {
         // R.id.drawer_layout. It is final so the navigation click listener can capture it.
         final DrawerLayout drawer = (DrawerLayout)getActivity().findViewById(R.id.drawer_layout);
         // toolbar
-        Toolbar toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.menu);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class InviteFragment extends BottomSheetDialogFragment {
         api = ApiClient.getClient(getActivity()).create(Api.class);
         getActivity().setTitle("Refer & Earn");
         helper = new Helper();
-        shareButton = (FloatingActionButton) rootView.findViewById(R.id.invitecode);
+        shareButton = rootView.findViewById(R.id.invitecode);
         return rootView;
     }
 

@@ -144,13 +144,13 @@ public class LocationTrackerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_location_tracker, container, false);
-        driverCard = (CardView) rootView.findViewById(R.id.cardDriverView);
-        driverNameView = (TextView) rootView.findViewById(R.id.driverName);
-        driverVehicleView = (TextView) rootView.findViewById(R.id.driverVehicle);
-        driverRegNoView = (TextView) rootView.findViewById(R.id.driverVehRegno);
-        driverColorView = (TextView) rootView.findViewById(R.id.driverVehColor);
-        callDriverButton = (Button) rootView.findViewById(R.id.callDriver);
-        driverImage = (ImageView) rootView.findViewById(R.id.driverImage);
+        driverCard = rootView.findViewById(R.id.cardDriverView);
+        driverNameView = rootView.findViewById(R.id.driverName);
+        driverVehicleView = rootView.findViewById(R.id.driverVehicle);
+        driverRegNoView = rootView.findViewById(R.id.driverVehRegno);
+        driverColorView = rootView.findViewById(R.id.driverVehColor);
+        callDriverButton = rootView.findViewById(R.id.callDriver);
+        driverImage = rootView.findViewById(R.id.driverImage);
         progressDialog = Utils.ProgressBar(getActivity());
         api = ApiClient.getClient(getActivity()).create(Api.class);
         childFragmentManager = getChildFragmentManager();
@@ -266,7 +266,7 @@ public class LocationTrackerFragment extends BaseFragment {
                                     if(ridersDetail.get("state").getAsString().contains("BUSYPICKUP")) {
                                         String driverlatlong =  ridersDetail.get("lat").getAsDouble() + "," + ridersDetail.get("lng").getAsDouble();
                                         if (getArguments().containsKey("sourcelatlngpath")) {
-                                            LatLng sourcepath = (LatLng) getArguments().getParcelable("sourcelatlngpath");
+                                            LatLng sourcepath = getArguments().getParcelable("sourcelatlngpath");
                                             String sourcelatlong = sourcepath.latitude + "," + sourcepath.longitude;
                                             addMarker(new LatLng(sourcepath.latitude, sourcepath.longitude), R.drawable.ic_map_marker_black_36dp);
                                             addMarker(new LatLng(ridersDetail.get("lat").getAsDouble(), ridersDetail.get("lng").getAsDouble()), R.drawable.ic_map_marker_grey_def);
@@ -274,9 +274,9 @@ public class LocationTrackerFragment extends BaseFragment {
                                         }
                                     } else if(ridersDetail.get("state").getAsString().contains("BUSYINTRIP")) {
                                         if (getArguments().containsKey("sourcelatlngpath") && getArguments().containsKey("destlatlngpath")) {
-                                            LatLng sourcepath = (LatLng) getArguments().getParcelable("sourcelatlngpath");
+                                            LatLng sourcepath = getArguments().getParcelable("sourcelatlngpath");
                                             String sourcelatlong = sourcepath.latitude + "," + sourcepath.longitude;
-                                            LatLng destpath = (LatLng) getArguments().getParcelable("destlatlngpath");
+                                            LatLng destpath = getArguments().getParcelable("destlatlngpath");
                                             String destlatlong = destpath.latitude + "," + destpath.longitude;
                                             addMarker(new LatLng(destpath.latitude, destpath.longitude), R.drawable.ic_map_marker_black_36dp);
                                             addMarker(new LatLng(sourcepath.latitude, sourcepath.longitude), R.drawable.ic_map_marker_grey_def);

@@ -359,12 +359,12 @@ public class LoginStartActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.deleteaddress_alertdialog);
         dialog.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().getAttributes().windowAnimations = R.style.alertDialogAnim;
-        TextView alertTitle = (TextView) dialog.findViewById(R.id.alertTitle);
-        TextView alertcontent = (TextView) dialog.findViewById(R.id.alertcontent);
-        TextView favouriteAddressView = (TextView) dialog.findViewById(R.id.favaddrTagname);
+        TextView alertTitle = dialog.findViewById(R.id.alertTitle);
+        TextView alertcontent = dialog.findViewById(R.id.alertcontent);
+        TextView favouriteAddressView = dialog.findViewById(R.id.favaddrTagname);
 
-        Button deleteAddress = (Button) dialog.findViewById(R.id.deleteAddress);
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel);
+        Button deleteAddress = dialog.findViewById(R.id.deleteAddress);
+        Button cancelButton = dialog.findViewById(R.id.cancel);
         // For a mandatory update the cancel button is hidden and outside touches are ignored. The
         // back key still cancels the dialog, and onCancel then closes the app.
         if (mandatoryUpdate) {

@@ -100,15 +100,15 @@ public class MainActivity extends BaseActivity
                 dialog.setContentView(R.layout.layout_dialog_driver_arriving);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.alertDialogAnim;
-                TextView msg = (TextView) dialog.findViewById(R.id.textView_message);
+                TextView msg = dialog.findViewById(R.id.textView_message);
                 msg.setText(intent.getStringExtra("body"));
-                TextView driverId = (TextView) dialog.findViewById(R.id.textView_driverId);
+                TextView driverId = dialog.findViewById(R.id.textView_driverId);
                 driverId.setText(intent.getExtras().get("driverId").toString());
-                TextView tripId = (TextView) dialog.findViewById(R.id.textView_tripId);
+                TextView tripId = dialog.findViewById(R.id.textView_tripId);
                 tripId.setText(intent.getExtras().get("tripId").toString());
-                TextView driverMobile = (TextView) dialog.findViewById(R.id.textView_driverMobile);
+                TextView driverMobile = dialog.findViewById(R.id.textView_driverMobile);
                 driverMobile.setText(intent.getExtras().get("driverMobile").toString());
-                Button button_track_driver = (Button) dialog.findViewById(R.id.button_track_driver);
+                Button button_track_driver = dialog.findViewById(R.id.button_track_driver);
 
                 button_track_driver.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity
                         MainActivity.this.startActivity(intent);
                     }
                 });
-                Button button_call_driver = (Button) dialog.findViewById(R.id.button_call_driver);
+                Button button_call_driver = dialog.findViewById(R.id.button_call_driver);
                 button_call_driver.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity
                                         // so the +1 makes it 0 and the whole string is decoded.
                                         String ImageType = dp.substring(dp.indexOf(",") + 1);
                                         byte[] decodedImage = Base64.decode(ImageType, Base64.DEFAULT);
-                                        driverImage = (ImageView) dialog.findViewById(R.id.imageView_driver_image);
+                                        driverImage = dialog.findViewById(R.id.imageView_driver_image);
                                         try {
                                             Glide.with(MainActivity.this)
                                                     .load(decodedImage)
