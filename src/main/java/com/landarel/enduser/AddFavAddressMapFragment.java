@@ -51,6 +51,7 @@ import com.landarel.helper.CustomRadioGroup;
 import com.landarel.helper.Helper;
 import com.landarel.helper.Utils;
 import com.landarel.model.AddFavAddressBean;
+import com.landarel.model.Constants;
 import com.landarel.model.Customer;
 import com.landarel.model.LocationRegionList;
 import com.landarel.model.SelectedOriginDestination;
@@ -93,7 +94,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
     public static Customer RegionVehicleDetails;
     public static LocationRegionList mLocationRegionList;
     public static List<VehicleGroup_> cLocVehicleGroups;
-    private final static String HOEM_VIEW = "HOEM_VIEW";
+    private final static String HOME_VIEW = "HOEM_VIEW";
     private final static String AUTOCOMPLETE_VIEW = "AUTOCOMPLETE_VIEW";
     private final static String AUTOCOMPLETE_EDIT_VIEW = "AUTOCOMPLETE_EDIT_VIEW";
     private Boolean isAutoCompleteOpen = false;
@@ -147,7 +148,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
     private RoundedView mRoundedIndicatorOrigin;
     private String vLaterTripDate = null;
     private String vLaterTripTime = null;
-    private String UserViewState = HOEM_VIEW;
+    private String UserViewState = HOME_VIEW;
     public Trip BookTrip = new Trip();
     private double distance;
     private double traveltime;
@@ -166,14 +167,14 @@ public class AddFavAddressMapFragment extends BaseFragment {
 
 
     /**
-     * Sets the views for one named state. HOEM_VIEW also drops the current selection and clears
+     * Sets the views for one named state. HOME_VIEW also drops the current selection and clears
      * the map. The AUTOCOMPLETE_EDIT_VIEW case does not record UserViewState, so callers set it
      * before calling. Unknown names change nothing.
      */
     private void SwitchViewState(String view) {
         switch (view) {
-            case HOEM_VIEW:
-                UserViewState = HOEM_VIEW;
+            case HOME_VIEW:
+                UserViewState = HOME_VIEW;
                 mSelectedOriginDestination = new SelectedOriginDestination();
                 destAutoComplete.setText("");
                 mMap.clear();
@@ -199,8 +200,8 @@ public class AddFavAddressMapFragment extends BaseFragment {
 
                 break;
 
-            case "VEHICLE_GROUP_VIEW":
-                UserViewState = "VEHICLE_GROUP_VIEW";
+            case Constants.VEHICLE_GROUP_VIEW:
+                UserViewState = Constants.VEHICLE_GROUP_VIEW;
                 backButton.setVisibility(View.VISIBLE);
                 autoCompleteLayout.setVisibility(View.GONE);
                 vehicle_group_view.setVisibility(View.VISIBLE);
@@ -305,7 +306,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
             public void run() {
 
                 onSuggestionsClosed();
-                mBehavior.setState(5); // collapsed
+                mBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 mCoordinatorlayout.requestLayout();
 
 
@@ -322,7 +323,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (hasFocus) {
-                    mBehavior.setState(3); // anchor point
+                    mBehavior.setState(BottomSheetBehavior.STATE_ANCHOR_POINT);
                 }
             }
         });
@@ -337,8 +338,8 @@ public class AddFavAddressMapFragment extends BaseFragment {
                       // "Loading...") also fires this stream. This check keeps that text from
                       // starting a new search and reopening the sheet.
                       if (UserViewState != AUTOCOMPLETE_EDIT_VIEW)   {
-                            if (mBehavior.getState() == 5) { // collapsed
-                                mBehavior.setState(3); // anchor point
+                            if (mBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                                mBehavior.setState(BottomSheetBehavior.STATE_ANCHOR_POINT);
                             }
 
                             findResults(charSequence);
@@ -353,8 +354,8 @@ public class AddFavAddressMapFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                if (mBehavior.getState() == 3) { // anchor point
-                    mBehavior.setState(5); // collapsed
+                if (mBehavior.getState() == BottomSheetBehavior.STATE_ANCHOR_POINT) {
+                    mBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
 
                 if (mRoundedIndicatorDestination.isChecked()) {
@@ -711,7 +712,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                SwitchViewState(HOEM_VIEW);
+                SwitchViewState(HOME_VIEW);
 
 
             }
@@ -827,25 +828,25 @@ public class AddFavAddressMapFragment extends BaseFragment {
             public void onStateChanged(@androidx.annotation.NonNull View bottomSheet, int newState) {
 
                 switch (newState) {
-                    case 1: // dragging
+                    case BottomSheetBehavior.STATE_DRAGGING:
                         UserViewState = AUTOCOMPLETE_EDIT_VIEW;
                         SwitchViewState(AUTOCOMPLETE_EDIT_VIEW);
                         mDoneFab.animate().scaleX(0).scaleY(0).setDuration(300).start();
                         mMyLocationButton.animate().scaleX(0).scaleY(0).setDuration(300).start();
                         Log.d(TAG, "STATE_DRAGGING");
                         break;
-                    case 2: // settling
+                    case BottomSheetBehavior.STATE_SETTLING:
                         Log.d(TAG, "STATE_SETTLING");
                         break;
-                    case 4: { // expanded
+                    case BottomSheetBehavior.STATE_EXPANDED: {
 
                         Log.d(TAG, "STATE_EXPANDED");
 
-                       mBehavior.setState(3); // anchor point
+                       mBehavior.setState(BottomSheetBehavior.STATE_ANCHOR_POINT);
 
                     }
                     break;
-                    case 5: // collapsed
+                    case BottomSheetBehavior.STATE_COLLAPSED:
 
                         UserViewState = AUTOCOMPLETE_EDIT_VIEW;
                         SwitchViewState(AUTOCOMPLETE_EDIT_VIEW);
@@ -858,7 +859,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
 
                         Log.d(TAG, "STATE_COLLAPSED");
                         break;
-                    case 3: // anchor point
+                    case BottomSheetBehavior.STATE_ANCHOR_POINT:
 
                         // The anchor height follows the autocomplete layout each time the anchor
                         // state is reached.
@@ -878,7 +879,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
                         Log.d(TAG, "STATE_ANCHOR_POINT");
 
                         break;
-                    case 6: // hidden
+                    case BottomSheetBehavior.STATE_HIDDEN:
                         Log.d(TAG, "STATE_HIDDEN");
                         break;
                     default:
@@ -893,7 +894,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
             }
         });
 
-        mBehavior.setState(5); // collapsed
+        mBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
 
     }
@@ -911,7 +912,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // clears the field when the right-hand drawable is tapped
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getRawX() >= (autoCompleteTv.getRight() - autoCompleteTv.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         autoCompleteTv.setText("");
                         autoCompleteTv.clearFocus();

@@ -35,6 +35,7 @@ import com.landarel.helper.Helper;
 import com.landarel.helper.OTPReceiveListener;
 import com.landarel.helper.OTPReceiver;
 import com.landarel.helper.Utils;
+import com.landarel.model.Constants;
 import com.landarel.model.Customer;
 
 import java.io.IOException;
@@ -225,7 +226,7 @@ public class ForgotPassActivity extends AppCompatActivity implements OTPReceiveL
      * Sends the stored FCM token for the customer just logged in; does nothing without a token.
      */
     public void sendFcmTokenKey() {
-        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("FCM_TOKEN_KEY", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Constants.FCM_TOKEN_KEY, Context.MODE_PRIVATE);
         String tokenKey = sharedPref.getString("fcm_token", null);
         if (tokenKey == null) {
             return;
@@ -251,8 +252,8 @@ public class ForgotPassActivity extends AppCompatActivity implements OTPReceiveL
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, fromView, "transition");
             int revealX = (int) (fromView.getX() + fromView.getWidth() / 2);
             int revealY = (int) (fromView.getY() + fromView.getHeight() / 2);
-            intent.putExtra("EXTRA_CIRCULAR_REVEAL_X", revealX);
-            intent.putExtra("EXTRA_CIRCULAR_REVEAL_Y", revealY);
+            intent.putExtra(MainActivity.EXTRA_CIRCULAR_REVEAL_X, revealX);
+            intent.putExtra(MainActivity.EXTRA_CIRCULAR_REVEAL_Y, revealY);
             ActivityCompat.startActivity(this, intent, options.toBundle());
         } catch (Exception e) {
             startActivity(intent);

@@ -33,6 +33,7 @@ import com.landarel.helper.Api;
 import com.landarel.helper.ApiClient;
 import com.landarel.helper.Helper;
 import com.landarel.helper.Utils;
+import com.landarel.model.Constants;
 import com.landarel.model.Customer;
 
 import java.io.IOException;
@@ -202,7 +203,7 @@ public class LoginEORMActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             loginJson.put("password", passwordEditText.getText().toString());
-                            final SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("FCM_TOKEN_KEY", Context.MODE_PRIVATE);
+                            final SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Constants.FCM_TOKEN_KEY, Context.MODE_PRIVATE);
                             String tokenKey = sharedPref.getString("fcm_token", null);
                             progressDialog.show();
                             if (helper.isConnectingToInternet(getApplicationContext())) {
@@ -294,7 +295,7 @@ public class LoginEORMActivity extends AppCompatActivity {
     public void sendFcmTokenKey() {
 
 
-        final SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("FCM_TOKEN_KEY", Context.MODE_PRIVATE);
+        final SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Constants.FCM_TOKEN_KEY, Context.MODE_PRIVATE);
         String tokenKey = sharedPref.getString("fcm_token", null);
         if (tokenKey == null) return;
 
@@ -384,8 +385,8 @@ public class LoginEORMActivity extends AppCompatActivity {
 
         // start the new activity, passing the center of the reveal animation
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("EXTRA_CIRCULAR_REVEAL_X", revealX);
-        intent.putExtra("EXTRA_CIRCULAR_REVEAL_Y", revealY);
+        intent.putExtra(MainActivity.EXTRA_CIRCULAR_REVEAL_X, revealX);
+        intent.putExtra(MainActivity.EXTRA_CIRCULAR_REVEAL_Y, revealY);
         ActivityCompat.startActivity(this, intent, options.toBundle());
 
     }

@@ -37,6 +37,7 @@ import com.landarel.helper.Api;
 import com.landarel.helper.ApiClient;
 import com.landarel.helper.Helper;
 import com.landarel.helper.Utils;
+import com.landarel.model.Constants;
 import com.landarel.model.Customer;
 
 import retrofit2.Call;
@@ -301,7 +302,7 @@ public class LoginStartActivity extends AppCompatActivity {
      * nothing. The reply is not used and failures are silent.
      */
     public void sendFcmTokenKey() {
-        SharedPreferences sharedpref = getApplicationContext().getSharedPreferences("FCM_TOKEN_KEY", MODE_PRIVATE);
+        SharedPreferences sharedpref = getApplicationContext().getSharedPreferences(Constants.FCM_TOKEN_KEY, MODE_PRIVATE);
 
         if (!(sharedpref.getString("fcm_token", null) == null)) {
             // This needs MapsFragment.RegionVehicleDetails to be set already, as autoLogin does
@@ -428,8 +429,8 @@ public class LoginStartActivity extends AppCompatActivity {
             int revealX = (int) (fromView.getX() + fromView.getWidth() / 2);
             int revealY = (int) (fromView.getY() + fromView.getHeight() / 2);
 
-            i.putExtra("EXTRA_CIRCULAR_REVEAL_X", revealX);
-            i.putExtra("EXTRA_CIRCULAR_REVEAL_Y", revealY);
+            i.putExtra(MainActivity.EXTRA_CIRCULAR_REVEAL_X, revealX);
+            i.putExtra(MainActivity.EXTRA_CIRCULAR_REVEAL_Y, revealY);
 
             ActivityCompat.startActivity(LoginStartActivity.this, i, options.toBundle());
         } catch (Exception e) {

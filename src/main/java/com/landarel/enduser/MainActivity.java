@@ -56,6 +56,7 @@ import com.landarel.helper.MySQLiteHelper;
 import com.landarel.helper.NotificationCount;
 import com.landarel.helper.StyleHelper;
 import com.landarel.helper.Utils;
+import com.landarel.model.Constants;
 
 import java.io.IOException;
 
@@ -352,7 +353,7 @@ public class MainActivity extends BaseActivity
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // checking for type intent filter
-                    if (intent.getAction().equals("pushNotification")) {
+                    if (intent.getAction().equals(Constants.PUSH_NOTIFICATION)) {
                         getCountNotification(); // Notification Count Update and showing
                     }
                 }
@@ -388,7 +389,7 @@ public class MainActivity extends BaseActivity
         editor.clear();
         editor.apply();
         // Removing Token
-        SharedPreferences.Editor sharedPreferencesEditor = getApplicationContext().getSharedPreferences("FCM_TOKEN_KEY", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor sharedPreferencesEditor = getApplicationContext().getSharedPreferences(Constants.FCM_TOKEN_KEY, Context.MODE_PRIVATE).edit();
         sharedPreferencesEditor.remove("fcm_token");
         sharedPreferencesEditor.apply();
 
@@ -605,8 +606,8 @@ public class MainActivity extends BaseActivity
                     .into(profileImage);
             // The driver dialog listens on "trip_accept_driver_detail" and the count refresh on
             // "pushNotification". The senders must use these same action strings.
-            LocalBroadcastManager.getInstance(this).registerReceiver(AcceptTripDriverDetailReciver, new IntentFilter("trip_accept_driver_detail"));
-            LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("pushNotification"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(AcceptTripDriverDetailReciver, new IntentFilter(MyFirebaseMessagingService.TRIP_ACCEPT_DRIVER_DETAIL));
+            LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter(Constants.PUSH_NOTIFICATION));
             getCountNotification();
         } catch (Exception e) {
             e.printStackTrace();

@@ -281,7 +281,7 @@ private  double waitTime_min = 0;
 
             Calendar cal1 = Calendar.getInstance();
             cal1.setTime(endTime);
-            cal1.set(1970, 0, 1);
+            cal1.set(1970, Calendar.JANUARY, 1);
             Calendar cal2 = Calendar.getInstance();
             cal2.setTime(startTime);
             if ((currenTime.after(startTime) && (currenTime.before(cal1.getTime()) || cal2.getTime().after(cal1.getTime())))) {
