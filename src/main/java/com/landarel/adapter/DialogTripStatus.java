@@ -66,7 +66,7 @@ public class DialogTripStatus extends RecyclerView.Adapter<DialogTripStatus.View
         holder.tripSourceAddress.setText(bookedTrips.get(position).getDestAddr());
         // Concatenating with "" turns the formatted start time into a String whatever type the
         // helper returns.
-        holder.tripDateTime.setText(""+helper.sendTimeStampStartDate(bookedTrips.get(position).getReqStartTime()));
+        holder.tripDateTime.setText(""+helper.formatTimeStamp(bookedTrips.get(position).getReqStartTime()));
 
         // Only the state "ACCEPTED" (in any case) shows "Driver is arriving". Every other state,
         // including unknown ones, shows the assigning message. A null state throws here.

@@ -658,7 +658,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         Utils.darkenStatusBar(getActivity(), R.color.colorPrimaryDark);
-        progressDialog = Utils.ProgressBar(getActivity());
+        progressDialog = Utils.progressDialog(getActivity());
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
         favAddressBean = new AddFavAddressBean();
         mSearchSuggestions =new ArrayList<>();

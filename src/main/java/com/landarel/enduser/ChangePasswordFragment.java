@@ -107,7 +107,7 @@ public class ChangePasswordFragment extends Fragment {
         // Inflate the layout for this fragment
 
         rootView = inflater.inflate(R.layout.fragment_change_password, container, false);
-        progressDialog = Utils.ProgressBar(getActivity());
+        progressDialog = Utils.progressDialog(getActivity());
         Utils.darkenStatusBar(getActivity(), R.color.colorPrimaryDark);
         DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);

@@ -300,7 +300,7 @@ public class EditProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        progressDialog = Utils.ProgressBar(this);
+        progressDialog = Utils.progressDialog(this);
         setContentView(R.layout.activity_edit_profile);
         preferences = getSharedPreferences("XENCABS_SHARED_PREF", Context.MODE_PRIVATE);
         Utils.darkenStatusBar(EditProfileActivity.this, R.color.status_splash);

@@ -71,7 +71,7 @@ public class FavAddressHomeActivity extends AppCompatActivity {
         mFavSuggestions = new ArrayList<>();
 
         apiService = ApiClient.getClient(this).create(Api.class);
-        progressDialog = Utils.ProgressBar(this);
+        progressDialog = Utils.progressDialog(this);
         helper = new Helper();
 
         favt_suggestions_list = findViewById(R.id.favt_suggestions_list);

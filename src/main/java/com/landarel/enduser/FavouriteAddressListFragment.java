@@ -243,7 +243,7 @@ public class FavouriteAddressListFragment extends Fragment {
 
         Utils.darkenStatusBar(getActivity(), R.color.colorPrimaryDark);
         apiService = ApiClient.getClient(getActivity()).create(Api.class);
-        progressDialog = Utils.ProgressBar(getActivity());
+        progressDialog = Utils.progressDialog(getActivity());
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);

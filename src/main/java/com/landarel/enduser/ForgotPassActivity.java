@@ -69,7 +69,7 @@ public class ForgotPassActivity extends AppCompatActivity implements OTPReceiveL
         super.onCreate(savedInstanceState);
         Utils.darkenStatusBar(this, R.color.colorPrimaryDark);
         setContentView(R.layout.activity_forgot_pass);
-        progressDialog = Utils.ProgressBar(this);
+        progressDialog = Utils.progressDialog(this);
 
         otpReceiver = new OTPReceiver();
         otpReceiver.initOTPListener(this);

@@ -86,7 +86,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements GoogleApi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        progressDialog = Utils.ProgressBar(this);
+        progressDialog = Utils.progressDialog(this);
         setContentView(R.layout.activity_google_sign_up);
 
         //Init OTP reciver

@@ -70,7 +70,7 @@ public class InviteFragment extends BottomSheetDialogFragment {
         });
         referralName = rootView.findViewById(R.id.referral_name);
         inviteContent = rootView.findViewById(R.id.inviteContent);
-        progressDialog = Utils.ProgressBar(getActivity());
+        progressDialog = Utils.progressDialog(getActivity());
         api = ApiClient.getClient(getActivity()).create(Api.class);
         getActivity().setTitle("Refer & Earn");
         helper = new Helper();

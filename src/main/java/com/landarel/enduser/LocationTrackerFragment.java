@@ -151,7 +151,7 @@ public class LocationTrackerFragment extends BaseFragment {
         driverColorView = rootView.findViewById(R.id.driverVehColor);
         callDriverButton = rootView.findViewById(R.id.callDriver);
         driverImage = rootView.findViewById(R.id.driverImage);
-        progressDialog = Utils.ProgressBar(getActivity());
+        progressDialog = Utils.progressDialog(getActivity());
         api = ApiClient.getClient(getActivity()).create(Api.class);
         childFragmentManager = getChildFragmentManager();
         mapFragment = (SupportMapFragment) childFragmentManager.findFragmentById(R.id.map);
@@ -470,7 +470,7 @@ public class LocationTrackerFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onDirectionFinderError(String response) {
+                public void onDirectionFinderError(String status) {
 
                 }
 

@@ -130,7 +130,7 @@ public class LoginEORMActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utils.darkenStatusBar(this, R.color.colorPrimaryDark);
-        progressDialog = Utils.ProgressBar(this);
+        progressDialog = Utils.progressDialog(this);
         helper = new Helper();
         SharedPreferences prefs = getSharedPreferences("XENCABS_SHARED_PREF", MODE_PRIVATE);
         Boolean loggedIn = prefs.getBoolean("isLogedIn", false);

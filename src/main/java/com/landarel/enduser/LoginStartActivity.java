@@ -178,7 +178,7 @@ public class LoginStartActivity extends AppCompatActivity {
             Utils.darkenStatusBar(LoginStartActivity.this, R.color.status_login_start);
             // The progress dialog is only created on the sign-in path. On the splash path it stays
             // null.
-            progressDialog = Utils.ProgressBar(LoginStartActivity.this);
+            progressDialog = Utils.progressDialog(LoginStartActivity.this);
             signInButton = findViewById(R.id.sign_in_button); //SignIN button
             googleSignInButton = findViewById(R.id.google_sign_in_button);
             facebookSignInButton = findViewById(R.id.facebook_sign_in_button);

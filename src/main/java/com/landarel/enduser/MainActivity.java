@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity
     }
 
     public void getCountNotification() {
-        Cursor c = mySQLiteHelper.getNotificationCount();
+        Cursor c = mySQLiteHelper.getUnreadNotifications();
         // A count above zero is shown as digits, for example 3 rows give "3"; zero hides the
         // badge.
         if (c.getCount() > 0) {

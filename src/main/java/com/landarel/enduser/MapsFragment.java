@@ -763,7 +763,7 @@ public class MapsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onDirectionFinderError(String response) {
+                public void onDirectionFinderError(String status) {
                     progressDialog.dismiss();
                     if (isAdded()) {
                         Toast.makeText(getActivity(), "No route found between these places", Toast.LENGTH_SHORT).show();
@@ -893,7 +893,7 @@ public class MapsFragment extends BaseFragment {
                         chosen.set(Calendar.MILLISECOND, 0);
                         if (chosen.after(Calendar.getInstance())) {
                             vLaterTripTime = chosen;
-                            LaterTripCalenButton.setText(helper.sendTimeStampStartDate(chosen.getTimeInMillis()));
+                            LaterTripCalenButton.setText(helper.formatTimeStamp(chosen.getTimeInMillis()));
                         } else {
                             vLaterTripTime = null;
                             LaterTripCalenButton.setText("Pick date and time");
@@ -1289,7 +1289,7 @@ public class MapsFragment extends BaseFragment {
         int textFieldClearIconRes = args.getInt(Constants.TEXT_FIELD_CLEAR_ICON_RES_ARG);
         mPrimaryPolyLineColor = args.getInt(Constants.PRIMARY_POLY_LINE_COLOR_RES);
         mSecondaryPolyLineColor = args.getInt(Constants.SECONDARY_POLY_LINE_COLOR_RES);
-        progressDialog = Utils.ProgressBar(getActivity());
+        progressDialog = Utils.progressDialog(getActivity());
         helper = new Helper();
         mSearchSuggestions = new ArrayList<>();
         mSearchItemAdapter = new AddressSuggestionAdapter(getContext(), mSearchSuggestions);

@@ -42,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         MySQLiteHelper mySQLiteHelper = new MySQLiteHelper(this);
-        mySQLiteHelper.addNotification(title, body, new Helper().sendTimeStampStartDate(System.currentTimeMillis()));
+        mySQLiteHelper.addNotification(title, body, new Helper().formatTimeStamp(System.currentTimeMillis()));
         mySQLiteHelper.close();
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         broadcastManager.sendBroadcast(new Intent(Constants.PUSH_NOTIFICATION));

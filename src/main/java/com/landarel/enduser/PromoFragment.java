@@ -69,7 +69,7 @@ public class PromoFragment extends Fragment {
             }
         });
         getActivity().setTitle("Offers");
-        progressDialog = Utils.ProgressBar(getActivity());
+        progressDialog = Utils.progressDialog(getActivity());
         helper = new Helper();
         api = ApiClient.getClient(getActivity()).create(Api.class);
 

@@ -282,7 +282,7 @@ public class TripDetailFragment extends AppCompatActivity {
             typeText.setText(body.getTripType() + " " + body.getPickupType());
             // Shows "Any" when the vehicle group has no name.
             groupText.setText(body.getVehicleGroup().getName() == null ? "Any" : body.getVehicleGroup().getName());
-            timeText.setText(helper.sendTimeStampStartDate(body.getReqStartTime()));
+            timeText.setText(helper.formatTimeStamp(body.getReqStartTime()));
 
 
             if (body.getState().toString().equalsIgnoreCase("ACCEPTED") || body.getState().toString().equalsIgnoreCase("STARTED")) {
@@ -382,7 +382,7 @@ public class TripDetailFragment extends AppCompatActivity {
                 tripIdText.setText("Trip ID: " + tripRegID);
                 sourceText.setText(body.getRegister().getSrcAddr());
                 typeText.setText(body.getRegister().getTripType() + " " + body.getRegister().getPickupType());
-                timeText.setText(helper.sendTimeStampStartDate(body.getRegister().getReqStartTime()));
+                timeText.setText(helper.formatTimeStamp(body.getRegister().getReqStartTime()));
                 groupText.setText(body.getRegister().getGroupName() == null ? "Any" : body.getRegister().getGroupName());
                 Double srcLat = body.getRegister().getSrcLat();
                 Double srcLng = body.getRegister().getSrcLng();
@@ -408,8 +408,8 @@ public class TripDetailFragment extends AppCompatActivity {
                 tripTrackButton.setText("Show Path");
                 if (body.getClosure().getTripStats() != null) {
 
-                    closureStartTimeText.setText(helper.sendTimeStampStartDate(body.getClosure().getTripStats().getTripStartTime()));
-                    closureEndTimeText.setText(helper.sendTimeStampStartDate(body.getClosure().getTripStats().getTripStopTime()));
+                    closureStartTimeText.setText(helper.formatTimeStamp(body.getClosure().getTripStats().getTripStartTime()));
+                    closureEndTimeText.setText(helper.formatTimeStamp(body.getClosure().getTripStats().getTripStopTime()));
                     // Money values are rounded up and printed as doubles. A net paid of 123.2
                     // shows as the currency symbol followed by "124.0".
                     closureTripFareText.setText(getString(R.string.Rs) + " " + Math.ceil(body.getClosure().getTripStats().getNetPaid()));
@@ -531,7 +531,7 @@ public class TripDetailFragment extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_trip_detail);
         Utils.darkenStatusBar(TripDetailFragment.this, R.color.colorPrimaryDark);
-        progressDialog = Utils.ProgressBar(this);
+        progressDialog = Utils.progressDialog(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 

@@ -59,7 +59,7 @@ public class TripsStatusFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        progressDialog = Utils.ProgressBar(getActivity());
+        progressDialog = Utils.progressDialog(getActivity());
 
         rootView = inflater.inflate(R.layout.fragment_trips_status,
                 container, false);

@@ -64,7 +64,7 @@ public class XenMoneyFragment extends Fragment {
             }
         });
         getActivity().setTitle("Xen Money");
-        progressDialog = Utils.ProgressBar(getActivity());
+        progressDialog = Utils.progressDialog(getActivity());
         helper = new Helper();
         api = ApiClient.getClient(getActivity()).create(Api.class);
 

@@ -59,7 +59,7 @@ public class Helper {
     /**
      * Formats epoch milliseconds as e.g. "05 Mar 2021, 09:30 AM"; null gives "".
      */
-    public String sendTimeStampStartDate(Long timeStamp) {
+    public String formatTimeStamp(Long timeStamp) {
         if (timeStamp == null) {
             return "";
         }

@@ -61,7 +61,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     /**
      * A cursor over the unread rows; its count is the badge number.
      */
-    public Cursor getNotificationCount() {
+    public Cursor getUnreadNotifications() {
         return getReadableDatabase().query(TABLE_NOTIFICATIONS, null, COLUMN_STATUS + " = ?",
                 new String[]{"unread"}, null, null, null);
     }

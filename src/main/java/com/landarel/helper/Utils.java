@@ -24,7 +24,7 @@ public class Utils {
     /**
      * A non-cancelable "Please wait..." dialog; the caller shows and dismisses it.
      */
-    public static ProgressDialog ProgressBar(Activity activity) {
+    public static ProgressDialog progressDialog(Activity activity) {
         ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please wait...");
         progressDialog.setIndeterminate(true);

@@ -22,7 +22,7 @@ public interface DirectionFinderListener {
      * The look-up failed: the web service's status (Constants.NOT_FOUND, Constants.ZERO_RESULTS ...)
      * or Constants.UNKNOWN_ERROR when no answer came.
      */
-    void onDirectionFinderError(String response);
+    void onDirectionFinderError(String status);
 
     void onTripStatusFinder(List<Route> routes);
 
