@@ -172,15 +172,14 @@ private  double waitTime_min = 0;
             // the travel time on the next lines still uses the real distance.
             if (distanceKM < Double.parseDouble(getMinimumChargeDistance())) {
                 distanceCovered = Double.parseDouble(getMinimumChargeDistance());
-                total_minimum_time = (double) getCreditTimeKm() * distanceCovered;
+                total_minimum_time = getCreditTimeKm() * distanceCovered;
             } else {
-                total_minimum_time = (double) getCreditTimeKm() * distanceKM;
+                total_minimum_time = getCreditTimeKm() * distanceKM;
             }
             total_minimum_time /= 60; //convert to minute
             //calculate time taken to cover provided distance
-            long time_in_one_Km_minute1 = 0;
-            time_in_one_Km_minute1 = getAvgTimeKm();
-            time_covering_distance_min_obtained = distanceKM * time_in_one_Km_minute1 / 60; //in minutes
+            long time_in_one_Km_minute = getAvgTimeKm();
+            time_covering_distance_min_obtained = distanceKM * time_in_one_Km_minute / 60; //in minutes
 
             time_to_compensate_min = (totalTime - waitTime_min - time_covering_distance_min_obtained);
             total_minimum_time = Math.ceil(total_minimum_time);
@@ -279,14 +278,14 @@ private  double waitTime_min = 0;
 
         try {
 
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTime(endTime);
-            cal1.set(1970, Calendar.JANUARY, 1);
-            Calendar cal2 = Calendar.getInstance();
-            cal2.setTime(startTime);
-            if ((currenTime.after(startTime) && (currenTime.before(cal1.getTime()) || cal2.getTime().after(cal1.getTime())))) {
+            Calendar endCal = Calendar.getInstance();
+            endCal.setTime(endTime);
+            endCal.set(1970, Calendar.JANUARY, 1);
+            Calendar startCal = Calendar.getInstance();
+            startCal.setTime(startTime);
+            if ((currenTime.after(startTime) && (currenTime.before(endCal.getTime()) || startCal.getTime().after(endCal.getTime())))) {
                 return true;
-            } else if (currenTime.before(startTime) && currenTime.before(cal1.getTime()) && cal2.getTime().after(cal1.getTime())) {
+            } else if (currenTime.before(startTime) && currenTime.before(endCal.getTime()) && startCal.getTime().after(endCal.getTime())) {
                 return true;
             }
 

@@ -53,9 +53,9 @@ public class SelectedPlace implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The order here must match the constructor that takes a Parcel.
-        parcel.writeParcelable(latLng, i);
+        parcel.writeParcelable(latLng, flags);
         parcel.writeString(placeName);
         parcel.writeString(placeAddress);
     }

@@ -21,7 +21,7 @@ public class VehicleGroup {
      */
     @SerializedName("vehicleGroups")
     @Expose
-    private List<com.landarel.model.VehicleGroup_> vehicleGroups = null;
+    private List<VehicleGroup_> vehicleGroups = null;
 
     public long getLocationId() {
         return locationId;
@@ -31,7 +31,7 @@ public class VehicleGroup {
         return locationName;
     }
 
-    public List<com.landarel.model.VehicleGroup_> getVehicleGroups() {
+    public List<VehicleGroup_> getVehicleGroups() {
         return vehicleGroups;
     }
 
