@@ -128,13 +128,12 @@ public class InviteFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Returns null for null input. Delim is a regular expression for String.split, which is fine
+     * Returns null for null input. delim is a regular expression for String.split, which is fine
      * for "&" and "=".
      */
-    private String[] getKeyValueFromString(String inputString, String Delim) {
+    private String[] getKeyValueFromString(String inputString, String delim) {
         if(inputString == null) return null;
-        String[] orderMap = inputString.split(Delim);
-        return orderMap;
+        return inputString.split(delim);
     }
 
     /**
@@ -145,9 +144,9 @@ public class InviteFragment extends BottomSheetDialogFragment {
         String[] responseArr = getKeyValueFromString(response, "&");
         HashMap<String, String> respMap = new HashMap<String, String>();
         for(String str:responseArr) {
-            String[] StrArr = getKeyValueFromString(str, "=");
-            if(StrArr != null && StrArr.length > 1) {
-                respMap.put(StrArr[0], StrArr[1]);
+            String[] keyValue = getKeyValueFromString(str, "=");
+            if(keyValue != null && keyValue.length > 1) {
+                respMap.put(keyValue[0], keyValue[1]);
             }
         }
         return respMap;
@@ -193,17 +192,16 @@ public class InviteFragment extends BottomSheetDialogFragment {
     public void FirstRideReferalAmount() {
         if (helper.isConnectingToInternet(getActivity())) {
             progressDialog.show();
-            Call<JsonObject> FirstRidereferralamount = api.firstRideReferalAmount();
-            FirstRidereferralamount.enqueue(new Callback<JsonObject>() {
+            api.firstRideReferalAmount().enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     progressDialog.dismiss();
                     // Retrofit gives a null body for non-2xx replies. In that case the cached
                     // amounts and the text are left unchanged.
                     if (response.body() != null) {
-                        JsonObject FirstRidereferralamount = response.body().getAsJsonObject();
-                        MapsFragment.RegionVehicleDetails.setFirstRideAmt(FirstRidereferralamount.get("firstRideAmt").getAsInt());
-                        MapsFragment.RegionVehicleDetails.setReferralAmt(FirstRidereferralamount.get("referralAmt").getAsInt());
+                        JsonObject amounts = response.body();
+                        MapsFragment.RegionVehicleDetails.setFirstRideAmt(amounts.get("firstRideAmt").getAsInt());
+                        MapsFragment.RegionVehicleDetails.setReferralAmt(amounts.get("referralAmt").getAsInt());
                         // The screen may have closed while the request ran; then only the
                         // amounts are kept.
                         if (isAdded()) {

@@ -60,17 +60,17 @@ public class RateCardFragment extends Fragment
     }
 
     // Returns 0 when the point lies inside the region, otherwise the distance (km) beyond its radius
-    private double IsWithInRegion(double centerLat, double centerLng, double CurrentLatitude, double CurrentLongitude, double radius)
+    private double distanceOutsideRegion(double centerLat, double centerLng, double currentLatitude, double currentLongitude, double radius)
     {
-        Location Center = new Location("");
-        Center.setLatitude(centerLat);
-        Center.setLongitude(centerLng);
+        Location center = new Location("");
+        center.setLatitude(centerLat);
+        center.setLongitude(centerLng);
 
         Location target = new Location("");
-        target.setLatitude(CurrentLatitude);
-        target.setLongitude(CurrentLongitude);
+        target.setLatitude(currentLatitude);
+        target.setLongitude(currentLongitude);
 
-        float distanceInMeters = Center.distanceTo(target);
+        float distanceInMeters = center.distanceTo(target);
 
         // Converted to kilometres so it matches the radius. For example, 7500 m becomes 7.5 km,
         // and with a 5 km radius the method returns 2.5.
@@ -126,13 +126,13 @@ public class RateCardFragment extends Fragment
 
     private Boolean selectCurrentLocVehiGroup()
     {
-        LocationRegionList cl = null;
+        LocationRegionList nearestRegion = null;
         double distance = -1;
         try
         {
             for (int i = 0; i < MapsFragment.RegionVehicleDetails.getLocationRegionList().size(); i++)
             {
-                double cdistatce = IsWithInRegion(
+                double regionDistance = distanceOutsideRegion(
                         MapsFragment.RegionVehicleDetails.getLocationRegionList().get(i).getCenterLat(),
                         MapsFragment.RegionVehicleDetails.getLocationRegionList().get(i).getCenterLng(),
                         MapsFragment.currentPosition.latitude,
@@ -143,20 +143,20 @@ public class RateCardFragment extends Fragment
                 // A region that contains the point always takes over, and a later containing
                 // region replaces an earlier one. Otherwise the region with the nearest edge wins,
                 // with -1 marking that no region has been seen yet.
-                if (cdistatce == 0 || distance == -1 || cdistatce < distance)
+                if (regionDistance == 0 || distance == -1 || regionDistance < distance)
                 {
-                    distance = cdistatce;
-                    cl = MapsFragment.RegionVehicleDetails.getLocationRegionList().get(i);
+                    distance = regionDistance;
+                    nearestRegion = MapsFragment.RegionVehicleDetails.getLocationRegionList().get(i);
                 }
             }
 
-            if (cl != null)
+            if (nearestRegion != null)
             {
                 for (int i = 0; i < locationBeans.size(); i++)
                 {
                     // Only a region whose location is offered in the spinner (has fares) can be
                     // selected. Otherwise this falls through to false.
-                    if (cl.getLocationId() == locationBeans.get(i).getLocationId())
+                    if (nearestRegion.getLocationId() == locationBeans.get(i).getLocationId())
                     {
                         // This fires onItemSelected, so the listener must already be set by
                         // initCustomSpinner.
@@ -219,7 +219,6 @@ public class RateCardFragment extends Fragment
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         locationBeans = new ArrayList<>();
-        MapsFragment.RegionVehicleDetails.getLocationRegionList();
         for (int i = 0; i < MapsFragment.RegionVehicleDetails.getVehicleGroups().size(); i++)
         {
             for (int j = 0; j < MapsFragment.RegionVehicleDetails.getVehicleGroups().get(i).getVehicleGroups().size(); j++)
@@ -240,8 +239,7 @@ public class RateCardFragment extends Fragment
         // The spinner and its listener must exist before selectCurrentLocVehiGroup selects an
         // item.
         initCustomSpinner(rootView, locationBeans);
-        Boolean locfound = selectCurrentLocVehiGroup();
-        if (locfound == false)
+        if (!selectCurrentLocVehiGroup())
         {
             locationSpinner.setSelection(0, true);
         }

@@ -27,7 +27,7 @@ public class AddCookiesInterceptor implements Interceptor {
         okhttp3.Response originalResponse = chain.proceed(chain.request());
 
         // An unauthorized response outside the login/registration flow sends the user back to login
-        if(originalResponse.code() == 401 && !checkActivity(originalResponse.request().url().toString())){
+        if(originalResponse.code() == 401 && !skipsLoginRedirect(originalResponse.request().url().toString())){
             Intent myIntent = new Intent(mContext.getApplicationContext(), LoginStartActivity.class);
             myIntent.putExtra("401", true);
             // CLEAR_TOP finishes any screens above an existing login screen in its task.
@@ -54,7 +54,7 @@ public class AddCookiesInterceptor implements Interceptor {
      * Substring test on the full URL, so "customer/Login" also matches customer/LoginOtp,
      * LoginOtpRegistration and LoginOtpValidateCustomer, and a 401 from these never redirects.
      */
-    private boolean checkActivity(String activity){
-        return activity.contains("customer/autoLoginCustomer")||activity.contains("customer/Login")||activity.contains("customer/Register")||activity.contains("customer/ValidateRegistration")||activity.contains("customer/ForgotPwdSendOTP")||activity.contains("customer/ForgotPwdVerify")||activity.contains("customer/ChangePwd");
+    private boolean skipsLoginRedirect(String url){
+        return url.contains("customer/autoLoginCustomer")||url.contains("customer/Login")||url.contains("customer/Register")||url.contains("customer/ValidateRegistration")||url.contains("customer/ForgotPwdSendOTP")||url.contains("customer/ForgotPwdVerify")||url.contains("customer/ChangePwd");
     }
 }
