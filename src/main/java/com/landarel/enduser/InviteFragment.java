@@ -58,7 +58,7 @@ public class InviteFragment extends BottomSheetDialogFragment {
         Utils.darkenStatusBar(getActivity(), R.color.deep_red);
         // The drawer belongs to the host activity, so that activity must contain
         // R.id.drawer_layout. It is final so the navigation click listener can capture it.
-        final DrawerLayout drawer = (DrawerLayout)getActivity().findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         // toolbar
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.menu);
