@@ -227,8 +227,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
     private void addFavAddress(JSONObject jsonObject) {
         progressDialog.show();
         Utils.hideKeyboard(getActivity());
-        Call<JsonObject> addFavAddress = apiService.addFavAddress(jsonObject.toString());
-        addFavAddress.enqueue(new Callback<JsonObject>() {
+        apiService.addFavAddress(jsonObject.toString()).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
@@ -261,8 +260,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
     private void editFavAddress(JSONObject jsonObject) {
         progressDialog.show();
         Utils.hideKeyboard(getActivity());
-        Call<JsonObject> editFavAddress = apiService.editFavAddress(jsonObject.toString());
-        editFavAddress.enqueue(new Callback<JsonObject>() {
+        apiService.editFavAddress(jsonObject.toString()).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
@@ -359,8 +357,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
                 }
 
                 if (mRoundedIndicatorDestination.isChecked()) {
-                    SearchSuggestionItem selectedSuggestion = mSearchSuggestions.get(position);
-                    mDestinationSuggestion = selectedSuggestion;
+                    mDestinationSuggestion = mSearchSuggestions.get(position);
                     destAutoComplete.setText(mSearchSuggestions.get(position).getShortTitle());
                     mSelectedOriginDestination.setDestinationItem(null);
                     mSelectedOriginDestination.setDestinationLatLng(null);
@@ -401,16 +398,13 @@ public class AddFavAddressMapFragment extends BaseFragment {
                             if (mRoundedIndicatorOrigin.isChecked()) {
                                 mSelectedOriginDestination.setOriginItem(suggestion);
                                 mSelectedOriginDestination.setOriginLatLng(place.getLatLng());
-                                LatLng origin = place.getLatLng();
-                                moveCameraPosition(origin,15);
+                                moveCameraPosition(place.getLatLng(),15);
                             }
 
                             if (mRoundedIndicatorDestination.isChecked()) {
                                  mSelectedOriginDestination.setDestinationItem(suggestion);
                                 mSelectedOriginDestination.setDestinationLatLng(place.getLatLng());
-                                LatLng origin = place.getLatLng();
-
-                                moveCameraPosition(origin,15);
+                                moveCameraPosition(place.getLatLng(),15);
                             }
                         }
                         catch (Exception e)
@@ -423,14 +417,15 @@ public class AddFavAddressMapFragment extends BaseFragment {
     }
 
     /**
-     * Jumps the camera with no animation to the target at zoom level i; every caller passes 15.
+     * Jumps the camera with no animation to the target at the given zoom level; every caller
+     * passes 15.
      */
-    private void moveCameraPosition(LatLng origin,int i) {
+    private void moveCameraPosition(LatLng target,int zoom) {
 
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(origin)      // Sets the center of the map
-                .zoom(i)                // Sets the zoom
+                .target(target)      // Sets the center of the map
+                .zoom(zoom)             // Sets the zoom
                 .build();                   // Creates a CameraPosition from the builder
         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
@@ -480,10 +475,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
                 filter(new Predicate<CharSequence>() {
                     @Override
                     public boolean test(@NonNull CharSequence charSequence) {
-                        if (charSequence.length() > 3) {
-                            return true;
-                        }
-                        return false;
+                        return charSequence.length() > 3;
                     }
                 }).debounce(300, TimeUnit.MILLISECONDS)
                 .map(new Function<CharSequence, String>() {
@@ -505,11 +497,11 @@ public class AddFavAddressMapFragment extends BaseFragment {
         {
             if (getArguments() != null && getArguments().containsKey("favAddressLat") && getArguments().containsKey("favAddressLng"))
             {
-                Double derredLatitude = getArguments().getDouble("favAddressLat");
-                Double derredLongitude =getArguments().getDouble("favAddressLng");
+                double favLatitude = getArguments().getDouble("favAddressLat");
+                double favLongitude =getArguments().getDouble("favAddressLng");
 
-                moveCameraPosition(new LatLng(derredLatitude,derredLongitude),15);
-                updateAddressFromLatLng(new LatLng(derredLatitude,derredLongitude));
+                moveCameraPosition(new LatLng(favLatitude,favLongitude),15);
+                updateAddressFromLatLng(new LatLng(favLatitude,favLongitude));
 
                 if (getArguments().containsKey("favAddressLat") && getArguments().containsKey("favAddressLng"))
                 {
@@ -541,11 +533,11 @@ public class AddFavAddressMapFragment extends BaseFragment {
         }
         else if (getArguments() != null && getArguments().containsKey("favAddressLat") && getArguments().containsKey("favAddressLng"))
         {
-            Double derredLatitude = getArguments().getDouble("favAddressLat");
-            Double derredLongitude =getArguments().getDouble("favAddressLng");
+            double favLatitude = getArguments().getDouble("favAddressLat");
+            double favLongitude =getArguments().getDouble("favAddressLng");
 
-            moveCameraPosition(new LatLng(derredLatitude,derredLongitude),15);
-            updateAddressFromLatLng(new LatLng(derredLatitude,derredLongitude));
+            moveCameraPosition(new LatLng(favLatitude,favLongitude),15);
+            updateAddressFromLatLng(new LatLng(favLatitude,favLongitude));
 
             if (getArguments().containsKey("favAddressLat") && getArguments().containsKey("favAddressLng"))
             {
@@ -697,8 +689,8 @@ public class AddFavAddressMapFragment extends BaseFragment {
 
         // If location permission was refused before, the my-location button is hidden; otherwise
         // it is scaled in.
-        SharedPreferences preferences1 = getActivity().getSharedPreferences("XENCABS_SHARED_PREF", Context.MODE_PRIVATE);
-        Boolean isLocationPermissionDenyed = preferences1.getBoolean("isLocationPermissionDenyed", false);
+        SharedPreferences preferences = getActivity().getSharedPreferences("XENCABS_SHARED_PREF", Context.MODE_PRIVATE);
+        boolean isLocationPermissionDenyed = preferences.getBoolean("isLocationPermissionDenyed", false);
         if (isLocationPermissionDenyed)
         {
             mMyLocationButton.setVisibility(View.GONE);

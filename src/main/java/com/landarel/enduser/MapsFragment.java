@@ -601,12 +601,12 @@ public class MapsFragment extends BaseFragment {
     }
 
     /**
-     * Jumps the camera with no animation to the target at zoom level i.
+     * Jumps the camera with no animation to the target at the given zoom level.
      */
-    private void moveCameraPosition(LatLng origin, int i) {
+    private void moveCameraPosition(LatLng target, int zoom) {
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(origin)
-                .zoom(i)
+                .target(target)
+                .zoom(zoom)
                 .build();
         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
