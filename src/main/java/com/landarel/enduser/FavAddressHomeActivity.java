@@ -40,10 +40,10 @@ public class FavAddressHomeActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     View rootView;
     private ArrayList<SearchSuggestionItem> mFavSuggestions;
-    private int mOriginSuggestion;
+    private int mPickedPosition;
     private Helper helper;
 
-    private List<FavAddressListStoreBean.CustomerFavAddressesEntity> getFavAddressList;
+    private List<FavAddressListStoreBean.CustomerFavAddressesEntity> favAddressList;
     private Favt_AddressSuggestionAdapter favtaddr_SuggAdapter;
     private ListView favt_suggestions_list;
 
@@ -86,13 +86,13 @@ public class FavAddressHomeActivity extends AppCompatActivity {
 
         favt_suggestions_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // i indexes the list after both sorts in getFavAddressList. The caller can map it
-                // back only if it reads the same ordering.
-                FavAddressHomeActivity.this.mOriginSuggestion = i;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // position indexes the list after both sorts in getFavAddressList. The caller can
+                // map it back only if it reads the same ordering.
+                FavAddressHomeActivity.this.mPickedPosition = position;
 
                 Intent result = new Intent();
-                result.putExtra("SearchSuggestionItemPos", mOriginSuggestion);
+                result.putExtra("SearchSuggestionItemPos", mPickedPosition);
                 setResult(RESULT_OK, result);
                 finish();
             }
@@ -121,29 +121,29 @@ public class FavAddressHomeActivity extends AppCompatActivity {
                     // count, addresses with equal trip counts keep the descending address-id order
                     // from this first sort.
                     sortListItemsByAddressID(response.body());
-                    sortListItemsLatest(response.body());
-                    getFavAddressList = response.body().getCustomerFavAddresses();
+                    sortListItemsByTripCount(response.body());
+                    favAddressList = response.body().getCustomerFavAddresses();
 
-                    for (int i=0; i < getFavAddressList.size(); i++){
+                    for (int i=0; i < favAddressList.size(); i++){
 
                         SearchSuggestionItem item;
-                        Drawable img2 = getResources().getDrawable(R.drawable.ic_favorite);
+                        Drawable favouriteIcon = getResources().getDrawable(R.drawable.ic_favorite);
 
                         // The row label joins tag and landmark with a comma, e.g. "Home,Near
                         // park".
                         item = new SearchSuggestionItem(
-                                getFavAddressList.get(i).getFavTag()+","+getFavAddressList.get(i).getLandmark(),
-                                null, 0, img2,
-                                new LatLng(getFavAddressList.get(i).getAddrLat(),
-                                        getFavAddressList.get(i).getAddrLng()),
-                                getFavAddressList.get(i).getAddressId());
+                                favAddressList.get(i).getFavTag()+","+favAddressList.get(i).getLandmark(),
+                                null, 0, favouriteIcon,
+                                new LatLng(favAddressList.get(i).getAddrLat(),
+                                        favAddressList.get(i).getAddrLng()),
+                                favAddressList.get(i).getAddressId());
                         mFavSuggestions.add(item);
                     }
 
                     // The adapter gets the same sorted entity list that the returned positions
                     // refer to.
                     favtaddr_SuggAdapter = new Favt_AddressSuggestionAdapter(FavAddressHomeActivity.this,
-                            (ArrayList) getFavAddressList,
+                            favAddressList,
                             "");
                     favt_suggestions_list.setAdapter(favtaddr_SuggAdapter);
 
@@ -163,7 +163,7 @@ public class FavAddressHomeActivity extends AppCompatActivity {
      * Ids are compared as numbers, descending, so 10 ranks above 9.
      */
     public void sortListItemsByAddressID(FavAddressListStoreBean addressesResponse) {
-        Collections.sort((addressesResponse.getCustomerFavAddresses()), new Comparator<FavAddressListStoreBean.CustomerFavAddressesEntity>() {
+        Collections.sort(addressesResponse.getCustomerFavAddresses(), new Comparator<FavAddressListStoreBean.CustomerFavAddressesEntity>() {
 
             @Override
             public int compare(FavAddressListStoreBean.CustomerFavAddressesEntity o1, FavAddressListStoreBean.CustomerFavAddressesEntity o2) {
@@ -175,8 +175,8 @@ public class FavAddressHomeActivity extends AppCompatActivity {
     /**
      * Trip counts are compared as numbers the same way, so 12 trips ranks above 9.
      */
-    public void sortListItemsLatest(FavAddressListStoreBean addressesResponse) {
-        Collections.sort((addressesResponse.getCustomerFavAddresses()), new Comparator<FavAddressListStoreBean.CustomerFavAddressesEntity>() {
+    public void sortListItemsByTripCount(FavAddressListStoreBean addressesResponse) {
+        Collections.sort(addressesResponse.getCustomerFavAddresses(), new Comparator<FavAddressListStoreBean.CustomerFavAddressesEntity>() {
 
             @Override
             public int compare(FavAddressListStoreBean.CustomerFavAddressesEntity o1, FavAddressListStoreBean.CustomerFavAddressesEntity o2) {

@@ -52,7 +52,7 @@ import retrofit2.Response;
  */
 public class FavouriteAddressListFragment extends Fragment {
 
-    private List<FavAddressListStoreBean.CustomerFavAddressesEntity> getFavAddressList;
+    private List<FavAddressListStoreBean.CustomerFavAddressesEntity> favAddressList;
     private ImageView actionbar;
     ImageView addFavButton;
     RecyclerView recyclerView;
@@ -193,15 +193,15 @@ public class FavouriteAddressListFragment extends Fragment {
                 if (response.body() != null) {
 
                     sortListItemsLatest(response.body());
-                    getFavAddressList = response.body().getCustomerFavAddresses();
+                    favAddressList = response.body().getCustomerFavAddresses();
                     // The empty state shows only while the list is empty; favourites also stop the
                     // add button's bouncing hint.
-                    noFavAddressLayout.setVisibility(getFavAddressList.isEmpty() ? View.VISIBLE : View.GONE);
-                    if (!getFavAddressList.isEmpty()) {
+                    noFavAddressLayout.setVisibility(favAddressList.isEmpty() ? View.VISIBLE : View.GONE);
+                    if (!favAddressList.isEmpty()) {
                         addFavButton.clearAnimation();
                     }
 
-                    favAddressAdapter = new FavAddressAdapter(getActivity(), getFavAddressList,
+                    favAddressAdapter = new FavAddressAdapter(getActivity(), favAddressList,
                             getActivity().getWindow(), rootView);
                     recyclerView.setAdapter(favAddressAdapter);
                     recyclerView.setAdapter(favAddressAdapter);
@@ -330,7 +330,7 @@ public class FavouriteAddressListFragment extends Fragment {
      * e.g. 10 before 9.
      */
     public void sortListItemsLatest(FavAddressListStoreBean addressesResponse) {
-        Collections.sort((addressesResponse.getCustomerFavAddresses()), new Comparator<FavAddressListStoreBean.CustomerFavAddressesEntity>() {
+        Collections.sort(addressesResponse.getCustomerFavAddresses(), new Comparator<FavAddressListStoreBean.CustomerFavAddressesEntity>() {
 
             @Override
             public int compare(FavAddressListStoreBean.CustomerFavAddressesEntity o1, FavAddressListStoreBean.CustomerFavAddressesEntity o2) {
