@@ -20,10 +20,10 @@ import java.util.ArrayList;
  */
 public class AddressSuggestionAdapter extends ArrayAdapter<SearchSuggestionItem> {
 
-    public AddressSuggestionAdapter(Context context, ArrayList<SearchSuggestionItem> SearchSuggestionItems) {
+    public AddressSuggestionAdapter(Context context, ArrayList<SearchSuggestionItem> searchSuggestionItems) {
         // Resource id 0 is passed because getView inflates its own layout, so ArrayAdapter never
         // inflates one.
-        super(context, 0, SearchSuggestionItems);
+        super(context, 0, searchSuggestionItems);
     }
 
     @LayoutRes
@@ -34,7 +34,7 @@ public class AddressSuggestionAdapter extends ArrayAdapter<SearchSuggestionItem>
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        SearchSuggestionItem user = getItem(position);
+        SearchSuggestionItem item = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(getLayoutId(), parent, false);
@@ -52,12 +52,12 @@ public class AddressSuggestionAdapter extends ArrayAdapter<SearchSuggestionItem>
         TextView title = convertView.findViewById(R.id.textview_title);
         TextView subtitle = convertView.findViewById(R.id.subtitle);
         // Populate the data into the template view using the data object
-        title.setText(user.getShortTitle()!=null?user.getShortTitle():user.getFullTitle());
-        subtitle.setText(user.getLongTitle());
+        title.setText(item.getShortTitle()!=null?item.getShortTitle():item.getFullTitle());
+        subtitle.setText(item.getLongTitle());
         // set icon
         ImageView icon = convertView.findViewById(R.id.imageview_icon);
-        if (user.getIcon() != null) {
-            icon.setImageDrawable(user.getIcon());
+        if (item.getIcon() != null) {
+            icon.setImageDrawable(item.getIcon());
         } else {
             icon.setImageResource(R.drawable.ic_map_marker_grey_def);
         }

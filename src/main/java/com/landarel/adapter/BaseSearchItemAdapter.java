@@ -19,8 +19,8 @@ import java.util.ArrayList;
  */
 public class BaseSearchItemAdapter extends ArrayAdapter<SearchSuggestionItem> {
 
-    public BaseSearchItemAdapter(Context context, ArrayList<SearchSuggestionItem> SearchSuggestionItems) {
-        super(context, 0, SearchSuggestionItems);
+    public BaseSearchItemAdapter(Context context, ArrayList<SearchSuggestionItem> searchSuggestionItems) {
+        super(context, 0, searchSuggestionItems);
     }
 
     @LayoutRes
@@ -31,7 +31,7 @@ public class BaseSearchItemAdapter extends ArrayAdapter<SearchSuggestionItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        SearchSuggestionItem user = getItem(position);
+        SearchSuggestionItem item = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(getLayoutId(), parent, false);
@@ -48,14 +48,14 @@ public class BaseSearchItemAdapter extends ArrayAdapter<SearchSuggestionItem> {
         // Lookup view for data population
         TextView title = convertView.findViewById(R.id.textview_title);
         // Populate the data into the template view using the data object
-        title.setText(user.getFullTitle());
+        title.setText(item.getFullTitle());
         // set icon
         ImageView icon = convertView.findViewById(R.id.imageview_icon);
         // Both branches set the icon, so a recycled row never keeps the previous item's drawable.
-        if (user.getIcon() == null) {
+        if (item.getIcon() == null) {
             icon.setImageResource(R.drawable.ic_map_marker_grey_def);
         } else {
-            icon.setImageDrawable(user.getIcon());
+            icon.setImageDrawable(item.getIcon());
         }
 
         // Return the completed view to render on screen

@@ -59,8 +59,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
         txt.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         // Padding goes through Utils.dptopx so it scales with screen density. setTextSize(16) is
         // already in sp.
-        txt.setPadding(Utils.dptopx(8), Utils.dptopx
-                (8), Utils.dptopx(8), Utils.dptopx(8));
+        txt.setPadding(Utils.dptopx(8), Utils.dptopx(8), Utils.dptopx(8), Utils.dptopx(8));
         txt.setTextSize(16);
         txt.setCompoundDrawablePadding(10);
         txt.setText(locDetails.get(i).getLocationName());
@@ -72,10 +71,9 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
     /* View shown for each entry in the drop-down list */
     public View getDropDownView(int i, View view, ViewGroup viewgroup){
         TextView txt = new TextView(activity);
-        txt.setPadding(Utils.dptopx(16), Utils.dptopx
-                (16), Utils.dptopx(16), Utils.dptopx(16));
+        txt.setPadding(Utils.dptopx(16), Utils.dptopx(16), Utils.dptopx(16), Utils.dptopx(16));
         txt.setTextSize(16);
-        txt.setGravity(Gravity.CENTER);;
+        txt.setGravity(Gravity.CENTER);
         txt.setText(locDetails.get(i).getLocationName());
         txt.setTextColor(Color.parseColor("#000000"));
         return txt;

@@ -64,9 +64,7 @@ public class DialogTripStatus extends RecyclerView.Adapter<DialogTripStatus.View
     public void onBindViewHolder(final DialogTripStatus.ViewHolder holder,final int position) {
         helper = new Helper();
         holder.tripSourceAddress.setText(bookedTrips.get(position).getDestAddr());
-        // Concatenating with "" turns the formatted start time into a String whatever type the
-        // helper returns.
-        holder.tripDateTime.setText(""+helper.formatTimeStamp(bookedTrips.get(position).getReqStartTime()));
+        holder.tripDateTime.setText(helper.formatTimeStamp(bookedTrips.get(position).getReqStartTime()));
 
         // Only the state "ACCEPTED" (in any case) shows "Driver is arriving". Every other state,
         // including unknown ones, shows the assigning message. A null state throws here.

@@ -83,8 +83,7 @@ public class FavAddressAdapter extends  RecyclerView.Adapter<FavAddressAdapter.V
         // holder, so it refers to the most recently created row.
         noDataLayout = v.findViewById(R.id.tv_noddatafound);
 
-        FavAddressAdapter.ViewHolder viewHolder = new FavAddressAdapter.ViewHolder(v);
-        return viewHolder;
+        return new FavAddressAdapter.ViewHolder(v);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

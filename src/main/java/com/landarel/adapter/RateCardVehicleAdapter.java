@@ -52,7 +52,7 @@ public class RateCardVehicleAdapter extends RecyclerView.Adapter<RateCardVehicle
 
         if(vehicleGroups.size()>0) {
             holder.vehicleGroupName.setText(vehicleGroups.get(position).getName());
-            holder.vehicleroupImg.setImageResource(chooseVehicleImage(vehicleGroups.get(position).getName().toString()));
+            holder.vehicleroupImg.setImageResource(chooseVehicleImage(vehicleGroups.get(position).getName()));
             // Every fare writes to the same two TextViews, so only the last fare in the list stays
             // on screen. With two fares, the second fare's minimum charge and per-km price are
             // shown.

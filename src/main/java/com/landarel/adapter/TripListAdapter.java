@@ -75,7 +75,7 @@ public class TripListAdapter  extends RecyclerView.Adapter<TripListAdapter.ViewH
         helper = new Helper();
         holder.tripId.setText("TripId "+trips.get(position).getTripregId());
         holder.tripSourceAddress.setText(trips.get(position).getSrcAddr());
-        holder.tripDateTime.setText(""+helper.formatTimeStamp(trips.get(position).getReqStartTime()));
+        holder.tripDateTime.setText(helper.formatTimeStamp(trips.get(position).getReqStartTime()));
         // "HistoricalTrips" is matched ignoring case. Any other listType maps the live state, so
         // "accepted" shows "Driver is arriving".
         if(listType.equalsIgnoreCase("HistoricalTrips")) {
