@@ -146,7 +146,7 @@ public class GoogleSignUpActivity extends AppCompatActivity implements GoogleApi
                 dob.setText(getIntent().getStringExtra("dob"));
             }
             if (getIntent().hasExtra("personPhoto")) {
-                { Glide.with(getApplicationContext()).load(getIntent().getStringExtra("personPhoto")).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(profileImg);}
+                Glide.with(getApplicationContext()).load(getIntent().getStringExtra("personPhoto")).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(profileImg);
             }
             // Index 1 is chosen only for the exact string "Female"; a missing or different value
             // selects index 0.
@@ -165,8 +165,8 @@ public class GoogleSignUpActivity extends AppCompatActivity implements GoogleApi
         });
         dob.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     showCalendar();
                 }
             }
@@ -176,13 +176,13 @@ public class GoogleSignUpActivity extends AppCompatActivity implements GoogleApi
         profileImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent getIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                getIntent.setType("image/jpeg");
+                Intent pickImageIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                pickImageIntent.setType("image/jpeg");
 
                 try {
                     // ActivityNotFoundException is caught for devices with no app that handles an
                     // image/jpeg picker.
-                    startActivityForResult(getIntent, 100);
+                    startActivityForResult(pickImageIntent, 100);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }

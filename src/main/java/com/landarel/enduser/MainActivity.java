@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity
      * Builds the driver-arriving dialog from the broadcast extras. The body extra is read as a
      * string, while the three ids are read with toString(), so all three must be present.
      */
-    private BroadcastReceiver AcceptTripDriverDetailReciver = new BroadcastReceiver() {
+    private BroadcastReceiver acceptTripDriverDetailReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
@@ -156,8 +156,8 @@ public class MainActivity extends BaseActivity
                                         // Keeps only the text after the first comma, which drops a
                                         // data-URI style prefix. With no comma, indexOf gives -1,
                                         // so the +1 makes it 0 and the whole string is decoded.
-                                        String ImageType = dp.substring(dp.indexOf(",") + 1);
-                                        byte[] decodedImage = Base64.decode(ImageType, Base64.DEFAULT);
+                                        String base64Image = dp.substring(dp.indexOf(",") + 1);
+                                        byte[] decodedImage = Base64.decode(base64Image, Base64.DEFAULT);
                                         driverImage = dialog.findViewById(R.id.imageView_driver_image);
                                         try {
                                             Glide.with(MainActivity.this)
@@ -250,11 +250,11 @@ public class MainActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         preferences = getSharedPreferences("XENCABS_SHARED_PREF", MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = getSharedPreferences("XENCABS_SHARED_PREF", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("XENCABS_SHARED_PREF", Context.MODE_PRIVATE).edit();
         // Writes the current time on every start. The profile picture requests below read this
         // value back through Utils.getGlideRequestOptions.
-        editor1.putString("ProfileLastUpdated", String.valueOf(System.currentTimeMillis()));
-        editor1.apply();
+        editor.putString("ProfileLastUpdated", String.valueOf(System.currentTimeMillis()));
+        editor.apply();
         api = ApiClient.getClient(MainActivity.this).create(Api.class);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -321,14 +321,14 @@ public class MainActivity extends BaseActivity
         selectedItem(R.id.nav_Book_my_trip);
 
         try {
-            String fName = "";
+            String fullName = "";
             if (MapsFragment.RegionVehicleDetails.getFirstName() != null) {
-                fName = MapsFragment.RegionVehicleDetails.getFirstName();
+                fullName = MapsFragment.RegionVehicleDetails.getFirstName();
             }
             if (MapsFragment.RegionVehicleDetails.getLastName() != null) {
-                fName = fName + MapsFragment.RegionVehicleDetails.getLastName();
+                fullName = fullName + MapsFragment.RegionVehicleDetails.getLastName();
             }
-            nameText.setText(fName);
+            nameText.setText(fullName);
             mobileText.setText(MapsFragment.RegionVehicleDetails.getMobile());
             Glide.with(getApplicationContext())
                     .load(ApiClient.getBaseUrl().replace("RideShare/", "") + "customerDp/"
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity
         super.onPause();
         // Both receivers are registered in onResume and unregistered here, so broadcasts are
         // handled only while the activity is in the foreground.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(AcceptTripDriverDetailReciver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(acceptTripDriverDetailReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
     }
 
@@ -583,16 +583,16 @@ public class MainActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         try {
-            String fName = "";
+            String fullName = "";
             if (MapsFragment.RegionVehicleDetails.getFirstName() != null) {
-                fName = MapsFragment.RegionVehicleDetails.getFirstName();
+                fullName = MapsFragment.RegionVehicleDetails.getFirstName();
             }
             if (MapsFragment.RegionVehicleDetails.getLastName() != null) {
                 // Joins the names with a space. First "A" and last "B" give "A B"; with only a
                 // last name, the text starts with a space.
-                fName = fName + " " + MapsFragment.RegionVehicleDetails.getLastName();
+                fullName = fullName + " " + MapsFragment.RegionVehicleDetails.getLastName();
             }
-            nameText.setText(fName);
+            nameText.setText(fullName);
             mobileText.setText(MapsFragment.RegionVehicleDetails.getMobile());
             Glide.with(getApplicationContext())
                     .load(ApiClient.getBaseUrl().replace("RideShare/", "") + "customerDp/"
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity
                     .into(profileImage);
             // The driver dialog listens on "trip_accept_driver_detail" and the count refresh on
             // "pushNotification". The senders must use these same action strings.
-            LocalBroadcastManager.getInstance(this).registerReceiver(AcceptTripDriverDetailReciver, new IntentFilter(MyFirebaseMessagingService.TRIP_ACCEPT_DRIVER_DETAIL));
+            LocalBroadcastManager.getInstance(this).registerReceiver(acceptTripDriverDetailReceiver, new IntentFilter(MyFirebaseMessagingService.TRIP_ACCEPT_DRIVER_DETAIL));
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter(Constants.PUSH_NOTIFICATION));
             getCountNotification();
         } catch (Exception e) {
@@ -644,10 +644,10 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onPaymentError(int i, String s, PaymentData data) {
+    public void onPaymentError(int code, String response, PaymentData data) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
         if (fragment != null)
-            ((XenMoneyFragment) fragment).onPaymentError(i, s, data);
+            ((XenMoneyFragment) fragment).onPaymentError(code, response, data);
     }
 
     public void getCountNotification() {
