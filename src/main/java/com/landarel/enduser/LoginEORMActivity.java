@@ -203,8 +203,6 @@ public class LoginEORMActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             loginJson.put("password", passwordEditText.getText().toString());
-                            final SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Constants.FCM_TOKEN_KEY, Context.MODE_PRIVATE);
-                            String tokenKey = sharedPref.getString("fcm_token", null);
                             progressDialog.show();
                             if (helper.isConnectingToInternet(getApplicationContext())) {
                                 api.autoLogin(loginJson.toString()).enqueue(new Callback<Customer>() {
@@ -221,7 +219,6 @@ public class LoginEORMActivity extends AppCompatActivity {
                                             try {
                                                 boolean numberNotProvided = response.body().getFirstName().contains("Not Provided");
                                                 int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                                                MapsFragment.RegionVehicleDetails = response.body();
                                                 if (Integer.parseInt(response.body().getCustomerAppVersion()) > versionCode) {
                                                     showUpdateAlert(response.body().getMandatoryUpdate());
                                                 } else {
@@ -326,20 +323,20 @@ public class LoginEORMActivity extends AppCompatActivity {
         TextView alertTitle = dialog.findViewById(R.id.alertTitle);
         TextView alertContent = dialog.findViewById(R.id.alertcontent);
         TextView favaddrTagname = dialog.findViewById(R.id.favaddrTagname);
-        Button deleteAddress = dialog.findViewById(R.id.deleteAddress);
+        Button updateButton = dialog.findViewById(R.id.deleteAddress);
         Button cancel = dialog.findViewById(R.id.cancel);
         if (mandatoryUpdate) {
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             cancel.setVisibility(View.GONE);
         }
-        deleteAddress.setText("Update");
+        updateButton.setText("Update");
         alertTitle.setText("New Update Available");
         alertContent.setText("A new version Rideway app is available to download.");
         favaddrTagname.setText("Downloading latest update you will get the latest features, improvements and bug fixes.");
         dialog.show();
 
-        deleteAddress.setOnClickListener(new View.OnClickListener() {
+        updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -120,8 +120,8 @@ public class LoginStartActivity extends AppCompatActivity {
                         // of retrying auto login.
                         SharedPreferences sharedpref = getSharedPreferences("XENCABS_SHARED_PREF", MODE_PRIVATE);
                         sharedpref.edit().putBoolean("isLogedIn", false).apply();
-                        Intent intentlang = new Intent(LoginStartActivity.this, ForgotPassActivity.class);
-                        startActivity(intentlang);
+                        Intent intent = new Intent(LoginStartActivity.this, ForgotPassActivity.class);
+                        startActivity(intent);
                         LoginStartActivity.this.finish();
 
                     } else {
@@ -186,8 +186,8 @@ public class LoginStartActivity extends AppCompatActivity {
             signInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intentlang = new Intent(LoginStartActivity.this, GoogleSignUpActivity.class);
-                    startActivity(intentlang);
+                    Intent intent = new Intent(LoginStartActivity.this, GoogleSignUpActivity.class);
+                    startActivity(intent);
                     LoginStartActivity.this.finish();
                 }
             });
@@ -214,8 +214,8 @@ public class LoginStartActivity extends AppCompatActivity {
             emailOrMobileView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intentlang = new Intent(LoginStartActivity.this, ForgotPassActivity.class);
-                    startActivity(intentlang);
+                    Intent intent = new Intent(LoginStartActivity.this, ForgotPassActivity.class);
+                    startActivity(intent);
                     LoginStartActivity.this.finish();
 
                 }
@@ -275,9 +275,7 @@ public class LoginStartActivity extends AppCompatActivity {
         // Code 12 is handled here and returns early. Other codes fall through to the switch.
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-            } else {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission Denied. Please give premission to signup using Google account", Toast.LENGTH_LONG).show();
             }
             return;
@@ -304,7 +302,7 @@ public class LoginStartActivity extends AppCompatActivity {
     public void sendFcmTokenKey() {
         SharedPreferences sharedpref = getApplicationContext().getSharedPreferences(Constants.FCM_TOKEN_KEY, MODE_PRIVATE);
 
-        if (!(sharedpref.getString("fcm_token", null) == null)) {
+        if (sharedpref.getString("fcm_token", null) != null) {
             // This needs MapsFragment.RegionVehicleDetails to be set already, as autoLogin does
             // just before calling here.
             Call<JsonObject> sendFcmKey = api.sendTokenKey(MapsFragment.RegionVehicleDetails.getCustomerId(), sharedpref.getString("fcm_token", null));
@@ -313,9 +311,7 @@ public class LoginStartActivity extends AppCompatActivity {
             sendFcmKey.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (response.body() != null) {
-                        response.body();
-                    }
+
                 }
 
                 @Override
@@ -364,7 +360,7 @@ public class LoginStartActivity extends AppCompatActivity {
         TextView alertcontent = dialog.findViewById(R.id.alertcontent);
         TextView favouriteAddressView = dialog.findViewById(R.id.favaddrTagname);
 
-        Button deleteAddress = dialog.findViewById(R.id.deleteAddress);
+        Button updateButton = dialog.findViewById(R.id.deleteAddress);
         Button cancelButton = dialog.findViewById(R.id.cancel);
         // For a mandatory update the cancel button is hidden and outside touches are ignored. The
         // back key still cancels the dialog, and onCancel then closes the app.
@@ -373,14 +369,14 @@ public class LoginStartActivity extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             cancelButton.setVisibility(View.GONE);
         }
-        deleteAddress.setText("Update");
+        updateButton.setText("Update");
         alertTitle.setText("New Update Available");
         alertcontent.setText("A new version of Cabora app is available to download.");
         favouriteAddressView.setText("Downloading latest update you will get the latest features, improvements and bug fixes.");
 
         dialog.show();
 
-        deleteAddress.setOnClickListener(new View.OnClickListener() {
+        updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
