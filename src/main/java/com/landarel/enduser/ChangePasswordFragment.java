@@ -141,11 +141,11 @@ public class ChangePasswordFragment extends Fragment {
                     String oldPass = oldPassword.getText().toString().trim();
                     String newPass = newPassword.getText().toString().trim();
                     long customerId = MapsFragment.RegionVehicleDetails.getCustomerId();
-                    JSONObject obj = new JSONObject();
+                    JSONObject requestJson = new JSONObject();
                     try {
-                        obj.put("oldPassword", oldPass);
-                        obj.put("newPassword", newPass);
-                        obj.put("customerId", customerId);
+                        requestJson.put("oldPassword", oldPass);
+                        requestJson.put("newPassword", newPass);
+                        requestJson.put("customerId", customerId);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -153,7 +153,7 @@ public class ChangePasswordFragment extends Fragment {
 
                     // The body is the JSON text built above, with the trimmed old and new
                     // passwords and the customer id.
-                    api.changePassword(obj.toString()).enqueue(new Callback<JsonObject>() {
+                    api.changePassword(requestJson.toString()).enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             progressDialog.dismiss();

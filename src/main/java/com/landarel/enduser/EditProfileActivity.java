@@ -83,8 +83,8 @@ public class EditProfileActivity extends AppCompatActivity {
      * on each call so all errors appear at once.
      */
     private String ValidateFields() {
-        JsonObject obj = new JsonObject();
-        boolean validFirstName = true;
+        JsonObject profileJson = new JsonObject();
+        boolean allValid = true;
         // First name: 2 to 30 trimmed characters, Utils.isAlphabets on the untrimmed text, no
         // inner space.
         if (!TextUtils.isEmpty(firstName.getText().toString().trim()) && firstName.getText().toString().trim().length() >= 2 && firstName.getText().toString().trim().length() <= 30 && Utils.isAlphabets(firstName.getText().toString())) {
@@ -92,10 +92,10 @@ public class EditProfileActivity extends AppCompatActivity {
                 firstName.setError(null);
             } else {
                 firstName.setError("White space is not allowed in First Name");
-                validFirstName = false;
+                allValid = false;
             }
         } else {
-            validFirstName = false;
+            allValid = false;
             firstName.setError("Please enter valid first name.");
         }
         // Last name follows the same rules but may be a single character.
@@ -104,11 +104,10 @@ public class EditProfileActivity extends AppCompatActivity {
                 lastName.setError(null);
             } else {
                 lastName.setError("White space is not allowed in Last Name");
-                // This flag collects the result of all three fields, not only the first name.
-                validFirstName = false;
+                allValid = false;
             }
         } else {
-            validFirstName = false;
+            allValid = false;
             lastName.setError("Please enter valid last name.");
         }
         // Mobile must be exactly 10 characters, counted untrimmed, and pass Utils.isNumbers.
@@ -116,29 +115,29 @@ public class EditProfileActivity extends AppCompatActivity {
             mobile.setError(null);
         } else {
             mobile.setError("Please enter valid mobile number.");
-            validFirstName = false;
+            allValid = false;
         }
 
-        if (validFirstName) {
-            obj.addProperty("firstName", firstName.getText().toString().trim());
-            obj.addProperty("lastName", lastName.getText().toString().trim());
+        if (allValid) {
+            profileJson.addProperty("firstName", firstName.getText().toString().trim());
+            profileJson.addProperty("lastName", lastName.getText().toString().trim());
             // Gender is the spinner's current text. Email is sent trimmed with no format check.
-            obj.addProperty("gender", gender.getSelectedItem().toString());
-            obj.addProperty("mobile", mobile.getText().toString().trim());
-            obj.addProperty("email", email.getText().toString().trim());
+            profileJson.addProperty("gender", gender.getSelectedItem().toString());
+            profileJson.addProperty("mobile", mobile.getText().toString().trim());
+            profileJson.addProperty("email", email.getText().toString().trim());
             // An empty date of birth is left out of the request.
             if (dob.getText().length() > 0) {
-                SimpleDateFormat fmt1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                SimpleDateFormat fmt2 = new SimpleDateFormat("dd/MM/yyyy");
+                SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
                 try {
                     // Day/month/year display text becomes year-month-day at midnight, for example
                     // 07/03/2001 becomes 2001-03-07T00:00:00.
-                    obj.addProperty("dob", fmt1.format(fmt2.parse(dob.getText().toString())));
+                    profileJson.addProperty("dob", serverFormat.format(displayFormat.parse(dob.getText().toString())));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            return obj.toString();
+            return profileJson.toString();
         } else {
             return null;
         }
@@ -152,18 +151,18 @@ public class EditProfileActivity extends AppCompatActivity {
         DatePickerDialog dialog = new DatePickerDialog(EditProfileActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int date) {
-                Calendar mycal = Calendar.getInstance();
-                mycal.set(year, month, date);
+                Calendar selectedDate = Calendar.getInstance();
+                selectedDate.set(year, month, date);
                 Calendar today = Calendar.getInstance();
                 // Subtracts one year when this year's birthday has not come yet. A birthday on the
                 // 11th of this month, 18 years ago, gives 18 on the 10th and is lowered to 17.
-                int age = today.get(Calendar.YEAR) - mycal.get(Calendar.YEAR);
-                if (today.get(Calendar.MONTH) < mycal.get(Calendar.MONTH) || ((today.get(Calendar.MONTH) == mycal.get(Calendar.MONTH)) && today.get(Calendar.DAY_OF_MONTH) < mycal.get(Calendar.DAY_OF_MONTH))) {
+                int age = today.get(Calendar.YEAR) - selectedDate.get(Calendar.YEAR);
+                if (today.get(Calendar.MONTH) < selectedDate.get(Calendar.MONTH) || ((today.get(Calendar.MONTH) == selectedDate.get(Calendar.MONTH)) && today.get(Calendar.DAY_OF_MONTH) < selectedDate.get(Calendar.DAY_OF_MONTH))) {
                     age--;
                 }
                 if (age >= 18) {
-                    SimpleDateFormat fmt2 = new SimpleDateFormat("dd/MM/yyyy");
-                    dob.setText(fmt2.format(mycal.getTime()));
+                    SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
+                    dob.setText(displayFormat.format(selectedDate.getTime()));
                     dob.setError(null);
                 } else {
                     // Clearing the text makes ValidateFields leave dob out.
@@ -207,7 +206,6 @@ public class EditProfileActivity extends AppCompatActivity {
         }));
         // The customer id goes as the second part of the multipart request.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(MapsFragment.RegionVehicleDetails.getCustomerId()));
-        RequestBody.create(MediaType.parse("text/plain"), String.valueOf(MapsFragment.RegionVehicleDetails.getCustomerId()));
         api.uploadImage(filePart, requestBody).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -401,10 +399,10 @@ public class EditProfileActivity extends AppCompatActivity {
         button_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String getData = ValidateFields();
-                if (getData != null) {
+                String profileJson = ValidateFields();
+                if (profileJson != null) {
                     progressDialog.show();
-                    api.UpdateProfile(getData).enqueue(new Callback<JsonObject>() {
+                    api.UpdateProfile(profileJson).enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             progressDialog.dismiss();
