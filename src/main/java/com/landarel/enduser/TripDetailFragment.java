@@ -92,10 +92,6 @@ public class TripDetailFragment extends AppCompatActivity {
         Fragment f =  getSupportFragmentManager().findFragmentById(R.id.frame_container);
 
         if(f != null){
-            if (f instanceof LocationTrackerFragment){
-
-            }
-
             getSupportFragmentManager().popBackStack();
 
         }else{
@@ -285,11 +281,11 @@ public class TripDetailFragment extends AppCompatActivity {
             timeText.setText(helper.formatTimeStamp(body.getReqStartTime()));
 
 
-            if (body.getState().toString().equalsIgnoreCase("ACCEPTED") || body.getState().toString().equalsIgnoreCase("STARTED")) {
+            if (body.getState().equalsIgnoreCase("ACCEPTED") || body.getState().equalsIgnoreCase("STARTED")) {
                 tripTrackButton.setVisibility(View.VISIBLE);
 
                 tripTrackButton.setText("Show Path");
-                if (body.getState().toString().equalsIgnoreCase("ACCEPTED")) {
+                if (body.getState().equalsIgnoreCase("ACCEPTED")) {
                     tripTrackButton.setText("Track Driver");
                 }
 
@@ -298,14 +294,10 @@ public class TripDetailFragment extends AppCompatActivity {
             // A latitude of exactly 0.0 counts as "no coordinates". The path field then keeps its
             // earlier value, which is null on first load.
             if (body.getSrcLat() != 0.0) {
-                Double arrayList = body.getSrcLat();
-                Double arrayList1 = body.getSrcLng();
-                sourcelatlngpath = new LatLng(arrayList, arrayList1);
+                sourcelatlngpath = new LatLng(body.getSrcLat(), body.getSrcLng());
             }
             if (body.getDestLat() != 0.0) {
-                Double arrayList2 = body.getDestLat();
-                Double arrayList3 = body.getDestLng();
-                destlatlngpath = new LatLng(arrayList2, arrayList3);
+                destlatlngpath = new LatLng(body.getDestLat(), body.getDestLng());
 
 
             }
@@ -329,9 +321,7 @@ public class TripDetailFragment extends AppCompatActivity {
 
                                     if (response.body().getAsJsonObject().has("ProfileDp")) {
 
-                                        String s = "";
-                                        s = response.body().getAsJsonObject().get("ProfileDp").getAsString();
-                                        String encodedImage = s;
+                                        String encodedImage = response.body().getAsJsonObject().get("ProfileDp").getAsString();
                                         // drop any data-URI prefix before the comma
                                         byte[] imageByteArray = Base64.decode(encodedImage.substring(encodedImage.indexOf(",") + 1), Base64.DEFAULT);
 
@@ -443,9 +433,7 @@ public class TripDetailFragment extends AppCompatActivity {
 
                                 if (response.body().getAsJsonObject().has("ProfileDp")) {
 
-                                    String s = "";
-                                    s = response.body().getAsJsonObject().get("ProfileDp").getAsString();
-                                    String encodedImage = s;
+                                    String encodedImage = response.body().getAsJsonObject().get("ProfileDp").getAsString();
                                     // When the string has no comma, indexOf returns -1 and the +1
                                     // makes it 0, so the whole string is decoded.
                                     byte[] imageByteArray = Base64.decode(encodedImage.substring(encodedImage.indexOf(",") + 1), Base64.DEFAULT);
