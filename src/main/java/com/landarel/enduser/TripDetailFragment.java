@@ -217,7 +217,7 @@ public class TripDetailFragment extends AppCompatActivity {
                     if (response.body() != null && response.body().getReqStartTime()!=null) {
 
                         cardViewTrip.setVisibility(View.VISIBLE);
-                        // This sets only the card and button visibility. getBookedTripDetails runs
+                        // This sets only the card and button visibility. showBookedTripDetails runs
                         // afterwards and makes the track button visible again for ACCEPTED and
                         // STARTED, so these two steps must stay in this order.
                         if (response.body().getState().equalsIgnoreCase("ACCEPTED") || response.body().getState().equalsIgnoreCase("STARTED")) {
@@ -233,7 +233,7 @@ public class TripDetailFragment extends AppCompatActivity {
                             cardViewFare.setVisibility(View.GONE);
 
                         }
-                        getBookedTripDetails(response.body());
+                        showBookedTripDetails(response.body());
 
                     } else {
                         // A missing body, or a missing start time, closes the screen. The
@@ -270,7 +270,7 @@ public class TripDetailFragment extends AppCompatActivity {
      * Fills the trip and driver views from a booked-trip response. Any exception is only logged,
      * and views after the failing step keep their previous contents.
      */
-    public void getBookedTripDetails(BookedTripDetailBean body) {
+    public void showBookedTripDetails(BookedTripDetailBean body) {
 
         try {
             tripIdText.setText("TRIP ID " + tripRegID);
@@ -364,7 +364,7 @@ public class TripDetailFragment extends AppCompatActivity {
      * Fills the views from a completed-trip response. Coordinates are taken without a 0.0 check
      * here, unlike the booked path.
      */
-    public void getComplTripDetails(CompletedTripDetailBean body) {
+    public void showCompletedTripDetails(CompletedTripDetailBean body) {
 
 
         try {
@@ -486,13 +486,14 @@ public class TripDetailFragment extends AppCompatActivity {
 
                     if (response.body() != null) {
                         cardViewTrip.setVisibility(View.VISIBLE);
-                        // The fare card is hidden first. getComplTripDetails shows it again unless
-                        // the closure state is CANCELLED, so a cancelled trip never shows a fare.
+                        // The fare card is hidden first. showCompletedTripDetails shows it again
+                        // unless the closure state is CANCELLED, so a cancelled trip never shows a
+                        // fare.
                         cardViewFare.setVisibility(View.GONE);
                         cancelTripButton.setVisibility(View.GONE);
                         tripTrackButton.setText("Show Path");
                         callDriverButton.setVisibility(View.GONE);
-                        getComplTripDetails(response.body());
+                        showCompletedTripDetails(response.body());
 
                     }
                 }
@@ -593,7 +594,7 @@ public class TripDetailFragment extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                LocationTrackerFragment bookingFragment = new LocationTrackerFragment();
+                LocationTrackerFragment trackerFragment = new LocationTrackerFragment();
                 Bundle args = new Bundle();
 
                 args.putBoolean("isDriverDataAvaliable", false);
@@ -618,11 +619,11 @@ public class TripDetailFragment extends AppCompatActivity {
 
                 }
 
-                bookingFragment.setArguments(args);
+                trackerFragment.setArguments(args);
                 // addToBackStack lets backPress pop the tracker and return to these details
                 // instead of closing the activity.
                 getSupportFragmentManager().beginTransaction().replace(R.id.frame_container,
-                       bookingFragment).addToBackStack(null).commit();
+                       trackerFragment).addToBackStack(null).commit();
 
             }
         });
@@ -675,7 +676,7 @@ public class TripDetailFragment extends AppCompatActivity {
         RadioButton rbtnshorter_wait_time = d.findViewById(R.id.shorter_wait_time);
         RadioButton rbtndriver_unavail = d.findViewById(R.id.driver_unavail);
         RadioButton rbtnno_reason = d.findViewById(R.id.no_reason);
-        Button deleteAddress = d.findViewById(R.id.deleteAddress);
+        Button confirmButton = d.findViewById(R.id.deleteAddress);
         Button cancelButton = d.findViewById(R.id.cancel);
         tagAddressText.setVisibility(View.GONE);
         alertText.setText("Select the reason for canceling trip.");
@@ -701,8 +702,8 @@ public class TripDetailFragment extends AppCompatActivity {
                     cancel_reason = rbtnno_reason.getText().toString();
 
                 }
-                deleteAddress.setAlpha(1f);
-                deleteAddress.setEnabled(true);
+                confirmButton.setAlpha(1f);
+                confirmButton.setEnabled(true);
 
             }
 
@@ -710,16 +711,16 @@ public class TripDetailFragment extends AppCompatActivity {
 
         // confirm stays disabled until a reason is chosen
         if (!rGroup.isSelected()) {
-            deleteAddress.setAlpha(0.3f);
-            deleteAddress.setEnabled(false);
+            confirmButton.setAlpha(0.3f);
+            confirmButton.setEnabled(false);
         }
 
 
-        deleteAddress.setText("Yes");
+        confirmButton.setText("Yes");
         cancelButton.setText("No");
         d.show();
 
-        deleteAddress.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 d.dismiss();
@@ -776,11 +777,11 @@ public class TripDetailFragment extends AppCompatActivity {
         TextView title = d.findViewById(R.id.alertTitle);
         title.setText("Trip Cancelled");
         tagAddressText.setText("You Booking has been cancelled successfully");
-        Button deleteAddress = d.findViewById(R.id.deleteAddress);
-        deleteAddress.setText("OK");
+        Button confirmButton = d.findViewById(R.id.deleteAddress);
+        confirmButton.setText("OK");
         d.show();
 
-        deleteAddress.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
