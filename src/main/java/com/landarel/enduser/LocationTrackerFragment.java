@@ -33,7 +33,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.SquareCap;
-import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.maps.android.ui.IconGenerator;
@@ -256,23 +255,23 @@ public class LocationTrackerFragment extends BaseFragment {
                                 dataArray = response.body().getAsJsonArray("CustomerProfile");
                             }
                             if(dataArray != null && dataArray.size() > 0) {
-                                JsonObject ridersDetail = dataArray.get(0).getAsJsonObject();
+                                JsonObject vehiclePosition = dataArray.get(0).getAsJsonObject();
                                 // The route is drawn at most once and never for historical trips.
                                 if(!directionsStarted && !trackView.equalsIgnoreCase("HistoricalTrips")) {
                                     // Before pickup, the route runs from the driver to the pickup
                                     // point. During the trip it runs from pickup to drop. If a
                                     // needed argument is missing, nothing is drawn and
                                     // directionsStarted stays false, so a later poll tries again.
-                                    if(ridersDetail.get("state").getAsString().contains("BUSYPICKUP")) {
-                                        String driverlatlong =  ridersDetail.get("lat").getAsDouble() + "," + ridersDetail.get("lng").getAsDouble();
+                                    if(vehiclePosition.get("state").getAsString().contains("BUSYPICKUP")) {
+                                        String driverlatlong =  vehiclePosition.get("lat").getAsDouble() + "," + vehiclePosition.get("lng").getAsDouble();
                                         if (getArguments().containsKey("sourcelatlngpath")) {
                                             LatLng sourcepath = getArguments().getParcelable("sourcelatlngpath");
                                             String sourcelatlong = sourcepath.latitude + "," + sourcepath.longitude;
                                             addMarker(new LatLng(sourcepath.latitude, sourcepath.longitude), R.drawable.ic_map_marker_black_36dp);
-                                            addMarker(new LatLng(ridersDetail.get("lat").getAsDouble(), ridersDetail.get("lng").getAsDouble()), R.drawable.ic_map_marker_grey_def);
+                                            addMarker(new LatLng(vehiclePosition.get("lat").getAsDouble(), vehiclePosition.get("lng").getAsDouble()), R.drawable.ic_map_marker_grey_def);
                                             drictionFinder(driverlatlong, sourcelatlong);
                                         }
-                                    } else if(ridersDetail.get("state").getAsString().contains("BUSYINTRIP")) {
+                                    } else if(vehiclePosition.get("state").getAsString().contains("BUSYINTRIP")) {
                                         if (getArguments().containsKey("sourcelatlngpath") && getArguments().containsKey("destlatlngpath")) {
                                             LatLng sourcepath = getArguments().getParcelable("sourcelatlngpath");
                                             String sourcelatlong = sourcepath.latitude + "," + sourcepath.longitude;
@@ -322,7 +321,7 @@ public class LocationTrackerFragment extends BaseFragment {
             } else {
                 progressDialog.dismiss();
                 // The Retry action runs the whole method again, including the connectivity check.
-                Snackbar snackbar = helper.showSnackBar(rootView).setAction("Retry", new View.OnClickListener() {
+                helper.showSnackBar(rootView).setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         getLocationTracker(trackType, tripRegId);
@@ -389,7 +388,7 @@ public class LocationTrackerFragment extends BaseFragment {
                 }
             }else {
                 // Choosing "Ok" stops polling and cancels the request in flight.
-                Snackbar snackbar = helper.showSnackBar(rootView).setText("Track points are not available at the moment.").setAction("Ok", new View.OnClickListener() {
+                helper.showSnackBar(rootView).setText("Track points are not available at the moment.").setAction("Ok", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (handler != null) {
@@ -439,13 +438,13 @@ public class LocationTrackerFragment extends BaseFragment {
             googleMap.setMyLocationEnabled(false);
         }
         // "VehiclePosition" is sent for ONGOING and "mobile" for every other mode.
-        String vehicleDetail = "VehiclePosition";
+        String trackType = "VehiclePosition";
         if(!trackView.equalsIgnoreCase("ONGOING")) {
-            vehicleDetail = "mobile";
+            trackType = "mobile";
         }
 
 
-        getLocationTracker(vehicleDetail, tripRegId);
+        getLocationTracker(trackType, tripRegId);
 
 
     }
