@@ -106,12 +106,12 @@ public class TripsStatusFragment extends Fragment
     }
 
 
-    private void switchState(String s)
+    private void switchState(String type)
     {
         // statusRefresh stores the request name, not the argument. COMPLETED becomes
         // "HistoricalTrips" so onRefresh can compare against it, and any unknown value falls back
         // to ONGOING.
-        switch (s)
+        switch (type)
         {
             case "BOOKED":
                 GetOngoingorBookedTripStatus("BOOKED");

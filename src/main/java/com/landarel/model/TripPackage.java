@@ -64,10 +64,9 @@ public class TripPackage {
         double slotTime = getSlotDuration();
         double slotCharge = getSlotCharge();
         double fareKm = getFareKm().doubleValue();
-        Short batta = getAvgTimeKm();
 
         double fareTimeKm = 0;
-        int fareTimeMints = 0;
+        int extraSlots = 0;
         double fareDistanceKm = 0;
 
         if (tripTime > duration) {
@@ -77,15 +76,15 @@ public class TripPackage {
             // A partial slot counts as a whole one, so 61 over with 60-minute slots gives 2. A
             // slotDuration of 0 makes the quotient infinite, and the cast then yields
             // Integer.MAX_VALUE.
-            fareTimeMints = (int) Math.ceil(timediff / slotTime);
+            extraSlots = (int) Math.ceil(timediff / slotTime);
             // Each extra time slot also adds slotDistance km to the distance covered by the base
             // fare.
-            fareTimeKm = fareTimeMints * slotDistance;
+            fareTimeKm = extraSlots * slotDistance;
         }
 
         fareDistanceKm = (tripDistance - (distance + fareTimeKm));
 
-        double tripFare = fare + (fareTimeMints * slotCharge);
+        double tripFare = fare + (extraSlots * slotCharge);
 
         // Only distance beyond base distance plus time allowance is charged. When under,
         // fareDistanceKm is negative and is ignored.
