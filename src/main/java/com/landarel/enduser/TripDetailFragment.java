@@ -92,10 +92,6 @@ public class TripDetailFragment extends AppCompatActivity {
         Fragment f =  getSupportFragmentManager().findFragmentById(R.id.frame_container);
 
         if(f != null){
-            if (f instanceof LocationTrackerFragment){
-
-            }
-
             getSupportFragmentManager().popBackStack();
 
         }else{
@@ -221,7 +217,7 @@ public class TripDetailFragment extends AppCompatActivity {
                     if (response.body() != null && response.body().getReqStartTime()!=null) {
 
                         cardViewTrip.setVisibility(View.VISIBLE);
-                        // This sets only the card and button visibility. getBookedTripDetails runs
+                        // This sets only the card and button visibility. showBookedTripDetails runs
                         // afterwards and makes the track button visible again for ACCEPTED and
                         // STARTED, so these two steps must stay in this order.
                         if (response.body().getState().equalsIgnoreCase("ACCEPTED") || response.body().getState().equalsIgnoreCase("STARTED")) {
@@ -237,7 +233,7 @@ public class TripDetailFragment extends AppCompatActivity {
                             cardViewFare.setVisibility(View.GONE);
 
                         }
-                        getBookedTripDetails(response.body());
+                        showBookedTripDetails(response.body());
 
                     } else {
                         // A missing body, or a missing start time, closes the screen. The
@@ -274,7 +270,7 @@ public class TripDetailFragment extends AppCompatActivity {
      * Fills the trip and driver views from a booked-trip response. Any exception is only logged,
      * and views after the failing step keep their previous contents.
      */
-    public void getBookedTripDetails(BookedTripDetailBean body) {
+    public void showBookedTripDetails(BookedTripDetailBean body) {
 
         try {
             tripIdText.setText("TRIP ID " + tripRegID);
@@ -285,11 +281,11 @@ public class TripDetailFragment extends AppCompatActivity {
             timeText.setText(helper.formatTimeStamp(body.getReqStartTime()));
 
 
-            if (body.getState().toString().equalsIgnoreCase("ACCEPTED") || body.getState().toString().equalsIgnoreCase("STARTED")) {
+            if (body.getState().equalsIgnoreCase("ACCEPTED") || body.getState().equalsIgnoreCase("STARTED")) {
                 tripTrackButton.setVisibility(View.VISIBLE);
 
                 tripTrackButton.setText("Show Path");
-                if (body.getState().toString().equalsIgnoreCase("ACCEPTED")) {
+                if (body.getState().equalsIgnoreCase("ACCEPTED")) {
                     tripTrackButton.setText("Track Driver");
                 }
 
@@ -298,14 +294,10 @@ public class TripDetailFragment extends AppCompatActivity {
             // A latitude of exactly 0.0 counts as "no coordinates". The path field then keeps its
             // earlier value, which is null on first load.
             if (body.getSrcLat() != 0.0) {
-                Double arrayList = body.getSrcLat();
-                Double arrayList1 = body.getSrcLng();
-                sourcelatlngpath = new LatLng(arrayList, arrayList1);
+                sourcelatlngpath = new LatLng(body.getSrcLat(), body.getSrcLng());
             }
             if (body.getDestLat() != 0.0) {
-                Double arrayList2 = body.getDestLat();
-                Double arrayList3 = body.getDestLng();
-                destlatlngpath = new LatLng(arrayList2, arrayList3);
+                destlatlngpath = new LatLng(body.getDestLat(), body.getDestLng());
 
 
             }
@@ -329,9 +321,7 @@ public class TripDetailFragment extends AppCompatActivity {
 
                                     if (response.body().getAsJsonObject().has("ProfileDp")) {
 
-                                        String s = "";
-                                        s = response.body().getAsJsonObject().get("ProfileDp").getAsString();
-                                        String encodedImage = s;
+                                        String encodedImage = response.body().getAsJsonObject().get("ProfileDp").getAsString();
                                         // drop any data-URI prefix before the comma
                                         byte[] imageByteArray = Base64.decode(encodedImage.substring(encodedImage.indexOf(",") + 1), Base64.DEFAULT);
 
@@ -374,7 +364,7 @@ public class TripDetailFragment extends AppCompatActivity {
      * Fills the views from a completed-trip response. Coordinates are taken without a 0.0 check
      * here, unlike the booked path.
      */
-    public void getComplTripDetails(CompletedTripDetailBean body) {
+    public void showCompletedTripDetails(CompletedTripDetailBean body) {
 
 
         try {
@@ -443,9 +433,7 @@ public class TripDetailFragment extends AppCompatActivity {
 
                                 if (response.body().getAsJsonObject().has("ProfileDp")) {
 
-                                    String s = "";
-                                    s = response.body().getAsJsonObject().get("ProfileDp").getAsString();
-                                    String encodedImage = s;
+                                    String encodedImage = response.body().getAsJsonObject().get("ProfileDp").getAsString();
                                     // When the string has no comma, indexOf returns -1 and the +1
                                     // makes it 0, so the whole string is decoded.
                                     byte[] imageByteArray = Base64.decode(encodedImage.substring(encodedImage.indexOf(",") + 1), Base64.DEFAULT);
@@ -498,13 +486,14 @@ public class TripDetailFragment extends AppCompatActivity {
 
                     if (response.body() != null) {
                         cardViewTrip.setVisibility(View.VISIBLE);
-                        // The fare card is hidden first. getComplTripDetails shows it again unless
-                        // the closure state is CANCELLED, so a cancelled trip never shows a fare.
+                        // The fare card is hidden first. showCompletedTripDetails shows it again
+                        // unless the closure state is CANCELLED, so a cancelled trip never shows a
+                        // fare.
                         cardViewFare.setVisibility(View.GONE);
                         cancelTripButton.setVisibility(View.GONE);
                         tripTrackButton.setText("Show Path");
                         callDriverButton.setVisibility(View.GONE);
-                        getComplTripDetails(response.body());
+                        showCompletedTripDetails(response.body());
 
                     }
                 }
@@ -605,7 +594,7 @@ public class TripDetailFragment extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                LocationTrackerFragment bookingFragment = new LocationTrackerFragment();
+                LocationTrackerFragment trackerFragment = new LocationTrackerFragment();
                 Bundle args = new Bundle();
 
                 args.putBoolean("isDriverDataAvaliable", false);
@@ -630,11 +619,11 @@ public class TripDetailFragment extends AppCompatActivity {
 
                 }
 
-                bookingFragment.setArguments(args);
+                trackerFragment.setArguments(args);
                 // addToBackStack lets backPress pop the tracker and return to these details
                 // instead of closing the activity.
                 getSupportFragmentManager().beginTransaction().replace(R.id.frame_container,
-                       bookingFragment).addToBackStack(null).commit();
+                       trackerFragment).addToBackStack(null).commit();
 
             }
         });
@@ -687,7 +676,7 @@ public class TripDetailFragment extends AppCompatActivity {
         RadioButton rbtnshorter_wait_time = d.findViewById(R.id.shorter_wait_time);
         RadioButton rbtndriver_unavail = d.findViewById(R.id.driver_unavail);
         RadioButton rbtnno_reason = d.findViewById(R.id.no_reason);
-        Button deleteAddress = d.findViewById(R.id.deleteAddress);
+        Button confirmButton = d.findViewById(R.id.deleteAddress);
         Button cancelButton = d.findViewById(R.id.cancel);
         tagAddressText.setVisibility(View.GONE);
         alertText.setText("Select the reason for canceling trip.");
@@ -713,8 +702,8 @@ public class TripDetailFragment extends AppCompatActivity {
                     cancel_reason = rbtnno_reason.getText().toString();
 
                 }
-                deleteAddress.setAlpha(1f);
-                deleteAddress.setEnabled(true);
+                confirmButton.setAlpha(1f);
+                confirmButton.setEnabled(true);
 
             }
 
@@ -722,16 +711,16 @@ public class TripDetailFragment extends AppCompatActivity {
 
         // confirm stays disabled until a reason is chosen
         if (!rGroup.isSelected()) {
-            deleteAddress.setAlpha(0.3f);
-            deleteAddress.setEnabled(false);
+            confirmButton.setAlpha(0.3f);
+            confirmButton.setEnabled(false);
         }
 
 
-        deleteAddress.setText("Yes");
+        confirmButton.setText("Yes");
         cancelButton.setText("No");
         d.show();
 
-        deleteAddress.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 d.dismiss();
@@ -788,11 +777,11 @@ public class TripDetailFragment extends AppCompatActivity {
         TextView title = d.findViewById(R.id.alertTitle);
         title.setText("Trip Cancelled");
         tagAddressText.setText("You Booking has been cancelled successfully");
-        Button deleteAddress = d.findViewById(R.id.deleteAddress);
-        deleteAddress.setText("OK");
+        Button confirmButton = d.findViewById(R.id.deleteAddress);
+        confirmButton.setText("OK");
         d.show();
 
-        deleteAddress.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
