@@ -109,7 +109,7 @@ public class ChangePasswordFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_change_password, container, false);
         progressDialog = Utils.progressDialog(getActivity());
         Utils.darkenStatusBar(getActivity(), R.color.colorPrimaryDark);
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
