@@ -94,9 +94,6 @@ public class AddFavAddressMapFragment extends BaseFragment {
     public static Customer RegionVehicleDetails;
     public static LocationRegionList mLocationRegionList;
     public static List<VehicleGroup_> cLocVehicleGroups;
-    private final static String HOME_VIEW = "HOEM_VIEW";
-    private final static String AUTOCOMPLETE_VIEW = "AUTOCOMPLETE_VIEW";
-    private final static String AUTOCOMPLETE_EDIT_VIEW = "AUTOCOMPLETE_EDIT_VIEW";
     private Boolean isAutoCompleteOpen = false;
     private ProgressDialog progressDialog;
     private CoordinatorLayout mCoordinatorlayout;
@@ -148,7 +145,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
     private RoundedView mRoundedIndicatorOrigin;
     private String vLaterTripDate = null;
     private String vLaterTripTime = null;
-    private String UserViewState = HOME_VIEW;
+    private String UserViewState = Constants.HOME_VIEW;
     public Trip BookTrip = new Trip();
     private double distance;
     private double traveltime;
@@ -167,14 +164,14 @@ public class AddFavAddressMapFragment extends BaseFragment {
 
 
     /**
-     * Sets the views for one named state. HOME_VIEW also drops the current selection and clears
-     * the map. The AUTOCOMPLETE_EDIT_VIEW case does not record UserViewState, so callers set it
-     * before calling. Unknown names change nothing.
+     * Sets the views for one view state of Constants. HOME_VIEW also drops the current selection
+     * and clears the map. The AUTOCOMPLETE_EDIT_VIEW case does not record UserViewState, so callers
+     * set it before calling. Unknown names change nothing.
      */
     private void SwitchViewState(String view) {
         switch (view) {
-            case HOME_VIEW:
-                UserViewState = HOME_VIEW;
+            case Constants.HOME_VIEW:
+                UserViewState = Constants.HOME_VIEW;
                 mSelectedOriginDestination = new SelectedOriginDestination();
                 destAutoComplete.setText("");
                 mMap.clear();
@@ -188,8 +185,8 @@ public class AddFavAddressMapFragment extends BaseFragment {
                 mMyLocationButton.setVisibility(View.GONE);
                 break;
 
-            case AUTOCOMPLETE_VIEW:
-                UserViewState = AUTOCOMPLETE_VIEW;
+            case Constants.AUTOCOMPLETE_VIEW:
+                UserViewState = Constants.AUTOCOMPLETE_VIEW;
 
                 homeLayout.setVisibility(View.GONE);
                 autoCompleteLayout.setVisibility(View.VISIBLE);
@@ -208,7 +205,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
 
                 break;
 
-            case AUTOCOMPLETE_EDIT_VIEW:
+            case Constants.AUTOCOMPLETE_EDIT_VIEW:
                 mMap.clear();
                 mMyLocationButton.setVisibility(View.VISIBLE);
 
@@ -335,7 +332,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
                       // While in edit view, text written by code (geocoded addresses,
                       // "Loading...") also fires this stream. This check keeps that text from
                       // starting a new search and reopening the sheet.
-                      if (UserViewState != AUTOCOMPLETE_EDIT_VIEW)   {
+                      if (UserViewState != Constants.AUTOCOMPLETE_EDIT_VIEW)   {
                             if (mBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                                 mBehavior.setState(BottomSheetBehavior.STATE_ANCHOR_POINT);
                             }
@@ -391,8 +388,8 @@ public class AddFavAddressMapFragment extends BaseFragment {
                             // SwitchViewState does not record this state for the edit case, so it
                             // is set here first. Otherwise camera moves would not be
                             // reverse-geocoded.
-                            UserViewState=AUTOCOMPLETE_EDIT_VIEW;
-                            SwitchViewState(AUTOCOMPLETE_EDIT_VIEW);
+                            UserViewState=Constants.AUTOCOMPLETE_EDIT_VIEW;
+                            SwitchViewState(Constants.AUTOCOMPLETE_EDIT_VIEW);
                             mImage_currentPosition.setVisibility(View.VISIBLE);
                             addressSelectorButton.setVisibility(View.VISIBLE);
                             if (mRoundedIndicatorOrigin.isChecked()) {
@@ -560,7 +557,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
     protected void onMapCameraMoved(double lat, double lng) {
 
 
-        if (UserViewState == AUTOCOMPLETE_EDIT_VIEW) {
+        if (UserViewState == Constants.AUTOCOMPLETE_EDIT_VIEW) {
 
             if (mRoundedIndicatorOrigin.isChecked()) {
                 // "Loading..." is written only when the origin indicator is checked. With the
@@ -704,7 +701,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                SwitchViewState(HOME_VIEW);
+                SwitchViewState(Constants.HOME_VIEW);
 
 
             }
@@ -821,8 +818,8 @@ public class AddFavAddressMapFragment extends BaseFragment {
 
                 switch (newState) {
                     case BottomSheetBehavior.STATE_DRAGGING:
-                        UserViewState = AUTOCOMPLETE_EDIT_VIEW;
-                        SwitchViewState(AUTOCOMPLETE_EDIT_VIEW);
+                        UserViewState = Constants.AUTOCOMPLETE_EDIT_VIEW;
+                        SwitchViewState(Constants.AUTOCOMPLETE_EDIT_VIEW);
                         mDoneFab.animate().scaleX(0).scaleY(0).setDuration(300).start();
                         mMyLocationButton.animate().scaleX(0).scaleY(0).setDuration(300).start();
                         Log.d(TAG, "STATE_DRAGGING");
@@ -840,8 +837,8 @@ public class AddFavAddressMapFragment extends BaseFragment {
                     break;
                     case BottomSheetBehavior.STATE_COLLAPSED:
 
-                        UserViewState = AUTOCOMPLETE_EDIT_VIEW;
-                        SwitchViewState(AUTOCOMPLETE_EDIT_VIEW);
+                        UserViewState = Constants.AUTOCOMPLETE_EDIT_VIEW;
+                        SwitchViewState(Constants.AUTOCOMPLETE_EDIT_VIEW);
                         addressSelectorButton.setVisibility(View.VISIBLE);
                         mDoneFab.animate().scaleX(1).scaleY(1).setDuration(300).start();
                         mMyLocationButton.animate().scaleX(1).scaleY(1).setDuration(300).start();
@@ -856,8 +853,8 @@ public class AddFavAddressMapFragment extends BaseFragment {
                         // The anchor height follows the autocomplete layout each time the anchor
                         // state is reached.
                         mBehavior.setAnchorPoint(autoCompleteLayout.getHeight());
-                        UserViewState = AUTOCOMPLETE_VIEW;
-                        SwitchViewState(AUTOCOMPLETE_VIEW);
+                        UserViewState = Constants.AUTOCOMPLETE_VIEW;
+                        SwitchViewState(Constants.AUTOCOMPLETE_VIEW);
 
 
                         addressSelectorButton.setVisibility(View.VISIBLE);
@@ -930,7 +927,7 @@ public class AddFavAddressMapFragment extends BaseFragment {
      */
     public void initialView()
     {
-        SwitchViewState(AUTOCOMPLETE_VIEW);
+        SwitchViewState(Constants.AUTOCOMPLETE_VIEW);
         mRoundedIndicatorDestination.setChecked(true);
         mRoundedIndicatorOrigin.setChecked(false);
     }
